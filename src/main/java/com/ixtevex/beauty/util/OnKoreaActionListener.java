@@ -1,0 +1,7 @@
+package com.ixtevex.beauty.util;
+
+public interface OnKoreaActionListener {
+	
+	void onKoreaAction(int korea);
+	
+}
