@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.models.FavorAction;
 import com.ixtevex.beauty.models.HospitalCollect;

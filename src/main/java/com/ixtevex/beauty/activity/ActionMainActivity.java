@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.IndexPrivilegeAdapter;
 import com.ixtevex.beauty.application.BaseApplication;
 import com.ixtevex.beauty.framework.BaseActivity;

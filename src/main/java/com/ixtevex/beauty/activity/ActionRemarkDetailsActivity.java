@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.constant.CommonConstants;
 import com.ixtevex.beauty.util.CommonUtils;
 import com.ixtevex.beauty.util.ToastUtils;

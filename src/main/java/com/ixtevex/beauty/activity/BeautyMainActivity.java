@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.fragments.BeautyCenterFragment;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.util.TextUtil;

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.framework.BaseGridPictureActivity;
 import com.ixtevex.beauty.models.DiaryRecordInfo;
 import com.ixtevex.beauty.net.api.DiaryAPI;

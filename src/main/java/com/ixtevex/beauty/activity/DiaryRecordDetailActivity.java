@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.DiaryRecordDetailAdapter;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.models.DiaryRecordDetailInfo;

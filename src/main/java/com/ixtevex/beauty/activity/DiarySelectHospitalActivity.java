@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.DiarySelectHospitalAdapter;
 import com.ixtevex.beauty.db.HospitalDao;
 import com.ixtevex.beauty.framework.BaseActivity;

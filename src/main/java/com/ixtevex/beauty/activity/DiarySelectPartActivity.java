@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.DiarySelectPartLeftAdapter;
 import com.ixtevex.beauty.adapter.DiarySelectPartResultAdapter;
 import com.ixtevex.beauty.adapter.DiarySelectPartRightAdapter;

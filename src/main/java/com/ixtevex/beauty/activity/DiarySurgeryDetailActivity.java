@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.DiarySurgeryDetailAdapter;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.models.DiarySurgeryDetailInfo;

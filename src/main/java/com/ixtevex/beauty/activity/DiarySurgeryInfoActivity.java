@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.framework.BaseGridPictureActivity;
 import com.ixtevex.beauty.models.DiaryCreateInfo;
 import com.ixtevex.beauty.net.api.DiaryAPI;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.models.DoctorDetailInfo;
 import com.ixtevex.beauty.net.api.DoctorAPI;

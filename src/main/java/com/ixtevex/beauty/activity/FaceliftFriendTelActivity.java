@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.FaceliftFriendTelAdapter;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.models.FaceliftFriendTelInfo;

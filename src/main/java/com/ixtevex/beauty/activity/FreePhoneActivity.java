@@ -9,7 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.net.api.FreePhoneAPI;
 

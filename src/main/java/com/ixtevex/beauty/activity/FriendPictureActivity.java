@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.FriendPictureAdapter;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.models.FriendPictureInfo;

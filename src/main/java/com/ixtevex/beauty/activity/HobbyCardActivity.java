@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.HobbyCardAdapter;
 import com.ixtevex.beauty.adapter.HobbyCardAdapterCentre;
 import com.ixtevex.beauty.framework.BaseActivity;

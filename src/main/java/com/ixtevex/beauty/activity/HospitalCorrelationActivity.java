@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.fragments.HospitalCorrelationCaseFragment;
 import com.ixtevex.beauty.fragments.HospitalCorrelationInformationFragment;
 import com.ixtevex.beauty.fragments.HospitalCorrelationPrivilegeFragment;

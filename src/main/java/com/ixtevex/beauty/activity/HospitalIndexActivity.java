@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.HospitalCollectAdapter;
 import com.ixtevex.beauty.constant.CommonConstants;
 import com.ixtevex.beauty.framework.BaseActivity;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.fragments.HospitalInlandFragment;
 import com.ixtevex.beauty.fragments.HospitalKoreaFragment;
 import com.ixtevex.beauty.framework.BaseActivity;

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapView;
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.framework.BaseMapActivity;
 import com.ixtevex.beauty.framework.BaseMapActivity.OnRouteSearchResultListener;
 import com.ixtevex.beauty.util.CommonUtils;

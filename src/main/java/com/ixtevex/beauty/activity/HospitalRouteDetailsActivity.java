@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 
 @SuppressWarnings("deprecation")
 public class HospitalRouteDetailsActivity extends Activity implements View.OnClickListener {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.IndexPagerAdapter;
 import com.ixtevex.beauty.adapter.IndexPrivilegeAdapter;
 import com.ixtevex.beauty.application.BaseApplication;

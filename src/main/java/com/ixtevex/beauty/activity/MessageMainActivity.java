@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.fragments.InformFragment;
 import com.ixtevex.beauty.fragments.PrivateLetterFragment;
 import com.ixtevex.beauty.framework.BaseActivity;

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.BeautyPartListAdapter;
 import com.ixtevex.beauty.application.BaseApplication;
 import com.ixtevex.beauty.constant.CommonConstants;

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.MyActionListAdapter;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.models.IndexPrivilegeInfo;

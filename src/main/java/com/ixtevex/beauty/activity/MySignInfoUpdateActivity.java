@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.CityListAdapter;
 import com.ixtevex.beauty.adapter.ProvinceListAdapter;
 import com.ixtevex.beauty.application.BaseApplication;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.application.BaseApplication;
 import com.ixtevex.beauty.constant.CommonConstants;
 import com.ixtevex.beauty.framework.BaseActivity;

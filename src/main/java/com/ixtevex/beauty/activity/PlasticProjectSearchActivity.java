@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.PlasticProjectSearchAdapter;
 import com.ixtevex.beauty.application.BaseApplication;
 import com.ixtevex.beauty.handler.WeakHandler;

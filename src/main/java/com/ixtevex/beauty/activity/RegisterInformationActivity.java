@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.models.User;
 import com.ixtevex.beauty.net.api.DiaryAPI;

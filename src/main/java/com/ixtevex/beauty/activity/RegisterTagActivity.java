@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.DiarySelectProjectAdapter;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.models.PlasticProjectInfo;

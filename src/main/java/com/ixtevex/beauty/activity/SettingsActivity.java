@@ -20,7 +20,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.application.BaseApplication;
 import com.ixtevex.beauty.constant.CommonConstants;
 import com.ixtevex.beauty.framework.BaseActivity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.application.BaseApplication;
 import com.ixtevex.beauty.fragments.ShakeRecordFragment;
 import com.umeng.analytics.MobclickAgent;

@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.constant.ClientConstant;
 import com.ixtevex.beauty.constant.CommonConstants;
 import com.ixtevex.beauty.framework.BaseActivity;

@@ -23,7 +23,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.TopicReplyListAdapter;
 import com.ixtevex.beauty.application.BaseApplication;
 import com.ixtevex.beauty.models.CircleTopic;

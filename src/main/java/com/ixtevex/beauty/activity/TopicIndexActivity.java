@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.DiaryListAdapter;
 import com.ixtevex.beauty.adapter.TopicListAdapter;
 import com.ixtevex.beauty.application.BaseApplication;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.application.BaseApplication;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.models.PoiSearchResultInfo;

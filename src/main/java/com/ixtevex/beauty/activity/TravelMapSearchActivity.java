@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapView;
-import com.ixtevex.beauty.R;
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.TravelMapSearchAdapter;
 import com.ixtevex.beauty.framework.BaseMapActivity;
 import com.ixtevex.beauty.models.PoiSearchResultInfo;
