@@ -1,0 +1,77 @@
+package com.ixtevex.beauty.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixtevex.beauty.activity.R;
+import com.ixtevex.beauty.models.PlasticProjectSelectInfo;
+
+import java.util.List;
+
+/**
+ * 整形项目选择的一级列表适配器，按下的一项背景变浅灰、文字变深
+ */
+public class PlasticProjectSelectOneAdapter extends BaseAdapter {
+
+	Context mContext;
+	List<PlasticProjectSelectInfo> mList;
+
+	public PlasticProjectSelectOneAdapter(Context context, List<PlasticProjectSelectInfo> list) {
+		this.mContext = context;
+		this.mList = list;
+	}
+
+	@Override
+	public int getCount() {
+		return mList != null ? mList.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.view_plastic_project_select_list_item_one, null);
+			holder = new ViewHolder();
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_plastic_project_select_list_item_one_title);
+			holder.tvNumber = (TextView) convertView.findViewById(R.id.tv_plastic_project_select_list_item_one_number);
+			holder.ivArrow = (ImageView) convertView.findViewById(R.id.iv_plastic_project_select_list_item_one_arrow);
+			holder.tvNumber.setVisibility(View.GONE);
+			holder.ivArrow.setVisibility(View.GONE);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		PlasticProjectSelectInfo info = mList.get(position);
+		holder.tvTitle.setText(info.getTitle() != null ? info.getTitle() : "");
+		if (info.isPress()) {
+			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.default_bg));
+			holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.text_default));
+		} else {
+			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+			holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.text_gray));
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView tvTitle;
+		TextView tvNumber;
+		ImageView ivArrow;
+	}
+
+}

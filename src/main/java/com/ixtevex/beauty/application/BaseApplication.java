@@ -1,0 +1,4 @@
+package com.ixtevex.beauty.application;
+
+public class BaseApplication {
+}

@@ -1,0 +1,4 @@
+package com.ixtevex.beauty.util;
+
+public class TempFile {
+}

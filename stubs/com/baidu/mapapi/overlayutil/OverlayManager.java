@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Baidu map demo's com.baidu.mapapi.overlayutil.OverlayManager: a set of
+ * overlays for a BaiduMap (stand-in), which draws nothing.
+ */
+package com.baidu.mapapi.overlayutil;
+
+import com.baidu.mapapi.map.BaiduMap;
+
+public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
+	protected final BaiduMap mBaiduMap;
+
+	public OverlayManager(BaiduMap baiduMap) {
+		mBaiduMap = baiduMap;
+	}
+
+	public void addToMap() {
+	}
+
+	public void zoomToSpan() {
+	}
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Tencent XG push's com.tencent.android.tpush.XGPushBaseReceiver (the push service
+ * can't be had here): a BroadcastReceiver with the callbacks a push receiver overrides. No push
+ * service sends it anything, so onReceive does nothing; tests call the callbacks directly.
+ */
+package com.tencent.android.tpush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class XGPushBaseReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+
+	public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result);
+
+	public abstract void onUnregisterResult(Context context, int errorCode);
+
+	public abstract void onSetTagResult(Context context, int errorCode, String tagName);
+
+	public abstract void onDeleteTagResult(Context context, int errorCode, String tagName);
+
+	public abstract void onTextMessage(Context context, XGPushTextMessage message);
+
+	public abstract void onNotifactionClickedResult(Context context, XGPushClickedResult result);
+
+	public abstract void onNotifactionShowedResult(Context context, XGPushShowedResult result);
+}
