@@ -116,6 +116,40 @@ public class Backend {
         return null;
     }
 
+    /** How many records of a collection match every field/value pair given. */
+    public synchronized int count(String table, String... fieldValues) {
+        return select(table, fieldValues).length();
+    }
+
+    /** The records of a collection that match every field/value pair given, in their order. */
+    public synchronized JSONArray select(String table, String... fieldValues) {
+        JSONArray t = table(table), out = new JSONArray();
+        for (int i = 0; i < t.length(); i++) {
+            JSONObject o = t.optJSONObject(i);
+            boolean match = o != null;
+            for (int f = 0; match && f + 1 < fieldValues.length; f += 2) {
+                match = fieldValues[f + 1].equals(o.optString(fieldValues[f]));
+            }
+            if (match) {
+                out.put(o);
+            }
+        }
+        return out;
+    }
+
+    /** Page p (from 1) of a collection, size records a page. */
+    public synchronized JSONArray page(String table, int p, int size) {
+        return page(table(table), p, size);
+    }
+
+    public static JSONArray page(JSONArray all, int p, int size) {
+        JSONArray out = new JSONArray();
+        for (int i = Math.max(p - 1, 0) * size; i < all.length() && out.length() < size; i++) {
+            out.put(all.opt(i));
+        }
+        return out;
+    }
+
     /** Adds a record with a fresh "id" and returns it. */
     public synchronized JSONObject insert(String table, JSONObject record) throws JSONException {
         record.put("id", String.valueOf(nextId++));

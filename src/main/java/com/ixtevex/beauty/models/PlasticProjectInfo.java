@@ -29,10 +29,6 @@ public class PlasticProjectInfo {
 		this.type = type;
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 	}

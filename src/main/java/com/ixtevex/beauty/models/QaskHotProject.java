@@ -17,10 +17,6 @@ public class QaskHotProject {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public boolean getChecked() {
 		return checked;
 	}

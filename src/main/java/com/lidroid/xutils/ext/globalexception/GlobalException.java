@@ -43,8 +43,10 @@ public class GlobalException implements Thread.UncaughtExceptionHandler {
 		if (dao != null) {
 			dao.init(ctx, BaseApplication.isDebug);
 		}
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(this);
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(this);
+		}
 		commitSavedExceptions();
 	}
 

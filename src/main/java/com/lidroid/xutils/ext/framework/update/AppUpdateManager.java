@@ -246,7 +246,7 @@ public class AppUpdateManager {
     }
 
     public VersionBean getVersionXml(String xml_url) throws Exception {
-        String getVerXml = HttpConnection.httpGet(xml_url);
+        InputStream getVerXml = HttpConnection.httpGet(xml_url);
         VersionBean version = (VersionBean) XMLParser.parse(getVerXml,
                 VersionBean.class);
         return version;
