@@ -41,6 +41,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 	// 头部
 	private LinearLayout mHeaderView;
+	private View mHeaderContainer; // 高度随下拉变化
 	private View mHeaderContent;
 	private ProgressBar mHeaderProgress;
 	private TextView mHeaderHint;
@@ -76,13 +77,13 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		super.setOnScrollListener(this);
 
 		mHeaderView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_my_list_view_header, null);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		mHeaderContainer = mHeaderView.findViewById(R.id.layout_my_list_view_header_container);
 		mHeaderContent = mHeaderView.findViewById(R.id.layout_my_list_view_header_content);
 		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.pb_my_list_view_header);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.tv_my_list_view_header_hint);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.tv_my_list_view_header_time);
 		setHeaderState(HEADER_NORMAL);
-		addHeaderView(mHeaderView);
+		addHeaderView(mHeaderView, null, false);
 
 		mFooterView = new MyListViewFooter(context);
 
@@ -102,7 +103,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		// 底部只加一次，保证在最后
 		if (!mIsFooterReady) {
 			mIsFooterReady = true;
-			addFooterView(mFooterView);
+			addFooterView(mFooterView, null, false);
 		}
 		super.setAdapter(adapter);
 	}
@@ -193,16 +194,16 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContainer.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
 		if (height < 0) {
 			height = 0;
 		}
-		LayoutParams lp = (LayoutParams) mHeaderView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderContainer.getLayoutParams();
 		lp.height = height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContainer.setLayoutParams(lp);
 	}
 
 	private void updateHeaderHeight(float delta) {

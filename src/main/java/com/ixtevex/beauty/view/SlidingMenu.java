@@ -263,6 +263,9 @@ public class SlidingMenu extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			return true;
 		case MotionEvent.ACTION_MOVE:
+			if (!mIsDragging && mTouchModeAbove == TOUCHMODE_FULLSCREEN && Math.abs(ev.getX() - mDownX) > mTouchSlop) {
+				mIsDragging = true;
+			}
 			if (mIsDragging && getMenuWidth() > 0) {
 				float dx = ev.getX() - mLastX;
 				mLastX = ev.getX();

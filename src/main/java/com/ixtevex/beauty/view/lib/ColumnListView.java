@@ -25,6 +25,7 @@ public class ColumnListView extends PLA_AbsListView {
 
 	// 头部
 	private View mHeaderView;
+	private View mHeaderContainer; // 高度随下拉变化
 	private ProgressBar mHeaderProgress;
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
@@ -49,6 +50,7 @@ public class ColumnListView extends PLA_AbsListView {
 
 	private void initWithContext(Context context) {
 		mHeaderView = LayoutInflater.from(context).inflate(R.layout.view_my_list_view_header, mContainer, false);
+		mHeaderContainer = mHeaderView.findViewById(R.id.layout_my_list_view_header_container);
 		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.pb_my_list_view_header);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.tv_my_list_view_header_hint);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.tv_my_list_view_header_time);
@@ -111,13 +113,13 @@ public class ColumnListView extends PLA_AbsListView {
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContainer.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
 		lp.height = height < 0 ? 0 : height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContainer.setLayoutParams(lp);
 	}
 
 	private boolean isAtTop() {
