@@ -19,6 +19,7 @@ import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.framework.BaseActivity;
 import com.ixtevex.beauty.models.FriendPictureInfo;
 import com.ixtevex.beauty.models.HospitalCollect;
+import com.ixtevex.beauty.models.IndexPrivilegeInfo;
 import com.ixtevex.beauty.models.PushToken;
 import com.ixtevex.beauty.models.Share;
 import com.ixtevex.beauty.models.User;
@@ -327,7 +328,7 @@ public class HospitalKoreaDetailsActivity extends BaseActivity implements View.O
 			// 显示医院机构图片，每行按4张计算宽度
 			createItemView(mHospital.institutionList, llInstitutionLayout, llInstitutionView, 50, 4);
 			// 显示优惠信息
-			createPrivilegeView(mHospital.privilegeList);
+			createPrivilegeView(mHospital.privilegeInfo != null ? mHospital.privilegeInfo.getPrivilegeList() : null);
 
 			// 到院友权限图片
 			initFriendView(mHospital.friendPictureInfo);
@@ -449,7 +450,7 @@ public class HospitalKoreaDetailsActivity extends BaseActivity implements View.O
 	 * 
 	 * @param privilegeList
 	 */
-	private void createPrivilegeView(List<HospitalCollect> privilegeList) {
+	private void createPrivilegeView(List<IndexPrivilegeInfo> privilegeList) {
 
 		if (privilegeList == null || privilegeList.isEmpty()) {
 			return;
@@ -457,7 +458,7 @@ public class HospitalKoreaDetailsActivity extends BaseActivity implements View.O
 
 		llPrivilegeView.setVisibility(View.VISIBLE);
 		for (int i = 0; i < privilegeList.size(); i++) {
-			final HospitalCollect hospital = privilegeList.get(i);
+			final IndexPrivilegeInfo hospital = privilegeList.get(i);
 
 			if (hospital != null) {
 				HospitalDetailsPrivilegeView view = new HospitalDetailsPrivilegeView(this, hospital);
@@ -476,16 +477,16 @@ public class HospitalKoreaDetailsActivity extends BaseActivity implements View.O
 	 * 
 	 */
 	class PrivilegeViewOnClickListener implements View.OnClickListener {
-		private HospitalCollect hospitalCollect;
+		private IndexPrivilegeInfo hospitalCollect;
 
-		public PrivilegeViewOnClickListener(HospitalCollect hospitalCollect) {
+		public PrivilegeViewOnClickListener(IndexPrivilegeInfo hospitalCollect) {
 			this.hospitalCollect = hospitalCollect;
 		}
 
 		public void onClick(View v) {
 			if (hospitalCollect != null) {
 				Intent intent = new Intent(HospitalKoreaDetailsActivity.this, ActionDetailsActivity.class);
-				intent.putExtra("action_id", hospitalCollect.privilegeId != null ? hospitalCollect.privilegeId : "");
+				intent.putExtra("action_id", hospitalCollect.getId() != null ? hospitalCollect.getId() : "");
 				startActivity(intent);
 			}
 		}

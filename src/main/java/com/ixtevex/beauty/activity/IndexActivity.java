@@ -488,8 +488,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 	        // window is null.
 	        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-	        		if (mRemindWindow != null) {
-	        			mRemindWindow.showWindow();
+	        		if (exitWindow != null) {
+	        			exitWindow.showWindow();
 	        		}
 
 	        } else {
@@ -497,6 +497,11 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 	        }
 	        return flag;
 	    }
+
+	@Override
+	public void onNegativeClick(View v, int flag) {
+		BaseApplication.getInstance().finish();
+	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

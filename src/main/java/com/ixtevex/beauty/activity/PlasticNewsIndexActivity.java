@@ -258,9 +258,9 @@ public class PlasticNewsIndexActivity extends FragmentActivity implements View.O
 		if (mTabKoreaFragment != null)
 			fragmentTransaction.hide(mTabKoreaFragment);
 		
-		// This also hides any visible fragment the manager holds that the five fields do not
-		// reference, such as one restored by the system, so only the chosen tab stays visible.
-		List<Fragment> fragmentList = mFragmentManager.getFragments();
+		// Would also hide a visible fragment that the five fields do not reference, such as one
+		// restored by the system; support-v4 r7's FragmentManager has no getFragments() to list them.
+		List<Fragment> fragmentList = null;
 		if (fragmentList != null) {
 			for (int i = 0; i < fragmentList.size(); i++) {
 				Fragment fragment = fragmentList.get(i);

@@ -110,7 +110,7 @@ public class PrivateLetterActivity extends Activity implements CommonConstants,V
         mList = new ArrayList<PrivateLetterInfo>();
         // The adapter keeps a reference to mList. The handler changes that same list and then
         // notifies, so the list must never be reassigned.
-        mAdapter = new PrivateLetterAdapter(this,mList,mListView);
+        mAdapter = new PrivateLetterAdapter(this,mList);
         mListView.setAdapter(mAdapter);
 
         // The first page is requested directly, with isRefresh false, so the results are appended

@@ -85,6 +85,13 @@ public abstract class BaseAlbumActivity extends BaseActivity {
         return mImagePath;
     }
 
+    /**
+     * 是否已经选好了图片
+     */
+    protected boolean isSelectPicture() {
+        return mImagePath != null;
+    }
+
     private File newPictureFile() {
         File dir = getExternalCacheDir();
         if (dir == null) {

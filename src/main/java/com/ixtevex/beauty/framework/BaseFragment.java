@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.models.User;
 import com.ixtevex.beauty.prefs.UserInfoKeeper;
+import com.ixtevex.beauty.view.LoadingDialog;
 
 /**
  * Fragment 基类：读取用户信息，显示/隐藏布局里的加载中(iv_loading)和无数据(iv_no_data)视图，
@@ -19,11 +20,13 @@ public class BaseFragment extends Fragment {
     protected User user; //用户基本对象
     protected ImageView ivLoading; //加载中
     protected ImageView ivNoData; //无数据
+    protected LoadingDialog dialog; //加载动态
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         user = UserInfoKeeper.readUserInfo(getActivity()); //设置读取用户的基本信息
+        dialog = new LoadingDialog(getActivity(), "正在加载...", true);
     }
 
     /**

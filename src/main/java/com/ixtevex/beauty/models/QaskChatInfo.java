@@ -17,6 +17,7 @@ public class QaskChatInfo {
     public long replyTimestamp; // 回复时间（时间戳）
     public int replyType; // 回复类型（1：用户;2：医生）
     public String hospitalPic;
+    public String hospitalId; // 回复医院的id
     public String userAvatarUrl; // 用户头像（中）
     public String userName; // 用户名
     public String[] replyImageUrlArray; // 回复的图片地址列表

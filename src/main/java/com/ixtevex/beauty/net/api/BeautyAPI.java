@@ -28,6 +28,10 @@ public class BeautyAPI extends AbsCommonAPI {
 	 * @param reqId 
 	 * @param mHandler
 	 */
+	public void requestBeautyListData(String type, String bid, int page, int reqId, Handler mHandler) {
+		requestBeautyListData(type, bid, null, page, reqId, mHandler);
+	}
+
 	public void requestBeautyListData(String type, String bid, String vip , int page,  int reqId, Handler mHandler) {
 		Map<String, String> params = getRequestParams();
 		params.put("page_index", String.valueOf(page));

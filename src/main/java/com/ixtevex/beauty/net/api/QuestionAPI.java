@@ -79,6 +79,9 @@ public class QuestionAPI extends AbsCommonAPI {
 	 * @param what
 	 * @param handler
 	 */
+	public void requestList(String uid,int what,Handler handler){
+		requestList(uid, 1, what, handler);
+	}
 	public void requestList(String uid,int pageIndex,int what,Handler handler){
 		String time = String.valueOf(System.currentTimeMillis());
 		time = time.substring(0,10);
