@@ -78,6 +78,56 @@ class Api {
                 return new JSONObject().put("status", 1).put("isnew", isNew ? "1" : "0").put("userinfo", user);
             }
         });
+        // 整形朋友圈: 资讯、优惠活动按时间排成动态 (FaceliftFriendFragment)
+        b.on("Circle/circleList", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Request r, Backend b) throws JSONException {
+                JSONArray feed = new JSONArray();
+                JSONArray news = b.table("news");
+                for (int i = 0; i < news.length(); i++) {
+                    JSONObject n = news.getJSONObject(i);
+                    feed.put(new JSONObject().put("id", "news" + n.optString("id")).put("friendid", n.optString("id"))
+                            .put("type", "1").put("tmptype", "4").put("friendname", "整形资讯").put("title", n.optString("title"))
+                            .put("description", n.optString("disc")).put("ctime", n.optString("ctime"))
+                            .put("img", new JSONArray().put(n.optString("slimg"))));
+                }
+                JSONArray actions = b.table("privileges");
+                for (int i = 0; i < actions.length(); i++) {
+                    JSONObject a = actions.getJSONObject(i);
+                    feed.put(new JSONObject().put("id", "action" + a.optString("id")).put("friendid", a.optString("id"))
+                            .put("type", "3").put("tmptype", "1").put("friendname", a.optString("hostitle")).put("title", a.optString("title"))
+                            .put("description", a.optString("showtxt")).put("ctime", a.optString("btime"))
+                            .put("img", new JSONArray().put(a.optString("slimg")))
+                            .put("orther", new JSONObject().put("showtxt", a.optString("showtxt")).put("agio", a.optString("agio"))
+                                    .put("price", a.optString("price")).put("nprice", a.optString("nprice"))));
+                }
+                return Api.paged(feed, r.getInt("page_index", 1), 10);
+            }
+        });
+        // 我的提问 (MyQaskFragment, MyQaskActivity)
+        b.on("Question/getQuestionList", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Request r, Backend b) throws JSONException {
+                return Api.paged(b.select("questions", "uid", r.get("uid")), r.getInt("page_index", 1), 10);
+            }
+        });
+        // 个人中心: 用户资料与各类未读数 (UserHomeFragment)
+        b.on("IndexApp/appmyIndex", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Request r, Backend b) throws JSONException {
+                String uid = r.get("uid");
+                JSONObject user = b.find("users", "uid", uid);
+                if (user == null) {
+                    return new JSONObject().put("status", 0);
+                }
+                return new JSONObject().put("status", 1).put("userinfo", user)
+                        .put("mscount", b.count("letters", "touid", uid, "read", "0"))
+                        .put("kwcount", b.count("replies", "touid", uid, "read", "0"))
+                        .put("zxcount", b.count("consults", "uid", uid, "read", "0"))
+                        .put("yycount", b.count("reservations", "uid", uid, "read", "0"))
+                        .put("sixincount", b.count("letters", "touid", uid, "read", "0"));
+            }
+        });
         // 首页轮播图与资讯 (IndexFragment)
         b.on("IndexApp/appIndexPics", new Backend.Handler() {
             @Override
@@ -125,5 +175,11 @@ class Api {
                 return versions.length() == 0 ? new JSONObject() : versions.getJSONObject(versions.length() - 1);
             }
         });
+    }
+
+    /** A list reply: status 1, the total "count", the number of "pages" and page p's records in "data". */
+    static JSONObject paged(JSONArray all, int p, int size) throws JSONException {
+        return new JSONObject().put("status", 1).put("count", all.length())
+                .put("pages", (all.length() + size - 1) / size).put("data", Backend.page(all, p, size));
     }
 }

@@ -23,6 +23,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the app as the launcher does and follows the screens it opens: for tests and the start command. */
 public class Screens {
 
+    /** Marks the device as one that has started the app (and seen the guide) before. */
+    public static void returningDevice() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_start", android.content.Context.MODE_PRIVATE)
+                .edit().putBoolean("is_first_start", false).commit();
+    }
+
+    /** Gives the device an IMEI. */
+    public static void imei(String imei) {
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+    }
+
     /** Lets the main looper and the app's worker threads run until a screen is started, up to the timeout. */
     public static Intent waitForNextScreen(long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;

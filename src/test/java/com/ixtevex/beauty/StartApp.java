@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
  * README's start command (left out of the default test run): starts the backend stand-in, launches
  * SplashActivity as the launcher does and follows the screens that open, printing each one's class and
  * visible texts and saving its screenshot under target/screens/. -Dstart.imei=... gives the device an IMEI
- * (a known one routes by that user's registration step); -Dstart.wait=ms how long to wait for the next screen.
+ * (a known one routes by that user's registration step); -Dstart.returning=true starts as a device that has
+ * seen the guide before; -Dstart.wait=ms how long to wait for the next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,9 @@ public class StartApp {
         if (!imei.isEmpty()) {
             shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
                     .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+        }
+        if (Boolean.getBoolean("start.returning")) {
+            Screens.returningDevice();
         }
         long wait = Long.parseLong(System.getProperty("start.wait", "8000"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
