@@ -1,16 +1,26 @@
 package com.ixtevex.beauty;
 
+import android.os.Environment;
+
 import org.junit.rules.ExternalResource;
+
+import java.io.File;
 
 import backend.Backend;
 
-/** Starts the backend stand-in on a free port with fresh state for one test, and routes the app to it. */
+/**
+ * Starts the backend stand-in on a free port with fresh state for one test, and routes the app to it. Also lays
+ * out the device's /data/data/&lt;package&gt; folder, where SQLiteManager copies its database as on a phone.
+ */
 public class BackendRule extends ExternalResource {
     public Backend backend;
 
     @Override
     protected void before() throws Throwable {
         backend = new Backend().start();
+        File data = new File("/data" + Environment.getDataDirectory().getAbsolutePath() + "/com.ixtevex.beauty.activity");
+        data.mkdirs();
+        new File(data, "daye.db").delete();
     }
 
     @Override
