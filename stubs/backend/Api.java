@@ -128,6 +128,43 @@ class Api {
                         .put("sixincount", b.count("letters", "touid", uid, "read", "0"));
             }
         });
+        // 程序异常日志 (GlobalException 在下次启动时提交)
+        b.on("IndexApp/saveMobileEx", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Request r, Backend b) throws JSONException {
+                if (r.get("ex_log").isEmpty()) {
+                    return new JSONObject().put("status", 0);
+                }
+                b.insert("exceptions", new JSONObject().put("uid", r.get("uid")).put("device", r.get("moblie_code"))
+                        .put("log", r.get("ex_log")));
+                return new JSONObject().put("status", 1);
+            }
+        });
+        // 圈子帖子: 置顶的在 toplist, 其余按页在 list (TopicIndexActivity, 走 https)
+        b.on("Circle/getFeedList", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Request r, Backend b) throws JSONException {
+                JSONArray top = new JSONArray(), rest = new JSONArray(), topics = b.table("topics");
+                for (int i = 0; i < topics.length(); i++) {
+                    JSONObject t = new JSONObject(topics.getJSONObject(i).toString());
+                    JSONObject user = b.find("users", "uid", t.optString("uid"));
+                    String avatar = user == null ? "" : user.optString("middle_avatar");
+                    t.put("uname", user == null ? "" : user.optString("uname")).put("sex", user == null ? 0 : user.optInt("sex"))
+                            .put("avatar_big", avatar).put("avatar_middle", avatar).put("avatar_small", avatar)
+                            .put("level", new JSONObject().put("level", new JSONObject()
+                                    .put("level", user == null ? 0 : user.optInt("level")).put("src", "")))
+                            .put("iscoll", new JSONObject().put("colled", b.count("topic_collects", "feed_id",
+                                    t.optString("feed_id"), "uid", r.get("user_id"))))
+                            .put("has_attach", t.optJSONArray("attach") == null ? 0 : 1);
+                    (t.optInt("top") == 1 ? top : rest).put(t);
+                }
+                int size = Math.max(r.getInt("page_size", 10), 1), page = r.getInt("page_index", 1);
+                return new JSONObject().put("status", 1)
+                        .put("toplist", new JSONObject().put("count", top.length()).put("data", top))
+                        .put("list", new JSONObject().put("count", rest.length()).put("totalPages", (rest.length() + size - 1) / size)
+                                .put("nowPage", page).put("data", Backend.page(rest, page, size)));
+            }
+        });
         // 首页轮播图与资讯 (IndexFragment)
         b.on("IndexApp/appIndexPics", new Backend.Handler() {
             @Override
