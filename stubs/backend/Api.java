@@ -165,6 +165,20 @@ class Api {
                                 .put("nowPage", page).put("data", Backend.page(rest, page, size)));
             }
         });
+        // 七牛上传 (UploadManager 的替身 POST 到 upload 主机的 "/"): 存下文件, 之后按 key 可取回
+        b.on("/", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Request r, Backend b) throws JSONException {
+                byte[] file = r.files.get("file");
+                if (file == null || r.get("token").isEmpty()) {
+                    return new JSONObject().put("error", "no file or token");
+                }
+                String key = r.get("key").isEmpty() ? "upload" + System.nanoTime() : r.get("key");
+                b.uploads.put(key, file);
+                b.insert("uploads", new JSONObject().put("key", key).put("size", file.length));
+                return new JSONObject().put("key", key).put("size", file.length);
+            }
+        });
         // 首页轮播图与资讯 (IndexFragment)
         b.on("IndexApp/appIndexPics", new Backend.Handler() {
             @Override

@@ -72,6 +72,8 @@ public class Backend {
     private final Map<String, JSONArray> state = new HashMap<String, JSONArray>();
     public final List<String> outbox = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    /** Files the app uploaded, by key; served back at http://any-host/KEY. */
+    public final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private ServerSocket server;
     private SSLContext tls;
     private int nextId = 1000;
@@ -275,7 +277,10 @@ public class Backend {
         String contentType = "text/html; charset=utf-8";
         int status = 200;
         String lower = r.path.toLowerCase();
-        if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
+        if (uploads.containsKey(r.path.substring(1))) {
+            reply = uploads.get(r.path.substring(1));
+            contentType = "image/jpeg";
+        } else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
             reply = placeholderPng(r.path.hashCode());
             contentType = "image/png";
         } else {
