@@ -64,18 +64,14 @@ public class LaunchTest {
         Intent next = launch();
         assertEquals(IndexTabActivity.class.getName(), screen(next));
         Activity home = Screens.open(next);
-        Screens.settle(1500);
-        assertTrue(Screens.texts(home).contains("双眼皮特惠 限时五折"));
+        assertTrue(Screens.waitForText(home, "双眼皮特惠 限时五折", 5000));
         home.findViewById(R.id.fl_index_bottom_consult).performClick();
-        Screens.settle(1500);
-        assertTrue(Screens.texts(home).contains("双眼皮手术后多久可以化妆？"));
+        assertTrue(Screens.waitForText(home, "双眼皮手术后多久可以化妆？", 5000));
         assertFalse(Screens.texts(home).contains("激光祛斑需要做几次？"));
         home.findViewById(R.id.fl_index_bottom_facelift).performClick();
-        Screens.settle(1500);
-        assertTrue(Screens.texts(home).contains("玻尿酸能维持多久"));
+        assertTrue(Screens.waitForText(home, "玻尿酸能维持多久", 5000));
         home.findViewById(R.id.fl_index_bottom_home).performClick();
-        Screens.settle(1500);
-        assertTrue(Screens.texts(home).contains("小美"));
+        assertTrue(Screens.waitForText(home, "小美", 5000));
     }
 
     @Test
@@ -107,7 +103,9 @@ public class LaunchTest {
         assertEquals("请输入手机号码!", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.et_login_main_phone)).setText("13912345678");
         login.findViewById(R.id.btn_login_main_send).performClick();
-        Screens.settle(1000);
+        for (int wait = 0; wait < 50 && backend.backend.outbox.isEmpty(); wait++) {
+            Screens.settle(100);
+        }
         String sms = backend.backend.outbox.get(0);
         assertTrue(sms, sms.startsWith("SMS to 13912345678"));
         ((EditText) login.findViewById(R.id.et_login_main_code)).setText(sms.substring(sms.length() - 4));

@@ -59,6 +59,18 @@ public class Screens {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ZERO);
     }
 
+    /** Lets the app run until the screen shows the text, up to the timeout; whether it does. */
+    public static boolean waitForText(Activity a, String text, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!texts(a).contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(100);
+        }
+        return true;
+    }
+
     /** Opens the screen an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws ClassNotFoundException {
