@@ -1,3 +1,4 @@
+// Part of the backend stand-in: the calls it answers (see Backend and README).
 package backend;
 
 import org.json.JSONArray;
@@ -20,7 +21,7 @@ class Api {
                 if (user == null) {
                     return reply.put("usertype", "0");
                 }
-                return reply.put("usertype", "1").put("loginstep", user.optString("loginstep")).put("userinfo", user);
+                return reply.put("usertype", "1").put("loginstep", user.optString("loginstep")).put("userinfo", Api.shown(user));
             }
         });
         // 启动: 记下设备码属于哪个用户
@@ -75,7 +76,7 @@ class Api {
                 if (!r.get("imeicode").isEmpty()) {
                     user.put("imeicode", r.get("imeicode"));
                 }
-                return new JSONObject().put("status", 1).put("isnew", isNew ? "1" : "0").put("userinfo", user);
+                return new JSONObject().put("status", 1).put("isnew", isNew ? "1" : "0").put("userinfo", Api.shown(user));
             }
         });
         // 整形朋友圈: 资讯、优惠活动按时间排成动态 (FaceliftFriendFragment)
@@ -120,7 +121,7 @@ class Api {
                 if (user == null) {
                     return new JSONObject().put("status", 0);
                 }
-                return new JSONObject().put("status", 1).put("userinfo", user)
+                return new JSONObject().put("status", 1).put("userinfo", Api.shown(user))
                         .put("mscount", b.count("letters", "touid", uid, "read", "0"))
                         .put("kwcount", b.count("replies", "touid", uid, "read", "0"))
                         .put("zxcount", b.count("consults", "uid", uid, "read", "0"))
@@ -226,6 +227,13 @@ class Api {
                 return versions.length() == 0 ? new JSONObject() : versions.getJSONObject(versions.length() - 1);
             }
         });
+    }
+
+    /** A user as replies show it: without the password. */
+    static JSONObject shown(JSONObject user) throws JSONException {
+        JSONObject copy = new JSONObject(user.toString());
+        copy.remove("password");
+        return copy;
     }
 
     /** A list reply: status 1, the total "count", the number of "pages" and page p's records in "data". */

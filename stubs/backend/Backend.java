@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server, which can't be had here (see the class comment and README).
 package backend;
 
 import org.json.JSONArray;
