@@ -21,7 +21,7 @@ class Api {
                 if (user == null) {
                     return reply.put("usertype", "0");
                 }
-                return reply.put("usertype", "1").put("loginstep", user.optString("loginstep")).put("userinfo", Api.shown(user));
+                return reply.put("usertype", "1").put("loginstep", user.optString("loginstep")).put("userinfo", shown(user));
             }
         });
         // 启动: 记下设备码属于哪个用户
@@ -76,7 +76,7 @@ class Api {
                 if (!r.get("imeicode").isEmpty()) {
                     user.put("imeicode", r.get("imeicode"));
                 }
-                return new JSONObject().put("status", 1).put("isnew", isNew ? "1" : "0").put("userinfo", Api.shown(user));
+                return new JSONObject().put("status", 1).put("isnew", isNew ? "1" : "0").put("userinfo", shown(user));
             }
         });
         // 整形朋友圈: 资讯、优惠活动按时间排成动态 (FaceliftFriendFragment)
@@ -102,14 +102,14 @@ class Api {
                             .put("orther", new JSONObject().put("showtxt", a.optString("showtxt")).put("agio", a.optString("agio"))
                                     .put("price", a.optString("price")).put("nprice", a.optString("nprice"))));
                 }
-                return Api.paged(feed, r.getInt("page_index", 1), 10);
+                return paged(feed, r.getInt("page_index", 1), 10);
             }
         });
         // 我的提问 (MyQaskFragment, MyQaskActivity)
         b.on("Question/getQuestionList", new Backend.Handler() {
             @Override
             public Object handle(Backend.Request r, Backend b) throws JSONException {
-                return Api.paged(b.select("questions", "uid", r.get("uid")), r.getInt("page_index", 1), 10);
+                return paged(b.select("questions", "uid", r.get("uid")), r.getInt("page_index", 1), 10);
             }
         });
         // 个人中心: 用户资料与各类未读数 (UserHomeFragment)
@@ -121,7 +121,7 @@ class Api {
                 if (user == null) {
                     return new JSONObject().put("status", 0);
                 }
-                return new JSONObject().put("status", 1).put("userinfo", Api.shown(user))
+                return new JSONObject().put("status", 1).put("userinfo", shown(user))
                         .put("mscount", b.count("letters", "touid", uid, "read", "0"))
                         .put("kwcount", b.count("replies", "touid", uid, "read", "0"))
                         .put("zxcount", b.count("consults", "uid", uid, "read", "0"))

@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +42,7 @@ public class Backend {
 
     /** One request as the app sent it: path, query and form parameters, uploaded files. */
     public static class Request {
-        public String method, host, path;
+        public String path;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
@@ -66,6 +65,7 @@ public class Backend {
         Object handle(Request request, Backend backend) throws JSONException;
     }
 
+    public static final String SEED = "stubs/backend/seed.json";
     public static final String KEYSTORE = "stubs/backend/backend.p12";
     public static final String PASSWORD = "standin";
 
@@ -80,11 +80,7 @@ public class Backend {
     private int nextId = 1000;
 
     public Backend() throws IOException, JSONException {
-        this(new File(System.getProperty("backend.seed", "stubs/backend/seed.json")));
-    }
-
-    public Backend(File seed) throws IOException, JSONException {
-        JSONObject data = new JSONObject(new String(readAll(new FileInputStream(seed)), StandardCharsets.UTF_8));
+        JSONObject data = new JSONObject(new String(readAll(new FileInputStream(SEED)), StandardCharsets.UTF_8));
         for (java.util.Iterator<String> it = data.keys(); it.hasNext(); ) {
             String name = it.next();
             state.put(name, data.getJSONArray(name));
@@ -109,14 +105,7 @@ public class Backend {
 
     /** The first record of a collection whose field equals the value, or null. */
     public synchronized JSONObject find(String table, String field, String value) {
-        JSONArray t = table(table);
-        for (int i = 0; i < t.length(); i++) {
-            JSONObject o = t.optJSONObject(i);
-            if (o != null && value.equals(o.optString(field))) {
-                return o;
-            }
-        }
-        return null;
+        return select(table, field, value).optJSONObject(0);
     }
 
     /** How many records of a collection match every field/value pair given. */
@@ -208,10 +197,6 @@ public class Backend {
         return this;
     }
 
-    public int port() {
-        return server.getLocalPort();
-    }
-
     public void stop() throws IOException {
         server.close();
         for (String scheme : new String[]{"http", "https"}) {
@@ -253,14 +238,11 @@ public class Backend {
     private void answer(String[] line, Map<String, String> headers, String origin, InputStream in, OutputStream out)
             throws IOException {
         Request r = new Request();
-        r.method = line[0];
         String target = line[1];
         if (target.startsWith("/")) {
             target = origin + target;
         }
-        int scheme = target.indexOf("://");
-        int slash = target.indexOf('/', scheme + 3);
-        r.host = target.substring(scheme + 3, slash < 0 ? target.length() : slash);
+        int slash = target.indexOf('/', target.indexOf("://") + 3);
         String rest = slash < 0 ? "/" : target.substring(slash);
         int q = rest.indexOf('?');
         r.path = q < 0 ? rest : rest.substring(0, q);
@@ -287,9 +269,6 @@ public class Backend {
         } else {
             String key = r.params.containsKey("mod") ? r.get("mod") + "/" + r.get("act") : r.path;
             Handler h = handlers.get(key);
-            if (h == null) {
-                h = handlers.get(r.path);
-            }
             log.add(key + " " + r.params);
             if (h == null) {
                 status = 404;

@@ -49,7 +49,7 @@ public class LocationClient {
 		handler.removeCallbacks(report);
 	}
 
-	static BDLocation readLocation() {
+	private static BDLocation readLocation() {
 		String value = System.getProperty("baidu.location");
 		if (value == null) {
 			return null;

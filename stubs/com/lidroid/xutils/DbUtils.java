@@ -2,11 +2,11 @@
  * Stand-in for xUtils 2's com.lidroid.xutils.DbUtils (no registry here serves xUtils): stores and
  * reads entities in SQLite (android.database.sqlite), written from what SimpleDao and
  * GlobalExceptionDao call. One table per entity class, named after the class's simple name; one
- * column per instance field (not static, not transient) of the class and its superclasses whose
- * type is a number, boolean, char, String, byte[] or java.util.Date (kept as milliseconds). A
- * field named "id" or "_id" is the primary key; a numeric one is autoincremented when 0 on save and
- * set on the entity afterwards. Tables are made on first use. The database is the app's database
- * file dbName (null gives "xUtils.db"). Reads no settings.
+ * column per instance field (not static, not transient) of the class whose type is int, long or
+ * String. A field named "id" is the primary key; a numeric one is autoincremented when 0 on save
+ * and set on the entity afterwards. Tables are made on first use. The database is the app's
+ * database file dbName (null gives "xUtils.db"). Each save is a single insert, so there is no
+ * transaction to allow. Reads no settings.
  */
 package com.lidroid.xutils;
 
@@ -23,7 +23,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -36,7 +35,6 @@ public class DbUtils {
 
 	private final SQLiteDatabase db;
 	private final Set<String> tables = new HashSet<String>();
-	private boolean allowTransaction;
 	private boolean debug;
 
 	private DbUtils(SQLiteDatabase db) {
@@ -55,7 +53,6 @@ public class DbUtils {
 	}
 
 	public void configAllowTransaction(boolean allowTransaction) {
-		this.allowTransaction = allowTransaction;
 	}
 
 	public void configDebug(boolean debug) {
@@ -76,24 +73,12 @@ public class DbUtils {
 				}
 				put(values, "\"" + f.getName() + "\"", value);
 			}
-			if (allowTransaction) {
-				db.beginTransaction();
+			if (debug) {
+				Log.d("xUtils", "insert into " + table + " " + values);
 			}
-			try {
-				if (debug) {
-					Log.d("xUtils", "insert into " + table + " " + values);
-				}
-				long rowId = db.insertOrThrow(table, null, values);
-				if (allowTransaction) {
-					db.setTransactionSuccessful();
-				}
-				if (autoId != null) {
-					setValue(entity, autoId, rowId);
-				}
-			} finally {
-				if (allowTransaction) {
-					db.endTransaction();
-				}
+			long rowId = db.insertOrThrow(table, null, values);
+			if (autoId != null) {
+				setValue(entity, autoId, rowId);
 			}
 		} catch (Exception e) {
 			throw new DbException(e);
@@ -161,9 +146,6 @@ public class DbUtils {
 					sql.append(isInteger(f.getType()) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
 				}
 			}
-			if (first) {
-				sql.append("\"_rowid\" INTEGER PRIMARY KEY AUTOINCREMENT");
-			}
 			sql.append(')');
 			if (debug) {
 				Log.d("xUtils", sql.toString());
@@ -176,21 +158,19 @@ public class DbUtils {
 
 	private static List<Field> columns(Class<?> type) {
 		List<Field> fields = new ArrayList<Field>();
-		for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				int m = f.getModifiers();
-				if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || sqlType(f.getType()) == null) {
-					continue;
-				}
-				f.setAccessible(true);
-				fields.add(f);
+		for (Field f : type.getDeclaredFields()) {
+			int m = f.getModifiers();
+			if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || sqlType(f.getType()) == null) {
+				continue;
 			}
+			f.setAccessible(true);
+			fields.add(f);
 		}
 		return fields;
 	}
 
 	private static boolean isId(Field f) {
-		return "id".equals(f.getName()) || "_id".equals(f.getName());
+		return "id".equals(f.getName());
 	}
 
 	private static boolean isInteger(Class<?> t) {
@@ -198,18 +178,11 @@ public class DbUtils {
 	}
 
 	private static String sqlType(Class<?> t) {
-		if (isInteger(t) || t == short.class || t == Short.class || t == byte.class || t == Byte.class
-				|| t == boolean.class || t == Boolean.class || t == Date.class) {
+		if (isInteger(t)) {
 			return "INTEGER";
 		}
-		if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-			return "REAL";
-		}
-		if (t == String.class || t == char.class || t == Character.class) {
+		if (t == String.class) {
 			return "TEXT";
-		}
-		if (t == byte[].class) {
-			return "BLOB";
 		}
 		return null;
 	}
@@ -217,61 +190,21 @@ public class DbUtils {
 	private static void put(ContentValues values, String column, Object v) {
 		if (v == null) {
 			values.putNull(column);
-		} else if (v instanceof Boolean) {
-			values.put(column, ((Boolean) v) ? 1 : 0);
-		} else if (v instanceof Date) {
-			values.put(column, ((Date) v).getTime());
-		} else if (v instanceof Double || v instanceof Float) {
-			values.put(column, ((Number) v).doubleValue());
 		} else if (v instanceof Number) {
 			values.put(column, ((Number) v).longValue());
-		} else if (v instanceof byte[]) {
-			values.put(column, (byte[]) v);
 		} else {
-			values.put(column, v.toString());
+			values.put(column, (String) v);
 		}
 	}
 
 	private static Object read(Cursor c, int i, Class<?> t) {
-		if (t == String.class) {
-			return c.getString(i);
-		}
-		if (t == char.class || t == Character.class) {
-			String s = c.getString(i);
-			return s.length() > 0 ? s.charAt(0) : '\0';
-		}
-		if (t == boolean.class || t == Boolean.class) {
-			return c.getLong(i) != 0;
-		}
-		if (t == Date.class) {
-			return new Date(c.getLong(i));
-		}
-		if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-			return c.getDouble(i);
-		}
-		if (t == byte[].class) {
-			return c.getBlob(i);
-		}
-		return c.getLong(i);
+		return t == String.class ? c.getString(i) : c.getLong(i);
 	}
 
 	private static void setValue(Object entity, Field f, Object v) throws IllegalAccessException {
 		Class<?> t = f.getType();
-		if (v instanceof Number) {
-			Number n = (Number) v;
-			if (t == int.class || t == Integer.class) {
-				v = n.intValue();
-			} else if (t == long.class || t == Long.class) {
-				v = n.longValue();
-			} else if (t == short.class || t == Short.class) {
-				v = n.shortValue();
-			} else if (t == byte.class || t == Byte.class) {
-				v = n.byteValue();
-			} else if (t == float.class || t == Float.class) {
-				v = n.floatValue();
-			} else if (t == double.class || t == Double.class) {
-				v = n.doubleValue();
-			}
+		if (v instanceof Long && (t == int.class || t == Integer.class)) {
+			v = ((Long) v).intValue();
 		}
 		f.set(entity, v);
 	}

@@ -11,16 +11,8 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 	private final BaiduMap map = new BaiduMap();
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public BaiduMap getMap() {

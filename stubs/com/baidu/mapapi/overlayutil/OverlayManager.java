@@ -7,10 +7,8 @@ package com.baidu.mapapi.overlayutil;
 import com.baidu.mapapi.map.BaiduMap;
 
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
-	protected final BaiduMap mBaiduMap;
 
 	public OverlayManager(BaiduMap baiduMap) {
-		mBaiduMap = baiduMap;
 	}
 
 	public void addToMap() {

@@ -10,9 +10,4 @@ public class ResponseInfo {
 	public ResponseInfo(int statusCode) {
 		this.statusCode = statusCode;
 	}
-
-	@Override
-	public String toString() {
-		return "ResponseInfo{statusCode=" + statusCode + "}";
-	}
 }

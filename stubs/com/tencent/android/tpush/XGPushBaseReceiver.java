@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent XG push's com.tencent.android.tpush.XGPushBaseReceiver (the push service
  * can't be had here): a BroadcastReceiver with the callbacks a push receiver overrides. No push
- * service sends it anything, so onReceive does nothing; tests call the callbacks directly.
+ * service sends it anything, so onReceive does nothing.
  */
 package com.tencent.android.tpush;
 

@@ -1,15 +1,11 @@
 /*
  * Stand-in for Tencent XG push's com.tencent.android.tpush.XGPushRegisterResult: the device token
- * a registration gives (made by tests).
+ * a registration gives (the push service, absent here, would fill it).
  */
 package com.tencent.android.tpush;
 
 public class XGPushRegisterResult {
-	private final String token;
-
-	public XGPushRegisterResult(String token) {
-		this.token = token;
-	}
+	private String token;
 
 	public String getToken() {
 		return token;

@@ -1,19 +1,13 @@
 /*
  * Stand-in for Tencent XG push's com.tencent.android.tpush.XGPushShowedResult: a notification
- * shown (made by tests).
+ * shown (the push service, absent here, would fill it).
  */
 package com.tencent.android.tpush;
 
 public class XGPushShowedResult {
-	private final String title;
-	private final String content;
-	private final String customContent;
-
-	public XGPushShowedResult(String title, String content, String customContent) {
-		this.title = title;
-		this.content = content;
-		this.customContent = customContent;
-	}
+	private String title;
+	private String content;
+	private String customContent;
 
 	public String getTitle() {
 		return title;

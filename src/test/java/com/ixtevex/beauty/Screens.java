@@ -1,9 +1,12 @@
 package com.ixtevex.beauty;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,9 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,38 +28,35 @@ public class Screens {
 
     /** Marks the device as one that has started the app (and seen the guide) before. */
     public static void returningDevice() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_start", android.content.Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_start", Context.MODE_PRIVATE)
                 .edit().putBoolean("is_first_start", false).commit();
     }
 
     /** Gives the device an IMEI. */
     public static void imei(String imei) {
-        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
     }
 
     /** Lets the main looper and the app's worker threads run until a screen is started, up to the timeout. */
     public static Intent waitForNextScreen(long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            settle(50);
         }
-        return null;
+        return next;
     }
 
     /** Lets the main looper and worker threads run for a while (replies arrive, lists fill). */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ZERO);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the app run until the screen shows the text, up to the timeout; whether it does. */

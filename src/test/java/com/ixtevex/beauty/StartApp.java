@@ -15,8 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * README's start command (left out of the default test run): starts the backend stand-in, launches
  * SplashActivity as the launcher does and follows the screens that open, printing each one's class and
@@ -35,8 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         String imei = System.getProperty("start.imei", "");
         if (!imei.isEmpty()) {
-            shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+            Screens.imei(imei);
         }
         if (Boolean.getBoolean("start.returning")) {
             Screens.returningDevice();

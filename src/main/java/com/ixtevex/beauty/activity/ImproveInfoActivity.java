@@ -32,13 +32,13 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_improve_info);
+		setContentView(R.layout.activity_user_info);
 		showTitle("完善信息");
 		showRightWhite("完成");
 
-		etName = (EditText) findViewById(R.id.et_improve_info_name);
-		etBirthday = (EditText) findViewById(R.id.et_improve_info_birthday);
-		rbMale = (RadioButton) findViewById(R.id.rb_improve_info_male);
+		etName = (EditText) findViewById(R.id.et_user_info_name);
+		etBirthday = (EditText) findViewById(R.id.et_user_info_birthday);
+		rbMale = (RadioButton) findViewById(R.id.rb_user_info_male);
 		if (user.name != null) {
 			etName.setText(user.name);
 		}

@@ -33,7 +33,6 @@ public class ShakeCashGetActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shake_cash_get);
-		// "info" must be passed by the caller; submitting reads its id and prize type.
 		info = (ShakeCashDetailsInfo) getIntent().getSerializableExtra("info");
 
 		showTitle("填写领取信息");

@@ -20,7 +20,6 @@ public class TopicPrimaryTypeActivity extends BaseActivity {
 
 		ListView mListView = (ListView) findViewById(R.id.lv_topic_primary_type_list);
 		String[] typeNameArray = getResources().getStringArray(R.array.question_type_name_array);
-		mListView.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item_topic_primary_type,
-				R.id.tv_topic_primary_type_item_name, typeNameArray));
+		mListView.setAdapter(new ArrayAdapter<String>(this, R.layout.view_choose_item, typeNameArray));
 	}
 }

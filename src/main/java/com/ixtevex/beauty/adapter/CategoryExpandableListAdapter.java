@@ -77,9 +77,9 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
 
 	private View getItemView(View convertView, Category category) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_category_expandable, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.view_choose_item, null);
 		}
-		TextView tvName = (TextView) convertView.findViewById(R.id.tv_category_expandable_item_name);
+		TextView tvName = (TextView) convertView.findViewById(R.id.tv_choose_item);
 		tvName.setText(category.name != null ? category.name : "");
 		return convertView;
 	}

@@ -44,9 +44,9 @@ public class DiarySelectHospitalAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_diary_select_hospital, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.view_choose_item, null);
 			holder = new ViewHolder();
-			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_diary_select_hospital_item_title);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_choose_item);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

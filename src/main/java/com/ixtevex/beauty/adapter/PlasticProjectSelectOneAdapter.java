@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtevex.beauty.activity.R;
@@ -48,10 +47,7 @@ public class PlasticProjectSelectOneAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.view_plastic_project_select_list_item_one, null);
 			holder = new ViewHolder();
 			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_plastic_project_select_list_item_one_title);
-			holder.tvNumber = (TextView) convertView.findViewById(R.id.tv_plastic_project_select_list_item_one_number);
-			holder.ivArrow = (ImageView) convertView.findViewById(R.id.iv_plastic_project_select_list_item_one_arrow);
-			holder.tvNumber.setVisibility(View.GONE);
-			holder.ivArrow.setVisibility(View.GONE);
+			convertView.findViewById(R.id.iv_plastic_project_select_list_item_one_arrow).setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -70,8 +66,6 @@ public class PlasticProjectSelectOneAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView tvTitle;
-		TextView tvNumber;
-		ImageView ivArrow;
 	}
 
 }

@@ -44,9 +44,9 @@ public class PlasticProjectSelectTwoAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_plastic_project_select_two, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.view_choose_item, null);
 			holder = new ViewHolder();
-			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_plastic_project_select_two_item_title);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_choose_item);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

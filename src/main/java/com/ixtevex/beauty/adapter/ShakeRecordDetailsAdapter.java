@@ -41,11 +41,10 @@ public class ShakeRecordDetailsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView ivCell;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_shake_record_details, null);
 		}
-		ivCell = (ImageView) convertView.findViewById(R.id.iv_shake_record_details_item);
+		ImageView ivCell = (ImageView) convertView.findViewById(R.id.iv_shake_record_details_item);
 		if ("1".equals(mList.get(position))) {
 			ivCell.setImageResource(R.drawable.list_item_shake_record_details_have);
 		} else {

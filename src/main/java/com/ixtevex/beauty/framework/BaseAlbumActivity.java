@@ -2,12 +2,12 @@ package com.ixtevex.beauty.framework;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.ixtevex.beauty.util.ImageUtils;
 import com.ixtevex.beauty.util.ToastUtils;
 import com.ixtevex.beauty.view.AddPictureWindow;
 
@@ -27,7 +27,6 @@ public abstract class BaseAlbumActivity extends BaseActivity {
 
     private static final int REQUEST_CODE_TAKE_PHOTO = 0x101;
     private static final int REQUEST_CODE_PHOTO_ALBUM = 0x102;
-    private static final int PICTURE_MAX_SIZE = 800; // 显示用的图片边长上限(像素)
 
     private AddPictureWindow mAddPictureWindow;
     private String mImagePath; // 最近选好的图片文件
@@ -138,7 +137,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
         } else {
             return;
         }
-        Bitmap bitmap = path != null ? decodeFile(path) : null;
+        Bitmap bitmap = ImageUtils.getLocaleBitmap(path);
         if (bitmap == null) {
             ToastUtils.showShort(this, "读取图片失败");
             return;
@@ -178,24 +177,5 @@ public abstract class BaseAlbumActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-    }
-
-    /**
-     * 按 PICTURE_MAX_SIZE 缩小解码
-     */
-    private Bitmap decodeFile(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= PICTURE_MAX_SIZE || options.outHeight / (sample * 2) >= PICTURE_MAX_SIZE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 }

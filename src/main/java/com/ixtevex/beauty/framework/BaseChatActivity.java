@@ -7,9 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixtevex.beauty.activity.R;
@@ -32,18 +30,14 @@ import java.util.List;
 public abstract class BaseChatActivity extends BaseAlbumActivity implements View.OnClickListener,
         UploadImageUtils.OnUploadingFinishAllListener {
 
-    protected static final int WHAT_LIST = 1; //读取对话
-    protected static final int WHAT_SEND = 2; //发送
+    private static final int WHAT_LIST = 1; //读取对话
+    private static final int WHAT_SEND = 2; //发送
 
-    protected ListView lvChat;
-    protected EditText etContent;
-    protected Button btnSend;
-    protected ImageView ivPicture;
+    private ListView lvChat;
+    private EditText etContent;
 
-    protected List<BaseChatInfo> mChatList;
-    protected BaseChatAdapter mChatAdapter;
-
-    private UploadImageUtils mUploadImageUtils;
+    private List<BaseChatInfo> mChatList;
+    private BaseChatAdapter mChatAdapter;
 
     /** 标题 */
     protected abstract String setTitle();
@@ -71,15 +65,13 @@ public abstract class BaseChatActivity extends BaseAlbumActivity implements View
 
         lvChat = (ListView) findViewById(R.id.lv_base_chat_list);
         etContent = (EditText) findViewById(R.id.et_base_chat_content);
-        btnSend = (Button) findViewById(R.id.btn_base_chat_send);
-        ivPicture = (ImageView) findViewById(R.id.iv_base_chat_picture);
 
         mChatList = new ArrayList<BaseChatInfo>();
         mChatAdapter = new BaseChatAdapter(this, mChatList);
         lvChat.setAdapter(mChatAdapter);
 
-        btnSend.setOnClickListener(this);
-        ivPicture.setOnClickListener(this);
+        findViewById(R.id.btn_base_chat_send).setOnClickListener(this);
+        findViewById(R.id.iv_base_chat_picture).setOnClickListener(this);
 
         showLoadView(true);
         requestListData(mHandler, WHAT_LIST);
@@ -122,9 +114,9 @@ public abstract class BaseChatActivity extends BaseAlbumActivity implements View
         }
         List<String> pathList = new ArrayList<String>();
         pathList.add(getImagePath());
-        mUploadImageUtils = new UploadImageUtils(this, pathList);
-        mUploadImageUtils.setOnUploadingFinishAllListener(this);
-        mUploadImageUtils.startUploading();
+        UploadImageUtils uploadImageUtils = new UploadImageUtils(this, pathList);
+        uploadImageUtils.setOnUploadingFinishAllListener(this);
+        uploadImageUtils.startUploading();
     }
 
     @Override
@@ -132,7 +124,7 @@ public abstract class BaseChatActivity extends BaseAlbumActivity implements View
         requestSendData(mHandler, WHAT_SEND, "", picUrls);
     }
 
-    protected Handler mHandler = new Handler() {
+    private Handler mHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {

@@ -2,15 +2,10 @@ package com.ixtevex.beauty.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 网络图片加载：内存缓存（各实例共用），后台线程下载，完成后在主线程回调。
@@ -76,22 +71,11 @@ public class ImageLoader {
 			return null;
 		}
 		Bitmap bitmap = sCache.get(url);
-		if (bitmap != null) {
-			return bitmap;
-		}
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			InputStream in = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-		} catch (Exception e) {
-			LogUtils.getLog().e("loadImageFromUrl:" + e.getMessage());
-			return null;
-		}
-		if (bitmap != null) {
-			sCache.put(url, bitmap);
+		if (bitmap == null) {
+			bitmap = ImageUtils.loadBitmap(url);
+			if (bitmap != null) {
+				sCache.put(url, bitmap);
+			}
 		}
 		return bitmap;
 	}

@@ -1,7 +1,6 @@
 package com.ixtevex.beauty.util;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 /**
@@ -14,24 +13,13 @@ public class TextUtil {
 	 */
 	public static void setTextCompoundDrawables(Context context, TextView tv, int top, int bottom, int left,
 			int right) {
-		tv.setCompoundDrawablesWithIntrinsicBounds(getDrawable(context, left), getDrawable(context, top),
-				getDrawable(context, right), getDrawable(context, bottom));
-	}
-
-	private static Drawable getDrawable(Context context, int resId) {
-		return resId != 0 ? context.getResources().getDrawable(resId) : null;
+		tv.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
 	}
 
 	/**
 	 * 字数：中文等非 ASCII 字符算 1 个，其他字符算半个
 	 */
 	public static double count(String str) {
-		double count = 0;
-		if (str != null) {
-			for (int i = 0; i < str.length(); i++) {
-				count += str.charAt(i) > 127 ? 1 : 0.5;
-			}
-		}
-		return count;
+		return CommonUtils.getCharLength(str) / 2.0;
 	}
 }

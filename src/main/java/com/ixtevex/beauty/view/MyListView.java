@@ -2,20 +2,13 @@ package com.ixtevex.beauty.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.Scroller;
-import android.widget.TextView;
-
-import com.ixtevex.beauty.activity.R;
 
 /**
  * 下拉刷新、上拉(或点击底部)加载更多的 ListView。
@@ -29,10 +22,6 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private final static int PULL_LOAD_MORE_DELTA = 50; // 上拉超过 50px 松开即加载更多
 	private final static float OFFSET_RADIO = 1.8f; // 拉动距离与移动距离之比
 
-	private final static int HEADER_NORMAL = 0;
-	private final static int HEADER_READY = 1;
-	private final static int HEADER_REFRESHING = 2;
-
 	private float mLastY = -1;
 	private Scroller mScroller;
 	private int mScrollBack;
@@ -40,14 +29,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private OnListLoadListener mListLoadListener;
 
 	// 头部
-	private LinearLayout mHeaderView;
-	private View mHeaderContainer; // 高度随下拉变化
-	private View mHeaderContent;
-	private ProgressBar mHeaderProgress;
-	private TextView mHeaderHint;
-	private TextView mHeaderTime;
-	private int mHeaderContentHeight;
-	private int mHeaderState = -1;
+	private MyListViewHeader mHeaderView;
 	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 
@@ -76,26 +58,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		mScroller = new Scroller(context, new DecelerateInterpolator());
 		super.setOnScrollListener(this);
 
-		mHeaderView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_my_list_view_header, null);
-		mHeaderContainer = mHeaderView.findViewById(R.id.layout_my_list_view_header_container);
-		mHeaderContent = mHeaderView.findViewById(R.id.layout_my_list_view_header_content);
-		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.pb_my_list_view_header);
-		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.tv_my_list_view_header_hint);
-		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.tv_my_list_view_header_time);
-		setHeaderState(HEADER_NORMAL);
+		mHeaderView = new MyListViewHeader(context);
 		addHeaderView(mHeaderView, null, false);
 
 		mFooterView = new MyListViewFooter(context);
-
-		mHeaderContent.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
-					@Override
-					public void onGlobalLayout() {
-						if (mHeaderContent.getHeight() > 0) {
-							mHeaderContentHeight = mHeaderContent.getHeight();
-						}
-					}
-				});
 	}
 
 	@Override
@@ -114,7 +80,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	public void setPullRefreshEnable(boolean enable) {
 		mEnablePullRefresh = enable;
 		if (!enable) {
-			setHeaderVisibleHeight(0);
+			mHeaderView.setVisibleHeight(0);
 		}
 	}
 
@@ -145,7 +111,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	public void stopRefresh() {
 		if (mPullRefreshing) {
 			mPullRefreshing = false;
-			setHeaderState(HEADER_NORMAL);
+			mHeaderView.setState(MyListViewHeader.STATE_NORMAL);
 			resetHeaderHeight();
 		}
 	}
@@ -164,7 +130,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	 * 设置上次刷新时间
 	 */
 	public void setRefreshTime(String time) {
-		mHeaderTime.setText(time);
+		mHeaderView.setRefreshTime(time);
 	}
 
 	public void setOnListLoadListener(OnListLoadListener listener) {
@@ -176,40 +142,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		mScrollListener = l;
 	}
 
-	private void setHeaderState(int state) {
-		if (state == mHeaderState) {
-			return;
-		}
-		if (state == HEADER_REFRESHING) {
-			mHeaderProgress.setVisibility(View.VISIBLE);
-			mHeaderHint.setText("正在刷新...");
-		} else if (state == HEADER_READY) {
-			mHeaderProgress.setVisibility(View.GONE);
-			mHeaderHint.setText("松开刷新数据");
-		} else {
-			mHeaderProgress.setVisibility(View.GONE);
-			mHeaderHint.setText("下拉刷新");
-		}
-		mHeaderState = state;
-	}
-
-	private int getHeaderVisibleHeight() {
-		return mHeaderContainer.getLayoutParams().height;
-	}
-
-	private void setHeaderVisibleHeight(int height) {
-		if (height < 0) {
-			height = 0;
-		}
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderContainer.getLayoutParams();
-		lp.height = height;
-		mHeaderContainer.setLayoutParams(lp);
-	}
-
 	private void updateHeaderHeight(float delta) {
-		setHeaderVisibleHeight((int) delta + getHeaderVisibleHeight());
+		mHeaderView.setVisibleHeight((int) delta + mHeaderView.getVisibleHeight());
 		if (mEnablePullRefresh && !mPullRefreshing) {
-			setHeaderState(getHeaderVisibleHeight() > mHeaderContentHeight ? HEADER_READY : HEADER_NORMAL);
+			mHeaderView.setState(mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()
+					? MyListViewHeader.STATE_READY : MyListViewHeader.STATE_NORMAL);
 		}
 		setSelection(0);
 	}
@@ -218,17 +155,12 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	 * 收起头部：正在刷新时停在头部内容高度
 	 */
 	private void resetHeaderHeight() {
-		int height = getHeaderVisibleHeight();
-		if (height == 0) {
+		int height = mHeaderView.getVisibleHeight();
+		int contentHeight = mHeaderView.getContentHeight();
+		if (height == 0 || mPullRefreshing && height <= contentHeight) {
 			return;
 		}
-		if (mPullRefreshing && height <= mHeaderContentHeight) {
-			return;
-		}
-		int finalHeight = 0;
-		if (mPullRefreshing && height > mHeaderContentHeight) {
-			finalHeight = mHeaderContentHeight;
-		}
+		int finalHeight = mPullRefreshing ? contentHeight : 0;
 		mScrollBack = SCROLL_BACK_HEADER;
 		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
 		invalidate();
@@ -254,7 +186,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 	private void startRefresh() {
 		mPullRefreshing = true;
-		setHeaderState(HEADER_REFRESHING);
+		mHeaderView.setState(MyListViewHeader.STATE_REFRESHING);
 		if (mListLoadListener != null) {
 			mListLoadListener.onRefresh();
 		}
@@ -284,7 +216,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			final float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
-					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
+					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部下拉：拉出头部
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
 			} else if (mEnablePullLoad && mIsFooterReady && getLastVisiblePosition() == getCount() - 1
@@ -297,7 +229,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
 				if (mEnablePullRefresh && !mPullRefreshing
-						&& getHeaderVisibleHeight() > mHeaderContentHeight) {
+						&& mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()) {
 					startRefresh();
 				}
 				resetHeaderHeight();
@@ -317,7 +249,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	public void computeScroll() {
 		if (mScroller.computeScrollOffset()) {
 			if (mScrollBack == SCROLL_BACK_HEADER) {
-				setHeaderVisibleHeight(mScroller.getCurrY());
+				mHeaderView.setVisibleHeight(mScroller.getCurrY());
 			} else {
 				mFooterView.setBottomMargin(mScroller.getCurrY());
 			}

@@ -20,7 +20,6 @@ public class PresentExchangeWindow implements View.OnClickListener {
 
 	private Context mContext;
 	private PopupWindow mPop;
-	private View view;
 
 	public PresentExchangeWindow(Context context) {
 		this.mContext = context;
@@ -28,7 +27,7 @@ public class PresentExchangeWindow implements View.OnClickListener {
 	}
 
 	private void initView() {
-		view = LayoutInflater.from(mContext).inflate(R.layout.view_present_exchange_window, null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.view_present_exchange_window, null);
 		mPop = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mPop.setFocusable(true);
 		mPop.setTouchable(true);

@@ -20,7 +20,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	private static final int ANIM_DURATION = 250;
 
@@ -62,17 +61,9 @@ public class SlidingMenu extends FrameLayout {
 		mAbove.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getContent() {
-		return mAbove.getChildCount() > 0 ? mAbove.getChildAt(0) : null;
-	}
-
 	public void setMenu(View view, LayoutParams params) {
 		mBehind.removeAllViews();
 		mBehind.addView(view, params);
-	}
-
-	public View getMenu() {
-		return mBehind.getChildCount() > 0 ? mBehind.getChildAt(0) : null;
 	}
 
 	/**

@@ -28,11 +28,6 @@ public class NumericWheelAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
-		int maxLen = Integer.toString(max).length();
-		if (minValue < 0) {
-			maxLen++;
-		}
-		return maxLen;
+		return Integer.toString(maxValue).length();
 	}
 }

@@ -15,21 +15,20 @@ import java.util.List;
 
 /**
  * 滚轮选择器：上下拖动或甩动选择 adapter 中的一项，松手后停在最近的一项；
- * 选中项改变时通知 OnWheelChangedListener，滚动开始/结束时通知 OnWheelScrollListener。
+ * 选中项改变时通知 OnWheelChangedListener。
  */
 public class WheelView extends View {
 
 	/** 字号(像素)，调用者可在显示前改 */
 	public int TEXT_SIZE;
 
-	private static final int DEF_VISIBLE_ITEMS = 5;
+	private static final int VISIBLE_ITEMS = 5;
 	private static final int VALUE_COLOR = 0xFF333333;
 	private static final int ITEMS_COLOR = 0xFF999999;
 	private static final int CENTER_COLOR = 0x22E8547A;
 
 	private WheelAdapter adapter;
 	private int currentItem = 0;
-	private int visibleItems = DEF_VISIBLE_ITEMS;
 	private boolean isCyclic = false;
 	private String label;
 
@@ -41,10 +40,8 @@ public class WheelView extends View {
 	private Scroller scroller;
 	private int lastScrollY;
 	private int scrollingOffset;
-	private boolean isScrollingPerformed;
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
 		super(context);
@@ -71,10 +68,6 @@ public class WheelView extends View {
 		gestureDetector.setIsLongpressEnabled(false);
 	}
 
-	public WheelAdapter getAdapter() {
-		return adapter;
-	}
-
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
 		if (adapter != null && currentItem >= adapter.getItemsCount()) {
@@ -82,11 +75,6 @@ public class WheelView extends View {
 		}
 		requestLayout();
 		invalidate();
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
 	}
 
 	public void setLabel(String newLabel) {
@@ -130,22 +118,10 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	protected void notifyChangingListeners(int oldValue, int newValue) {
+	private void notifyChangingListeners(int oldValue, int newValue) {
 		for (OnWheelChangedListener listener : changingListeners) {
 			listener.onChanged(this, oldValue, newValue);
 		}
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	private int getItemHeight() {
@@ -161,7 +137,7 @@ public class WheelView extends View {
 			width += (int) textPaint.measureText(label) + TEXT_SIZE / 2;
 		}
 		width += getPaddingLeft() + getPaddingRight();
-		int height = getItemHeight() * visibleItems + getPaddingTop() + getPaddingBottom();
+		int height = getItemHeight() * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
@@ -192,7 +168,7 @@ public class WheelView extends View {
 		float baseOffset = -(fm.ascent + fm.descent) / 2;
 		float labelWidth = label != null ? textPaint.measureText(label) + TEXT_SIZE / 4 : 0;
 		float x = (getWidth() - labelWidth) / 2;
-		int half = visibleItems / 2 + 1;
+		int half = VISIBLE_ITEMS / 2 + 1;
 		for (int i = -half; i <= half; i++) {
 			String text = getTextItem(currentItem + i);
 			if (text == null) {
@@ -255,15 +231,6 @@ public class WheelView extends View {
 		}
 	}
 
-	private void startScrolling() {
-		if (!isScrollingPerformed) {
-			isScrollingPerformed = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
 	/**
 	 * 停在最近的一项
 	 */
@@ -275,12 +242,6 @@ public class WheelView extends View {
 		}
 		scrollingOffset = 0;
 		invalidate();
-		if (isScrollingPerformed) {
-			isScrollingPerformed = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
 	}
 
 	private final Runnable flingRunnable = new Runnable() {
@@ -312,14 +273,12 @@ public class WheelView extends View {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			startScrolling();
 			doScroll((int) -distanceY);
 			return true;
 		}
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			startScrolling();
 			lastScrollY = 0;
 			scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
 			post(flingRunnable);

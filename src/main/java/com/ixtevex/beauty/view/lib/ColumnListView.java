@@ -2,15 +2,11 @@ package com.ixtevex.beauty.view.lib;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.view.MyListViewFooter;
+import com.ixtevex.beauty.view.MyListViewHeader;
 
 /**
  * 多列图片列表，顶部下拉刷新、底部上拉(或点击底部)加载更多，与 MyListView 同样的用法。
@@ -24,12 +20,7 @@ public class ColumnListView extends PLA_AbsListView {
 	private IXListViewListener mListViewListener;
 
 	// 头部
-	private View mHeaderView;
-	private View mHeaderContainer; // 高度随下拉变化
-	private ProgressBar mHeaderProgress;
-	private TextView mHeaderHint;
-	private TextView mHeaderTime;
-	private int mHeaderContentHeight;
+	private MyListViewHeader mHeaderView;
 	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 
@@ -49,15 +40,8 @@ public class ColumnListView extends PLA_AbsListView {
 	}
 
 	private void initWithContext(Context context) {
-		mHeaderView = LayoutInflater.from(context).inflate(R.layout.view_my_list_view_header, mContainer, false);
-		mHeaderContainer = mHeaderView.findViewById(R.id.layout_my_list_view_header_container);
-		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.pb_my_list_view_header);
-		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.tv_my_list_view_header_hint);
-		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.tv_my_list_view_header_time);
-		mHeaderContentHeight = (int) (60 * getResources().getDisplayMetrics().density);
-		mHeaderHint.setText("下拉刷新");
+		mHeaderView = new MyListViewHeader(context);
 		addHeaderView(mHeaderView);
-		setHeaderVisibleHeight(0);
 
 		mFooterView = new MyListViewFooter(context);
 		addFooterView(mFooterView);
@@ -70,7 +54,7 @@ public class ColumnListView extends PLA_AbsListView {
 	public void setPullRefreshEnable(boolean enable) {
 		mEnablePullRefresh = enable;
 		if (!enable) {
-			setHeaderVisibleHeight(0);
+			mHeaderView.setVisibleHeight(0);
 		}
 	}
 
@@ -95,9 +79,8 @@ public class ColumnListView extends PLA_AbsListView {
 	public void stopRefresh() {
 		if (mPullRefreshing) {
 			mPullRefreshing = false;
-			mHeaderProgress.setVisibility(View.GONE);
-			mHeaderHint.setText("下拉刷新");
-			setHeaderVisibleHeight(0);
+			mHeaderView.setState(MyListViewHeader.STATE_NORMAL);
+			mHeaderView.setVisibleHeight(0);
 		}
 	}
 
@@ -109,17 +92,7 @@ public class ColumnListView extends PLA_AbsListView {
 	}
 
 	public void setRefreshTime(String time) {
-		mHeaderTime.setText(time);
-	}
-
-	private int getHeaderVisibleHeight() {
-		return mHeaderContainer.getLayoutParams().height;
-	}
-
-	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
-		lp.height = height < 0 ? 0 : height;
-		mHeaderContainer.setLayoutParams(lp);
+		mHeaderView.setRefreshTime(time);
 	}
 
 	private boolean isAtTop() {
@@ -153,9 +126,11 @@ public class ColumnListView extends PLA_AbsListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (mEnablePullRefresh && !mPullRefreshing && isAtTop() && (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
-				setHeaderVisibleHeight(getHeaderVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
-				mHeaderHint.setText(getHeaderVisibleHeight() > mHeaderContentHeight ? "松开刷新数据" : "下拉刷新");
+			if (mEnablePullRefresh && !mPullRefreshing && isAtTop()
+					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
+				mHeaderView.setVisibleHeight(mHeaderView.getVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
+				mHeaderView.setState(mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()
+						? MyListViewHeader.STATE_READY : MyListViewHeader.STATE_NORMAL);
 				return true;
 			} else if (mEnablePullLoad && !mPullLoading && isAtBottom()
 					&& (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
@@ -168,17 +143,16 @@ public class ColumnListView extends PLA_AbsListView {
 			break;
 		default:
 			mLastY = -1;
-			if (!mPullRefreshing && getHeaderVisibleHeight() > 0) {
-				if (mEnablePullRefresh && getHeaderVisibleHeight() > mHeaderContentHeight) {
+			if (!mPullRefreshing && mHeaderView.getVisibleHeight() > 0) {
+				if (mEnablePullRefresh && mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()) {
 					mPullRefreshing = true;
-					mHeaderProgress.setVisibility(View.VISIBLE);
-					mHeaderHint.setText("正在刷新...");
-					setHeaderVisibleHeight(mHeaderContentHeight);
+					mHeaderView.setState(MyListViewHeader.STATE_REFRESHING);
+					mHeaderView.setVisibleHeight(mHeaderView.getContentHeight());
 					if (mListViewListener != null) {
 						mListViewListener.onRefresh();
 					}
 				} else {
-					setHeaderVisibleHeight(0);
+					mHeaderView.setVisibleHeight(0);
 				}
 			}
 			if (mFooterView.getBottomMargin() > 0) {

@@ -29,10 +29,6 @@ public abstract class PLA_AdapterView<T extends Adapter> extends ScrollView {
 		mOnItemClickListener = listener;
 	}
 
-	public final OnItemClickListener getOnItemClickListener() {
-		return mOnItemClickListener;
-	}
-
 	/**
 	 * 通知 item 点击监听；没有监听时返回 false
 	 */

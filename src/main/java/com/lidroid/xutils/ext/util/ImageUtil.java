@@ -1,10 +1,11 @@
 package com.lidroid.xutils.ext.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
+
+import com.ixtevex.beauty.util.ImageUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -12,9 +13,6 @@ import java.io.ByteArrayOutputStream;
  * 图片处理：按尺寸压缩读取、转成 Base64 字符串上传
  */
 public class ImageUtil {
-
-	/** 读取后图片的最长边不超过此值 */
-	private static final int MAX_SIDE = 1024;
 
 	/**
 	 * Bitmap 转成 Base64 字符串（JPEG）
@@ -29,15 +27,6 @@ public class ImageUtil {
 	 * 按合适的尺寸读取图片文件，返回 BitmapDrawable
 	 */
 	public static Drawable fitSizeImg(String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int sample = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / sample > MAX_SIDE) {
-			sample *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = sample;
-		return new BitmapDrawable(BitmapFactory.decodeFile(path, opts));
+		return new BitmapDrawable(ImageUtils.getLocaleBitmap(path));
 	}
 }
