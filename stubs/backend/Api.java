@@ -227,6 +227,16 @@ class Api {
                 return versions.length() == 0 ? new JSONObject() : versions.getJSONObject(versions.length() - 1);
             }
         });
+        ApiAccount.register(b);
+        ApiHome.register(b);
+        ApiHospital.register(b);
+        ApiReservation.register(b);
+        ApiNews.register(b);
+        ApiDiary.register(b);
+        ApiAction.register(b);
+        ApiShake.register(b);
+        ApiMessage.register(b);
+        ApiExt.register(b);
     }
 
     /** A user as replies show it: without the password. */

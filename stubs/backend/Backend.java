@@ -6,6 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,12 +86,27 @@ public class Backend {
             String name = it.next();
             state.put(name, data.getJSONArray(name));
         }
+        File[] more = new File(SEED).getParentFile().listFiles();
+        java.util.Arrays.sort(more);
+        for (File f : more) {
+            if (f.getName().matches("seed-.+\\.json")) {
+                JSONObject part = new JSONObject(new String(readAll(new FileInputStream(f)), StandardCharsets.UTF_8));
+                for (java.util.Iterator<String> it = part.keys(); it.hasNext(); ) {
+                    String name = it.next();
+                    for (int i = 0; i < part.getJSONArray(name).length(); i++) {
+                        table(name).put(part.getJSONArray(name).get(i));
+                    }
+                }
+            }
+        }
         Api.register(this);
     }
 
     /** Calls "mod/act" of index.php, or a path such as "/zymVersion.php". */
     public void on(String key, Handler handler) {
-        handlers.put(key, handler);
+        if (handlers.put(key, handler) != null) {
+            throw new IllegalStateException("two handlers for " + key);
+        }
     }
 
     /** A collection of the state (users, hospitals ...), created empty when missing. */

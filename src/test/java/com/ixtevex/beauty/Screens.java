@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixtevex.beauty.activity.SplashActivity;
+import com.ixtevex.beauty.models.User;
+import com.ixtevex.beauty.prefs.UserInfoKeeper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,6 +24,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +75,25 @@ public class Screens {
             settle(100);
         }
         return true;
+    }
+
+    /**
+     * Starts the app as the launcher does for a device whose user (a record of the stand-in's "users") has logged
+     * in before, and opens the screen the splash routes to: the home screen.
+     */
+    public static Activity home(Backend backend, String uid) throws Exception {
+        UserInfoKeeper.writeUserInfo(RuntimeEnvironment.getApplication(), User.parse(backend.find("users", "uid", uid)));
+        open(new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        return next(8000);
+    }
+
+    /** Opens the next screen the app starts, waiting up to the timeout for it. */
+    public static Activity next(long timeoutMillis) throws Exception {
+        Intent intent = waitForNextScreen(timeoutMillis);
+        if (intent == null) {
+            throw new AssertionError("no screen was started");
+        }
+        return open(intent);
     }
 
     /** Opens the screen an intent names, as the system would. */

@@ -1,0 +1,13 @@
+// Part of the backend stand-in: the calls it answers (see Backend and README).
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Calls of the backend stand-in ({@link Backend}) for issue 20's screens. */
+class ApiExt {
+
+    static void register(Backend b) {
+    }
+}
