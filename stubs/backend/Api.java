@@ -84,6 +84,13 @@ class Api {
             @Override
             public Object handle(Backend.Request r, Backend b) throws JSONException {
                 JSONArray feed = new JSONArray();
+                JSONArray signs = b.table("hospital_signs"); // 好友的到院签到 (点开是 FriendPictureActivity)
+                for (int i = signs.length() - 1; i >= 0; i--) {
+                    JSONObject s = signs.getJSONObject(i);
+                    feed.put(new JSONObject().put("id", "sign" + s.optString("id")).put("friendid", s.optString("hid"))
+                            .put("type", "4").put("tmptype", "1").put("friendname", s.optString("hosname"))
+                            .put("description", s.optString("note")).put("ctime", s.optString("ctime")).put("img", s.optJSONArray("signpic")));
+                }
                 JSONArray news = b.table("news");
                 for (int i = 0; i < news.length(); i++) {
                     JSONObject n = news.getJSONObject(i);
@@ -121,8 +128,8 @@ class Api {
                 if (user == null) {
                     return new JSONObject().put("status", 0);
                 }
-                return new JSONObject().put("status", 1).put("userinfo", shown(user))
-                        .put("mscount", b.count("letters", "touid", uid, "read", "0"))
+                return new JSONObject().put("status", 1).put("userinfo", ApiHome.profile(b, user))
+                        .put("mscount", ApiMessage.unread(b, uid))
                         .put("kwcount", b.count("replies", "touid", uid, "read", "0"))
                         .put("zxcount", b.count("consults", "uid", uid, "read", "0"))
                         .put("yycount", b.count("reservations", "uid", uid, "read", "0"))
@@ -207,7 +214,7 @@ class Api {
                 String uid = r.get("uid");
                 return new JSONObject().put("status", 1)
                         .put("kwcount", String.valueOf(b.count("replies", "touid", uid, "read", "0")))
-                        .put("mscount", String.valueOf(b.count("letters", "touid", uid, "read", "0")))
+                        .put("mscount", String.valueOf(ApiMessage.unread(b, uid)))
                         .put("crcount", "");
             }
         });
@@ -243,6 +250,8 @@ class Api {
     static JSONObject shown(JSONObject user) throws JSONException {
         JSONObject copy = new JSONObject(user.toString());
         copy.remove("password");
+        copy.remove("password_hash");
+        copy.remove("login_salt");
         return copy;
     }
 

@@ -76,17 +76,20 @@ public class Platform {
 	private void act(final int action) {
 		final PlatformActionListener l = listener;
 		final int outcome = ShareSDK.outcome;
-		if (outcome == ShareSDK.COMPLETE) {
-			db = new PlatformDb();
-			db.userId = ShareSDK.userId;
-			db.userName = ShareSDK.userName;
-			db.userIcon = ShareSDK.userIcon;
-			db.userGender = ShareSDK.userGender;
-			valid = true;
-		}
+		final String userId = ShareSDK.userId, userName = ShareSDK.userName, userIcon = ShareSDK.userIcon,
+				userGender = ShareSDK.userGender;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				// As in the SDK, the account becomes the platform's when the action ends, not at once.
+				if (outcome == ShareSDK.COMPLETE) {
+					db = new PlatformDb();
+					db.userId = userId;
+					db.userName = userName;
+					db.userIcon = userIcon;
+					db.userGender = userGender;
+					valid = true;
+				}
 				if (l == null) {
 					return;
 				}

@@ -69,7 +69,7 @@ public class LaunchTest {
         assertTrue(Screens.waitForText(home, "双眼皮手术后多久可以化妆？", 5000));
         assertFalse(Screens.texts(home).contains("激光祛斑需要做几次？"));
         home.findViewById(R.id.fl_index_bottom_facelift).performClick();
-        assertTrue(Screens.waitForText(home, "玻尿酸能维持多久", 5000));
+        assertTrue(Screens.waitForText(home, "第一次来, 前台接待很热情", 5000));
         home.findViewById(R.id.fl_index_bottom_home).performClick();
         assertTrue(Screens.waitForText(home, "小美", 5000));
     }

@@ -110,6 +110,13 @@ public class Screens {
         return out;
     }
 
+    /** The texts a person sees in a view (a list row, a window's content). */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        collect(v, out);
+        return out;
+    }
+
     private static void collect(View v, List<String> out) {
         if (!v.isShown()) {
             return;

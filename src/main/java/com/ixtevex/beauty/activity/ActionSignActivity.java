@@ -264,8 +264,8 @@ public class ActionSignActivity extends Activity implements View.OnClickListener
 			
 			tv_action_name.setText("" + favorAction.name);
 			
-			mBeginTime = favorAction.beginTime * 1000L;
-			mFinishTime = favorAction.finishTime * 1000L;
+			mBeginTime = favorAction.beginTime;
+			mFinishTime = favorAction.finishTime;
 			
 			String beginTime = TimeUtils.getTime(mBeginTime, "yyyy-MM-dd");
 			String finishTime = TimeUtils.getTime(mFinishTime, "yyyy-MM-dd");

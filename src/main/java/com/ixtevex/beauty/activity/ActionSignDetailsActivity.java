@@ -186,10 +186,10 @@ public class ActionSignDetailsActivity extends Activity implements
 						tv_original_price.setVisibility(View.GONE);
 					tv_action_name.setText(favorAction.name + "");
 					// 时间
-					String beginTime = TimeUtils.getTime(favorAction.beginTime
-							* 1000L, "yyyy-MM-dd");
+					String beginTime = TimeUtils.getTime(favorAction.beginTime,
+							"yyyy-MM-dd");
 					String finishTime = TimeUtils.getTime(
-							favorAction.finishTime * 1000L, "yyyy-MM-dd");
+							favorAction.finishTime, "yyyy-MM-dd");
 					String actionTime = beginTime + "至" + finishTime;
 					tv_action_time.setText(changeTimeTextViewColor(actionTime));
 					// 医院

@@ -65,7 +65,8 @@ public class BeautyActivity extends BaseActivity implements
 		
 		ibtnBack = (ImageButton) findViewById(R.id.title_bar_left);
 		tvTitle = (TextView) findViewById(R.id.tv_title_name);
-		tvTitle.setText("礼品中心");
+		showTitle("礼品中心");
+		showBackBtn(true);
 		showRightBtn("我的礼品");
 		mListView = (MyListView) findViewById(R.id.lv_beauty_list);
 		ibtnBack.setOnClickListener(this);

@@ -111,6 +111,14 @@ public class HospitalCorrelationActivity extends BaseActivity implements View.On
 				mViewPager.setCurrentItem(position);
 			}
 		}
+		// The ViewPager (support-v4 r7) reports no scroll for the page it starts on, so the
+		// starting page is reported once the pager is laid out.
+		mViewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				new MyOnPageChangeListener().onPageScrolled(mViewPager.getCurrentItem(), 0, 0);
+			}
+		});
 	}
 
 	@Override
@@ -166,8 +174,7 @@ public class HospitalCorrelationActivity extends BaseActivity implements View.On
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Runs only when the page has fully settled (offset 0), so tab styling and listener
-			// attachment happen once per resting page and not on every scroll frame. This also
-			// covers the initial setCurrentItem.
+			// attachment happen once per resting page and not on every scroll frame.
 			if (positionOffset == 0.0) {
 				setTabChangeStyle(position);
 				// The current page's fragment is attached as the listener before the util is told

@@ -510,10 +510,10 @@ public class HospitalKoreaDetailsActivity extends BaseActivity implements View.O
 				}
 
 				Intent intent2 = new Intent(HospitalKoreaDetailsActivity.this, HospitalRouteDetailsActivity.class);
-				intent2.putExtra("route_url", appendParams(mHospital.routeUrl)); // 地图导航h5地址
-				intent2.putExtra("hospital_name", mHospital.name); // 医院名字
-				intent2.putExtra("hospital_longitude", longitude); // 医院经度
-				intent2.putExtra("hospital_latitude", latitude); // 医院纬度
+				intent2.putExtra("routeUrl", appendParams(mHospital.routeUrl)); // 地图导航h5地址
+				intent2.putExtra("hospitalName", mHospital.name); // 医院名字
+				intent2.putExtra("longitude", longitude); // 医院经度
+				intent2.putExtra("latitude", latitude); // 医院纬度
 				intent2.putExtra("hospital_province", mHospital.province); // 医院所属省份
 				intent2.putExtra("hospital_city", mHospital.city); // 医院所属城市
 

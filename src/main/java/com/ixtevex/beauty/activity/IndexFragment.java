@@ -425,7 +425,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener,Inde
 			switch (noticeFlag) {
 			case 1: // 个人中心
 				Intent userHomeIntent = new Intent(getActivity(),
-						UserHomeFragment.class);
+						UserHomepageActivity.class);
 				startActivity(userHomeIntent);
 				break;
 			case 2: // 整形优惠

@@ -102,6 +102,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 	        
 			//进入注册界面
 	        Intent registerIntent = new Intent(this, LoginOrRegisterActivity.class);
+	        registerIntent.putExtra("phone", edit_user_name.getText().toString().trim());
 	        startActivity(registerIntent);
 	        finish();
 			break;

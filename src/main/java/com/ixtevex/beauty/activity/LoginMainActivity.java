@@ -306,6 +306,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 					try {
 						JSONObject json = new JSONObject(status);
 						messageCodeStatus = json.optString("asend", "2");
+						sp.saveMessageCodeState(messageCodeStatus);
 						initData();
 					} catch (JSONException e) {
 						e.printStackTrace();

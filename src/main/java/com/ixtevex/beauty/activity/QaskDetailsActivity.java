@@ -1,6 +1,7 @@
 package com.ixtevex.beauty.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * 问题详情：显示问题"qaskId"(推送为"qask_id"，我的提问为"question_item")和各医院的回复；
- * 点击一家医院的回复进入与它的对话，可继续发送；右上角关闭问题
+ * 点击一家医院的回复进入与它的对话，可继续发送(关闭后待评价的进入评价 QaskCloseActivity)；右上角关闭问题
  */
 @SuppressLint("HandlerLeak")
 public class QaskDetailsActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -103,7 +104,14 @@ public class QaskDetailsActivity extends BaseActivity implements View.OnClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (dialogueId == null) {
 			QaskDetailsInfo info = (QaskDetailsInfo) parent.getItemAtPosition(position);
-			if (info != null) {
+			if (info != null && info.isClosed == 1 && info.isAccess == 1) {
+				// 关闭待评价的对话进入评价
+				Intent closeIntent = new Intent(this, QaskCloseActivity.class);
+				closeIntent.putExtra("dialogueId", info.id);
+				closeIntent.putExtra("titleName", info.hospitalName);
+				closeIntent.putExtra("titleHead", info.hospic);
+				startActivity(closeIntent);
+			} else if (info != null) {
 				dialogueId = info.id;
 				showTitle(info.hospitalName != null ? info.hospitalName : "");
 				mListView.setAdapter(mChatAdapter);

@@ -495,8 +495,7 @@ public class RegisterUserInfoActivity extends Activity implements
 				}
 			}
 			
-			UserToken userToken = UserTokenKeeper.readUserToken(mActivity);
-			String uid = userToken.getUid();
+			String uid = UserInfoKeeper.readUserInfo(mActivity).id;
 
 			StringBuilder builder = new StringBuilder("http://m.beauty-app.example/index.php?app=gmuappaca&mod=LoginNewApp&act=appDoSetUserInfo&sjbb=1");
 			builder.append("&access_token=").append(accessToken);

@@ -223,6 +223,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		
+		UserInfoKeeper.clear(this);
 		XGPushManager.unregisterPush(this);
 		XGPushManager.clearLocalNotifications(this);
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

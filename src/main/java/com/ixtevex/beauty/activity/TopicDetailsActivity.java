@@ -106,7 +106,7 @@ public class TopicDetailsActivity extends Activity implements OnClickListener,On
 		
 		Intent intent_data = getIntent();
 		final CircleTopic topicItem = (CircleTopic) intent_data
-				.getSerializableExtra("topicItem");
+				.getParcelableExtra("topicItem");
 		// If the intent has no "topicItem" extra, the header keeps its layout defaults. Even then,
 		// the loading view stays visible and the title, list and listeners are still set up.
 		if (topicItem != null) {

@@ -87,6 +87,11 @@ public class TopicIndexActivity extends Activity implements View.OnClickListener
 			//帖子列表
 			case 4097:
 				view_loading.setVisibility(View.GONE);
+				if (mLoadMode == 1) {
+					mTopicItemList.clear();
+				}
+				mTopicItemList.addAll((List<CircleTopic>) msg.obj);
+				mTopicListAdapter.notifyDataSetChanged();
 				// Pull-to-load stays on only while the server reports pages left. For example,
 				// nowPage 2 of totalPages 3 keeps it on, and nowPage 3 of 3 turns it off.
 				if (mTopicCurrentPage < mTopicTotalPage) {
@@ -151,6 +156,8 @@ public class TopicIndexActivity extends Activity implements View.OnClickListener
 		tv_diary.setOnClickListener(this);
 		tv_related_with_me.setOnClickListener(this);
 		view_load_failed.setOnClickListener(this);
+		mTopicListAdapter = new TopicListAdapter(mActivity, mTopicItemList, lv_data_list);
+		lv_data_list.setAdapter(mTopicListAdapter);
 		lv_data_list.setOnItemClickListener(mOnListItemClickListener);
 		lv_data_list.setOnListLoadListener(this);
 		// Registers with the application object alongside its other activities.

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.application.BaseApplication;
 import com.ixtevex.beauty.constant.CommonConstants;
-import com.ixtevex.beauty.fragments.PrivateLetterFragment;
 import com.ixtevex.beauty.handler.WeakHandler;
 import com.ixtevex.beauty.models.PushToken;
 import com.ixtevex.beauty.models.User;
@@ -310,7 +309,7 @@ public class UserHomeFragment extends Fragment implements View.OnClickListener,C
 		case R.id.relative_my_qask: // 消息
 
 			Intent qaskIntent = new Intent(getActivity(), MessageMainActivity.class);
-			qaskIntent.putExtra("privateNumber", mPrivateNumber+"");
+			qaskIntent.putExtra("privateNumber", mPrivateNumber);
 			startActivity(qaskIntent);
 			break;
 		case R.id.relative_my_reservation: // 预约
@@ -394,7 +393,7 @@ public class UserHomeFragment extends Fragment implements View.OnClickListener,C
 			startActivity(beautyIntent);
 			break;
 		case R.id.relative_my_private_letter: // 私信
-			Intent privateLetter = new Intent(getActivity(), PrivateLetterFragment.class);
+			Intent privateLetter = new Intent(getActivity(), PrivateLetterActivity.class);
 			startActivity(privateLetter);
 			break;
 		case R.id.relative_hospital_enter: // 加入我们

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import com.ixtevex.beauty.activity.ActionDetailsActivity;
 import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.adapter.IndexPrivilegeAdapter;
-import com.ixtevex.beauty.models.FavorAction;
 import com.ixtevex.beauty.models.IndexPrivilegeInfo;
 import com.ixtevex.beauty.models.User;
 import com.ixtevex.beauty.net.api.MyCollectAPI;
@@ -98,12 +97,10 @@ public class ActionCollectFragment extends Fragment implements MyListView.OnList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The cast expects FavorAction items, while the list is filled with IndexPrivilegeInfo
-		// objects.
-		FavorAction info = (FavorAction) parent.getItemAtPosition(position);
+		IndexPrivilegeInfo info = (IndexPrivilegeInfo) parent.getItemAtPosition(position);
 		if (info != null) {
 			Intent detailsIntent = new Intent(getActivity(), ActionDetailsActivity.class);
-			detailsIntent.putExtra("action_id", info.id);
+			detailsIntent.putExtra("action_id", info.getId());
 			startActivity(detailsIntent);
 		}
 	}
