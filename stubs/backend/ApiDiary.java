@@ -364,9 +364,6 @@ class ApiDiary {
                 if ("1".equals(r.get("type"))) {
                     return ApiReservation.remind(r, b);
                 }
-                if ("1".equals(r.get("type"))) {
-                    return ApiReservation.remind(r, b); // 提醒机构处理预约 (ReservationDetailsActivity)
-                }
                 JSONObject s = b.find("surgeries", "id", r.get("oid"));
                 if (s == null || !s.optString("uid").equals(r.get("uid")) || !"1".equals(s.optString("flag"))) {
                     return new JSONObject().put("status", 0);

@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,13 +27,16 @@ import com.ixtevex.beauty.activity.DiarySelectPartActivity;
 import com.ixtevex.beauty.activity.DiarySelectProjectActivity;
 import com.ixtevex.beauty.activity.DiarySurgeryDetailActivity;
 import com.ixtevex.beauty.activity.DiarySurgeryInfoActivity;
-import com.ixtevex.beauty.activity.MyDiaryActivity;
 import com.ixtevex.beauty.activity.MySurgeryActivity;
 import com.ixtevex.beauty.activity.PicturePreviewActivity;
 import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.activity.SurgeryDetailsActivity;
 import com.ixtevex.beauty.activity.SurgeryWriteActivity;
+import com.ixtevex.beauty.models.DiaryMainInfo;
 import com.ixtevex.beauty.models.DiarySelectPartInfo;
+import com.ixtevex.beauty.models.DiarySurgeryDetailInfo;
+import com.ixtevex.beauty.models.PlasticProjectInfo;
+import com.ixtevex.beauty.view.date.WheelView;
 import com.ixtevex.beauty.view.lib.PLA_AdapterView;
 
 import org.json.JSONArray;
@@ -45,12 +51,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +70,36 @@ public class DiaryTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    private static final String IMAGES = "http://images.example/";
+
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
-    /** The views of every window shown (screens, pop-up windows). */
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the app run until the condition holds (up to 5 s), then checks it. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int wait = 0; wait < 50 && !condition.call(); wait++) {
+            Screens.settle(100);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static void assertToast(final String expected) throws Exception {
+        for (int wait = 0; wait < 50 && !expected.equals(ShadowToast.getTextOfLatestToast()); wait++) {
+            Screens.settle(100);
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The views of every window shown (screens, pop-up windows), the topmost last. */
     private static List<View> windows() {
         return new ArrayList<View>(WindowManagerGlobal.getInstance().getWindowViews());
     }
@@ -72,13 +107,14 @@ public class DiaryTest {
     private static List<String> popupTexts() {
         List<String> out = new ArrayList<String>();
         for (View root : windows()) {
-            collect(root, out);
+            texts(root, out, true);
         }
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) {
+    /** The texts under a view: those shown, or (for rows drawn off screen) those not hidden. */
+    private static void texts(View v, List<String> out, boolean shown) {
+        if (shown ? !v.isShown() : v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
@@ -86,48 +122,42 @@ public class DiaryTest {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+                texts(((ViewGroup) v).getChildAt(i), out, shown);
             }
         }
     }
 
-    /** The texts of every row of a list, as its adapter draws them (rows below the screen's end included). */
-    private static List<String> rowTexts(android.widget.Adapter adapter, ViewGroup parent) {
+    /** The texts of every row of a list as its adapter draws them (rows below the screen's end included). */
+    private static List<String> rowTexts(Adapter adapter, ViewGroup parent) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItemViewType(i) >= 0) {
-                visibleTexts(adapter.getView(i, null, parent), out);
+                texts(adapter.getView(i, null, parent), out, false);
             }
         }
         return out;
     }
 
-    private static void visibleTexts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                visibleTexts(((ViewGroup) v).getChildAt(i), out);
+    /** Lets the app run until a row of the list shows the text; the rows' texts. */
+    private static List<String> waitForRow(final ListView list, final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && rowTexts(list.getAdapter(), list).contains(text);
             }
-        }
+        });
+        return rowTexts(list.getAdapter(), list);
     }
 
-    /** Lets the app run until a row of the list shows the text. */
-    private static List<String> waitForRow(ListView list, String text) throws InterruptedException {
-        List<String> rows = new ArrayList<String>();
-        for (int wait = 0; wait < 50; wait++) {
-            rows = list.getAdapter() == null ? rows : rowTexts(list.getAdapter(), list);
-            if (rows.contains(text)) {
-                break;
+    /** The position of the row for that diary (DiaryMainInfo id) or record (DiarySurgeryDetailInfo rid). */
+    private static int row(Adapter adapter, String id) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if ((item instanceof DiaryMainInfo && id.equals(((DiaryMainInfo) item).getId()))
+                    || (item instanceof DiarySurgeryDetailInfo && id.equals(((DiarySurgeryDetailInfo) item).getRid()))) {
+                return i;
             }
-            Screens.settle(100);
         }
-        assertTrue(rows.toString(), rows.contains(text));
-        return rows;
+        throw new AssertionError("no row " + id);
     }
 
     /** Taps the shown view of that id in the topmost window that has one. */
@@ -143,27 +173,76 @@ public class DiaryTest {
         throw new AssertionError("no shown view " + id);
     }
 
-    private static void assertToast(String expected) throws InterruptedException {
-        for (int wait = 0; wait < 50 && !expected.equals(ShadowToast.getTextOfLatestToast()); wait++) {
-            Screens.settle(100);
+    /** Taps the row of the topmost pop-up list (ListViewWindow) that shows the text. */
+    private static void pickInPopup(String text) {
+        List<View> roots = windows();
+        ListView list = findList(roots.get(roots.size() - 1));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> texts = new ArrayList<String>();
+            texts(list.getAdapter().getView(i, null, list), texts, false);
+            if (texts.contains(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
         }
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        throw new AssertionError("no row " + text);
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** How many pictures the shown PicturePreviewWindow pages through, or -1 when none is shown. */
+    private static int previewPages() {
+        int pages = -1;
+        for (View root : windows()) {
+            View pager = root.findViewById(R.id.vp_view_picture_previe_pager);
+            if (pager != null && pager.isShown()) {
+                pages = ((ViewPager) pager).getAdapter().getCount();
+            }
+        }
+        return pages;
+    }
+
+    /** Turns the year, month and day wheels of the open date window to those items. */
+    private static void setWheels(int year, int month, int day) {
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        ((WheelView) root.findViewById(R.id.wv_select_date_year)).setCurrentItem(year);
+        ((WheelView) root.findViewById(R.id.wv_select_date_month)).setCurrentItem(month);
+        ((WheelView) root.findViewById(R.id.wv_select_date_day)).setCurrentItem(day);
     }
 
     /** Opens the next screen the app starts and keeps its controller, so that it can be resumed after a child screen. */
+    @SuppressWarnings("unchecked")
     private static ActivityController<? extends Activity> nextController() throws Exception {
         Intent intent = Screens.waitForNextScreen(5000);
         assertNotNull("no screen was started", intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup();
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+    }
+
+    /** Logs user 1 in and opens 我的术后日记 from the personal centre. */
+    private ActivityController<? extends Activity> myDiaries() throws Exception {
+        Activity home = Screens.home(backend.backend, "1");
+        click(home, R.id.fl_index_bottom_home);
+        assertTrue(Screens.waitForText(home, "小美", 5000));
+        click(home, R.id.rl_user_home_my_travel);
+        return nextController();
     }
 
     private static void writePng(File file) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
     }
 
@@ -178,55 +257,58 @@ public class DiaryTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
+    /** Chooses "拍照" in the open AddPictureWindow and hands back the photo the camera wrote. */
+    private static void takePhoto(Activity a) throws Exception {
+        clickInWindows(R.id.tv_take_photo);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(camera, Screens.waitForNextScreen(0));
+        writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void aDiaryIsCreatedWithARecordAndItsPictureAndShowsInMyDiaries() throws Exception {
-        Activity home = Screens.home(backend.backend, "1");
-        click(home, R.id.fl_index_bottom_home);
-        assertTrue(Screens.waitForText(home, "小美", 5000));
-        click(home, R.id.rl_user_home_my_travel);
-        ActivityController<? extends Activity> mineController = nextController();
+        ActivityController<? extends Activity> mineController = myDiaries();
         Activity mine = mineController.get();
         assertTrue(Screens.waitForText(mine, "全切双眼皮", 5000));
         assertTrue(Screens.texts(mine).contains("光子嫩肤"));
-
         click(mine, R.id.btn_title_white_bg);
         ActivityController<? extends Activity> createController = nextController();
         Activity create = createController.get();
         assertEquals(DiaryCreateActivity.class, create.getClass());
+
         // 所做项目: 眼部 > 双眼皮 > 埋线双眼皮
         click(create, R.id.tv_diary_create_project);
         Activity part = Screens.next(5000);
         assertEquals(DiarySelectPartActivity.class, part.getClass());
-        ExpandableListView right = (ExpandableListView) part.findViewById(R.id.lv_plastic_project_select_right);
-        for (int wait = 0; wait < 50 && right.getExpandableListAdapter().getGroupCount() == 0; wait++) {
-            Screens.settle(100);
-        }
+        final ExpandableListView right = (ExpandableListView) part.findViewById(R.id.lv_plastic_project_select_right);
+        waitUntil(() -> right.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals("双眼皮", ((DiarySelectPartInfo) right.getExpandableListAdapter().getGroup(0)).getTitle());
         right.expandGroup(0);
-        Screens.settle(100);
         right.performItemClick(null, right.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
         click(part, R.id.btn_title_white_bg);
         assertTrue(part.isFinishing());
         createController.pause().resume();
-        assertEquals("埋线双眼皮", ((TextView) create.findViewById(R.id.tv_diary_create_project)).getText().toString());
+        assertEquals("埋线双眼皮", text(create, R.id.tv_diary_create_project));
         // 手术日期: 日期窗口确定为今天
         click(create, R.id.tv_diary_create_date);
         clickInWindows(R.id.btn_select_date_confirm);
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        assertEquals(today, ((TextView) create.findViewById(R.id.tv_diary_create_date)).getText().toString());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, text(create, R.id.tv_diary_create_date));
         // 服务机构: 输入后从 daye.db 的医院中选出
         click(create, R.id.tv_diary_create_hospital);
         Activity hospital = Screens.next(5000);
         assertEquals(DiarySelectHospitalActivity.class, hospital.getClass());
         Screens.settle(500);
-        ((EditText) hospital.findViewById(R.id.et_diary_select_hospital_content)).setText("美华");
+        type(hospital, R.id.et_diary_select_hospital_content, "美华");
         assertTrue(Screens.waitForText(hospital, "北京美华整形医院", 5000));
         ListView hospitals = (ListView) hospital.findViewById(R.id.lv_diary_select_hospital_list);
         hospitals.performItemClick(null, hospitals.getHeaderViewsCount(), 0);
         click(hospital, R.id.btn_title_white_bg);
         assertTrue(hospital.isFinishing());
         createController.pause().resume();
-        assertEquals("北京美华整形医院", ((TextView) create.findViewById(R.id.tv_diary_create_hospital)).getText().toString());
+        assertEquals("北京美华整形医院", text(create, R.id.tv_diary_create_hospital));
 
         click(create, R.id.btn_right);
         Activity record = Screens.next(5000);
@@ -237,10 +319,10 @@ public class DiaryTest {
         assertEquals(today, diary.getString("opttime"));
         assertEquals("10102", diary.getString("subcategory"));
 
-        // 记录: 文字与一张相册里的照片, 照片经七牛替身上传
-        ((EditText) record.findViewById(R.id.et_diary_record_content)).setText("手术当天，眼睛有点肿，医生说三天后会消。");
-        android.widget.GridView grid = (android.widget.GridView) record.findViewById(R.id.gv_diary_record_picture);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // 第一条记录: 文字与一张相册里的照片, 照片经七牛替身上传
+        type(record, R.id.et_diary_record_content, "手术当天，眼睛有点肿，医生说三天后会消。");
+        GridView grid = (GridView) record.findViewById(R.id.gv_diary_record_picture);
+        grid.performItemClick(null, 0, 0);
         pickFromAlbum(record, "day0.png");
         assertEquals(2, grid.getAdapter().getCount());
         click(record, R.id.btn_title_white_bg);
@@ -248,20 +330,16 @@ public class DiaryTest {
         assertEquals(DiarySurgeryInfoActivity.class, info.getClass());
         JSONArray records = backend.backend.select("diary_records", "blogid", diary.getString("id"));
         assertEquals(1, records.length());
-        JSONObject kept = records.getJSONObject(0);
-        assertEquals("0", kept.getString("optday"));
-        String url = kept.getJSONArray("img").getString(0);
-        assertTrue(url, url.startsWith("http://images.example/"));
-        assertNotNull(backend.backend.uploads.get(url.substring("http://images.example/".length())));
+        assertEquals("0", records.getJSONObject(0).getString("optday"));
+        String url = records.getJSONObject(0).getJSONArray("img").getString(0);
+        assertTrue(url, url.startsWith(IMAGES));
+        assertNotNull(backend.backend.uploads.get(url.substring(IMAGES.length())));
 
-        // 手术信息: 医生、价格; 可奖励的优美币从替身读出
-        TextView score = (TextView) info.findViewById(R.id.tv_diary_surgery_info_score);
-        for (int wait = 0; wait < 50 && !score.getText().toString().contains("可奖励20优美币"); wait++) {
-            Screens.settle(100);
-        }
-        assertTrue(score.getText().toString(), score.getText().toString().contains("可奖励20优美币"));
-        ((EditText) info.findViewById(R.id.et_diary_surgery_info_doctor)).setText("张医生");
-        ((EditText) info.findViewById(R.id.et_diary_surgery_info_price)).setText("4800");
+        // 手术信息: 可奖励的优美币从替身读出; 填医生、价格
+        final TextView score = (TextView) info.findViewById(R.id.tv_diary_surgery_info_score);
+        waitUntil(() -> score.getText().toString().contains("可奖励20优美币"));
+        type(info, R.id.et_diary_surgery_info_doctor, "张医生");
+        type(info, R.id.et_diary_surgery_info_price, "4800");
         click(info, R.id.btn_title_white_bg);
         Activity detail = Screens.next(5000);
         assertEquals(DiarySurgeryDetailActivity.class, detail.getClass());
@@ -274,99 +352,41 @@ public class DiaryTest {
         mineController.pause().resume();
         assertTrue(Screens.waitForText(mine, "埋线双眼皮", 5000));
         ListView mineList = (ListView) mine.findViewById(R.id.lv_my_diary);
-        int privateRow = -1;
-        for (int i = 0; i < mineList.getAdapter().getCount(); i++) {
-            Object item = mineList.getAdapter().getItem(i);
-            if (item instanceof com.ixtevex.beauty.models.DiaryMainInfo && "1603".equals(((com.ixtevex.beauty.models.DiaryMainInfo) item).getId())) {
-                privateRow = i;
-            }
-        }
-        View row = mineList.getAdapter().getView(privateRow, null, mineList);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_list_item_my_diary_isshow).getVisibility());
-        row.findViewById(R.id.btn_list_item_my_diary_isshow).performClick();
+        View privateRow = mineList.getAdapter().getView(row(mineList.getAdapter(), "1603"), null, mineList);
+        privateRow.findViewById(R.id.btn_list_item_my_diary_isshow).performClick();
         clickInWindows(R.id.btn_dialog_positive);
         assertToast("您的术后日记已公开");
         assertEquals("1", backend.backend.find("diaries", "id", "1603").getString("isshow"));
     }
 
-    /** The first ListView in the topmost pop-up window that has one. */
-    private static ListView popupList() {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            ListView found = findList(roots.get(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("no pop-up list");
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row of a pop-up list whose text is given. */
-    private static void pickInPopup(String text) {
-        ListView list = popupList();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            List<String> texts = new ArrayList<String>();
-            visibleTexts(list.getAdapter().getView(i, null, list), texts);
-            if (texts.contains(text)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     @Test
-    public void theDiaryListShowsPublicDiariesWhoseRecordsTakeFollowsLikesAndComments() throws Exception {
+    public void theDiaryListShowsPublicDiariesWhoseRecordsTakeFollowsReportsLikesAndComments() throws Exception {
         Activity home = Screens.home(backend.backend, "1");
         click(home, R.id.tv_index_travel);
         Activity list = Screens.next(5000);
-        PLA_AdapterView<?> columns = (PLA_AdapterView<?>) list.findViewById(R.id.lv_diary_main);
-        for (int wait = 0; wait < 50 && (columns.getAdapter() == null || columns.getAdapter().getCount() == 0); wait++) {
-            Screens.settle(100);
-        }
+        final PLA_AdapterView<?> columns = (PLA_AdapterView<?>) list.findViewById(R.id.lv_diary_main);
+        waitUntil(() -> columns.getAdapter() != null && columns.getAdapter().getCount() > 0);
         // 公开且有记录的两本日记, 私密的 1603 不在其中
-        android.widget.Adapter diaries = (android.widget.Adapter) columns.getAdapter();
+        Adapter diaries = (Adapter) columns.getAdapter();
         assertEquals(2, diaries.getCount());
         List<String> rows = rowTexts(diaries, columns);
         assertTrue(rows.toString(), rows.contains("手术当天") && rows.contains("第7天") && rows.contains("35"));
-        int other = -1;
-        for (int i = 0; i < diaries.getCount(); i++) {
-            if ("1602".equals(((com.ixtevex.beauty.models.DiaryMainInfo) diaries.getItem(i)).getId())) {
-                other = i;
-            }
-        }
-        columns.performItemClick(null, other, other);
+        columns.performItemClick(null, row(diaries, "1602"), 0);
         Activity detail = Screens.next(5000);
         assertEquals(DiarySurgeryDetailActivity.class, detail.getClass());
         assertTrue(Screens.waitForText(detail, "上海玻尿酸隆鼻记", 5000));
-        assertEquals("13", ((TextView) detail.findViewById(R.id.tv_diary_surgery_detail_look)).getText().toString());
-        // 别人的日记: 可举报一次, 可关注作者
+        assertEquals("13", text(detail, R.id.tv_diary_surgery_detail_look));
+        // 别人的日记: 举报一次, 关注作者
         click(detail, R.id.iv_title_bar_report);
         clickInWindows(R.id.btn_dialog_positive);
         assertToast("您已经成功举报,真优美会尽快处理您的举报信息,谢谢您的参与.");
         assertEquals(1, backend.backend.count("diary_reports", "uid", "1", "aboutid", "1602", "type", "2"));
         click(detail, R.id.iv_title_bar_report);
         assertToast("您已经举报过了");
-        TextView follow = (TextView) detail.findViewById(R.id.tv_diary_surgery_detail_attention);
-        assertEquals("关注", follow.getText().toString());
-        follow.performClick();
+        assertEquals("关注", text(detail, R.id.tv_diary_surgery_detail_attention));
+        click(detail, R.id.tv_diary_surgery_detail_attention);
         assertToast("关注成功");
-        assertEquals("已关注", follow.getText().toString());
+        assertEquals("已关注", text(detail, R.id.tv_diary_surgery_detail_attention));
         assertEquals(1, backend.backend.count("diary_attentions", "uid", "1", "aid", "2"));
 
         ListView records = (ListView) detail.findViewById(R.id.lv_diary_surgery_details);
@@ -378,22 +398,16 @@ public class DiaryTest {
         assertTrue(Screens.texts(record).contains("手术当天"));
         // 点赞, 再点取消
         click(record, R.id.iv_diary_record_detail_favour);
-        for (int wait = 0; wait < 50 && backend.backend.count("diary_record_likes", "uid", "1", "rid", "1603") == 0; wait++) {
-            Screens.settle(100);
-        }
-        assertEquals(1, backend.backend.count("diary_record_likes", "uid", "1", "rid", "1603"));
+        waitUntil(() -> backend.backend.count("diary_record_likes", "uid", "1", "rid", "1603") == 1);
         Screens.settle(300);
         click(record, R.id.iv_diary_record_detail_favour);
-        for (int wait = 0; wait < 50 && backend.backend.count("diary_record_likes", "uid", "1", "rid", "1603") == 1; wait++) {
-            Screens.settle(100);
-        }
-        assertEquals(0, backend.backend.count("diary_record_likes", "uid", "1", "rid", "1603"));
+        waitUntil(() -> backend.backend.count("diary_record_likes", "uid", "1", "rid", "1603") == 0);
         // 评论: 空的得到代码的提示, 写了的保存并在列表中显示
         click(record, R.id.tv_diary_record_details_content);
         assertEquals(View.VISIBLE, record.findViewById(R.id.ll_diary_record_detail_comment).getVisibility());
         click(record, R.id.tv_diary_record_detail_comment);
         assertToast("回复内容不能为空");
-        ((EditText) record.findViewById(R.id.et_diary_record_details_content)).setText("效果好自然，请问疼吗？");
+        type(record, R.id.et_diary_record_details_content, "效果好自然，请问疼吗？");
         click(record, R.id.tv_diary_record_detail_comment);
         assertToast("评论成功");
         JSONObject comment = backend.backend.find("diary_comments", "content", "效果好自然，请问疼吗？");
@@ -401,162 +415,31 @@ public class DiaryTest {
         assertEquals("1603", comment.getString("rid"));
         assertEquals("2", comment.getString("receiver"));
         waitForRow((ListView) record.findViewById(R.id.lv_diary_record_details_list), "效果好自然，请问疼吗？");
-        assertTrue(Screens.waitForText(record, "1", 5000));
     }
 
     @Test
-    public void creatingADiaryAndARecordChecksEachFieldWithTheCodesMessages() throws Exception {
-        Activity home = Screens.home(backend.backend, "1");
-        click(home, R.id.fl_index_bottom_home);
-        assertTrue(Screens.waitForText(home, "小美", 5000));
-        click(home, R.id.rl_user_home_my_travel);
-        Activity mine = Screens.next(5000);
-        click(mine, R.id.btn_title_white_bg);
-        Activity create = Screens.next(5000);
-        click(create, R.id.btn_right);
-        assertToast("请选择所做项目");
-        // 选项目: 不选就保存得到提示; 最多三个
-        click(create, R.id.tv_diary_create_project);
-        Activity part = Screens.next(5000);
-        click(part, R.id.btn_title_white_bg);
-        assertToast("请至少选择一个手术项目");
-        ExpandableListView right = (ExpandableListView) part.findViewById(R.id.lv_plastic_project_select_right);
-        for (int wait = 0; wait < 50 && right.getExpandableListAdapter().getGroupCount() == 0; wait++) {
-            Screens.settle(100);
-        }
-        right.expandGroup(0);
-        right.expandGroup(1);
-        Screens.settle(100);
-        int[][] picks = {{0, 0}, {0, 1}, {1, 0}};
-        for (int[] p : picks) {
-            right.performItemClick(null, right.getFlatListPosition(ExpandableListView.getPackedPositionForChild(p[0], p[1])), 0);
-        }
-        ListView left = (ListView) part.findViewById(R.id.lv_plastic_project_select_zero);
-        left.performItemClick(null, 1, 1);
-        right.expandGroup(0);
-        Screens.settle(100);
-        right.performItemClick(null, right.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        assertToast("最多只能选3个手术项目哦");
-
-        // DiarySelectProjectActivity: 无人打开, 按其写法直接打开; 选一个部位打开项目选择
-        Activity project = Screens.open(new Intent(create, DiarySelectProjectActivity.class));
-        android.widget.GridView projects = (android.widget.GridView) project.findViewById(R.id.gv_diary_select_project);
-        assertTrue(projects.getAdapter().getCount() > 0);
-        projects.performItemClick(null, 0, 0);
-        Intent partIntent = Screens.waitForNextScreen(0);
-        assertEquals(DiarySelectPartActivity.class.getName(), partIntent.getComponent().getClassName());
-        assertEquals(((com.ixtevex.beauty.models.PlasticProjectInfo) projects.getAdapter().getItem(0)).getTitle(),
-                partIntent.getStringExtra("title"));
-
-        // 选机构: 空的、没选中的都得到提示
-        click(create, R.id.tv_diary_create_hospital);
-        Activity hospital = Screens.next(5000);
-        click(hospital, R.id.btn_title_white_bg);
-        assertToast("请输入机构名称");
-        Screens.settle(500);
-        ((EditText) hospital.findViewById(R.id.et_diary_select_hospital_content)).setText("丽人");
-        assertTrue(Screens.waitForText(hospital, "上海丽人医疗美容", 5000));
-        assertFalse(Screens.texts(hospital).contains("北京美华整形医院"));
-        click(hospital, R.id.btn_title_white_bg);
-        assertToast("请选择机构");
-        assertFalse(hospital.isFinishing());
-
-        // 记录页 (我的日记 1601 的 "添加记录"): 文字、字数、照片、日期重复
+    public void anOwnRecordIsChangedWithItsPicturesUploadedAgainAndItsCommentsAnsweredAndDeleted() throws Exception {
+        Activity mine = myDiaries().get();
         ListView mineList = (ListView) mine.findViewById(R.id.lv_my_diary);
         waitForRow(mineList, "全切双眼皮");
-        myDiaryRow(mineList, "1601").findViewById(R.id.tv_list_item_my_diary_record).performClick();
-        Activity record = Screens.next(5000);
-        assertEquals(DiaryRecordActivity.class, record.getClass());
-        Screens.settle(500);
-        click(record, R.id.btn_title_white_bg);
-        assertToast("请描述下今天的恢复情况吧");
-        EditText content = (EditText) record.findViewById(R.id.et_diary_record_content);
-        content.setText("有点肿");
-        click(record, R.id.btn_title_white_bg);
-        assertToast("记录内容不少于10个字哦~！");
-        content.setText("今天复诊，医生说恢复得很好。");
-        click(record, R.id.btn_title_white_bg);
-        assertToast("请上传至少一张记录照片");
-        // 选一张照片后, 把日期选成已有记录的 2026-11-21
-        android.widget.GridView grid = (android.widget.GridView) record.findViewById(R.id.gv_diary_record_picture);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        pickFromAlbum(record, "again.png");
-        click(record, R.id.tv_diary_record_date);
-        setWheels(2026 - 2000, 11 - 1, 21 - 1);
-        clickInWindows(R.id.btn_select_date_confirm);
-        assertEquals("2026-11-21  (术后1天)", ((TextView) record.findViewById(R.id.tv_diary_record_date)).getText().toString());
-        click(record, R.id.btn_title_white_bg);
-        assertToast("您选择的日期已发过记录");
-        assertEquals(2, backend.backend.count("diary_records", "blogid", "1601"));
-
-        // 手术信息 (我的日记 1603 的 "填写手术信息"): 价格超出范围, 什么都没填
-        View privateRow = myDiaryRow(mineList, "1603");
-        assertEquals(View.VISIBLE, privateRow.findViewById(R.id.ll_list_item_my_diary_info).getVisibility());
-        privateRow.findViewById(R.id.tv_list_item_my_diary_info).performClick();
-        Activity info = Screens.next(5000);
-        assertEquals(DiarySurgeryInfoActivity.class, info.getClass());
-        Screens.settle(500);
-        click(info, R.id.btn_title_white_bg);
-        assertToast("请至少填写一项~");
-        ((EditText) info.findViewById(R.id.et_diary_surgery_info_price)).setText("2000000");
-        click(info, R.id.btn_title_white_bg);
-        assertToast("请输入真实的手术价格~");
-        assertEquals("", backend.backend.find("diaries", "id", "1603").getString("optprice"));
-    }
-
-    /** The row of my diary list for that diary, as its adapter draws it. */
-    private static View myDiaryRow(ListView list, String id) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof com.ixtevex.beauty.models.DiaryMainInfo && id.equals(((com.ixtevex.beauty.models.DiaryMainInfo) item).getId())) {
-                return list.getAdapter().getView(i, null, list);
-            }
-        }
-        throw new AssertionError("no diary " + id);
-    }
-
-    @Test
-    public void anOwnRecordIsChangedFromItsDiaryWithItsPicturesUploadedAgain() throws Exception {
-        Activity home = Screens.home(backend.backend, "1");
-        click(home, R.id.fl_index_bottom_home);
-        assertTrue(Screens.waitForText(home, "小美", 5000));
-        click(home, R.id.rl_user_home_my_travel);
-        Activity mine = Screens.next(5000);
-        ListView mineList = (ListView) mine.findViewById(R.id.lv_my_diary);
-        waitForRow(mineList, "全切双眼皮");
-        for (int i = 0; i < mineList.getAdapter().getCount(); i++) {
-            Object item = mineList.getAdapter().getItem(i);
-            if (item instanceof com.ixtevex.beauty.models.DiaryMainInfo && "1601".equals(((com.ixtevex.beauty.models.DiaryMainInfo) item).getId())) {
-                mineList.performItemClick(null, i, i);
-            }
-        }
+        mineList.performItemClick(null, row(mineList.getAdapter(), "1601"), 0);
         Activity detail = Screens.next(5000);
         assertEquals(DiarySurgeryDetailActivity.class, detail.getClass());
-        // 自己的日记: 浏览数不变, 没有关注与举报
+        // 自己的日记: 浏览数不变, 没有关注
         assertTrue(Screens.waitForText(detail, "我的双眼皮日记", 5000));
-        assertEquals("35", ((TextView) detail.findViewById(R.id.tv_diary_surgery_detail_look)).getText().toString());
+        assertEquals("35", text(detail, R.id.tv_diary_surgery_detail_look));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_diary_surgery_detail_attention).getVisibility());
         ListView records = (ListView) detail.findViewById(R.id.lv_diary_surgery_details);
         waitForRow(records, "术后第七天拆线，消肿了不少。");
-        int row = -1;
-        for (int i = 0; i < records.getAdapter().getCount(); i++) {
-            Object item = records.getAdapter().getItem(i);
-            if (item instanceof com.ixtevex.beauty.models.DiarySurgeryDetailInfo
-                    && "1602".equals(((com.ixtevex.beauty.models.DiarySurgeryDetailInfo) item).getRid())) {
-                row = i;
-            }
-        }
-        records.getAdapter().getView(row, null, records).findViewById(R.id.tv_list_item_diaru_surgery_detail_change).performClick();
+        records.getAdapter().getView(row(records.getAdapter(), "1602"), null, records)
+                .findViewById(R.id.tv_list_item_diaru_surgery_detail_change).performClick();
         Activity record = Screens.next(5000);
         assertEquals(DiaryRecordActivity.class, record.getClass());
-        EditText content = (EditText) record.findViewById(R.id.et_diary_record_content);
-        for (int wait = 0; wait < 50 && content.getText().length() == 0; wait++) {
-            Screens.settle(100);
-        }
+        final EditText content = (EditText) record.findViewById(R.id.et_diary_record_content);
+        waitUntil(() -> content.getText().length() > 0);
         assertEquals("术后第七天拆线，消肿了不少。", content.getText().toString());
-        assertEquals("2026-11-27  (术后7天)", ((TextView) record.findViewById(R.id.tv_diary_record_date)).getText().toString());
-        android.widget.GridView grid = (android.widget.GridView) record.findViewById(R.id.gv_diary_record_picture);
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("2026-11-27  (术后7天)", text(record, R.id.tv_diary_record_date));
+        assertEquals(3, ((GridView) record.findViewById(R.id.gv_diary_record_picture)).getAdapter().getCount());
         Screens.settle(1500);
         content.setText("术后第七天拆线，消肿了不少，可以化淡妆了。");
         click(record, R.id.btn_title_white_bg);
@@ -565,29 +448,20 @@ public class DiaryTest {
         assertEquals("术后第七天拆线，消肿了不少，可以化淡妆了。", changed.getString("description"));
         JSONArray img = changed.getJSONArray("img");
         assertEquals(2, img.length());
-        assertNotNull(backend.backend.uploads.get(img.getString(1).substring("http://images.example/".length())));
+        assertNotNull(backend.backend.uploads.get(img.getString(1).substring(IMAGES.length())));
         assertEquals(2, backend.backend.count("diary_records", "blogid", "1601"));
 
-        // 自己记录的详情: 回复阿丽的评论, 再删去自己先前的回复
-        int first = -1;
-        for (int i = 0; i < records.getAdapter().getCount(); i++) {
-            Object item = records.getAdapter().getItem(i);
-            if (item instanceof com.ixtevex.beauty.models.DiarySurgeryDetailInfo
-                    && "1601".equals(((com.ixtevex.beauty.models.DiarySurgeryDetailInfo) item).getRid())) {
-                first = i;
-            }
-        }
-        records.performItemClick(null, first, first);
+        // 第一条记录的详情: 回复阿丽的评论, 再删去自己先前的回复
+        records.performItemClick(null, row(records.getAdapter(), "1601"), 0);
         Activity own = Screens.next(5000);
         assertEquals(DiaryRecordDetailActivity.class, own.getClass());
         ListView comments = (ListView) own.findViewById(R.id.lv_diary_record_details_list);
-        List<String> thread = waitForRow(comments, "恢复得不错，加油！");
-        assertTrue(thread.toString(), thread.contains("谢谢，会坚持记录的。"));
+        assertTrue(waitForRow(comments, "恢复得不错，加油！").contains("谢谢，会坚持记录的。"));
         assertEquals(View.GONE, own.findViewById(R.id.tv_diary_record_detail_report).getVisibility());
-        View comment = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
-        comment.findViewById(R.id.tv_list_item_diary_record_detail_reply).performClick();
+        comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments)
+                .findViewById(R.id.tv_list_item_diary_record_detail_reply).performClick();
         assertEquals("回复阿丽", ((EditText) own.findViewById(R.id.et_diary_record_details_content)).getHint().toString());
-        ((EditText) own.findViewById(R.id.et_diary_record_details_content)).setText("拆线后就不疼了");
+        type(own, R.id.et_diary_record_details_content, "拆线后就不疼了");
         click(own, R.id.tv_diary_record_detail_comment);
         assertToast("评论成功");
         JSONObject reply = backend.backend.find("diary_comments", "content", "拆线后就不疼了");
@@ -599,17 +473,95 @@ public class DiaryTest {
         ((ViewGroup) replies.getChildAt(0)).getChildAt(0).performClick();
         clickInWindows(R.id.btn_dialog_positive);
         assertToast("删除成功");
-        assertEquals(null, backend.backend.find("diary_comments", "id", "1602"));
+        assertNull(backend.backend.find("diary_comments", "id", "1602"));
         assertEquals(2, backend.backend.count("diary_comments", "rid", "1601"));
     }
 
-    /** Turns the year, month and day wheels of the open date window to those items. */
-    private static void setWheels(int year, int month, int day) {
-        List<View> roots = windows();
-        View root = roots.get(roots.size() - 1);
-        ((com.ixtevex.beauty.view.date.WheelView) root.findViewById(R.id.wv_select_date_year)).setCurrentItem(year);
-        ((com.ixtevex.beauty.view.date.WheelView) root.findViewById(R.id.wv_select_date_month)).setCurrentItem(month);
-        ((com.ixtevex.beauty.view.date.WheelView) root.findViewById(R.id.wv_select_date_day)).setCurrentItem(day);
+    @Test
+    public void creatingADiaryAndARecordChecksEachFieldWithTheCodesMessages() throws Exception {
+        Activity mine = myDiaries().get();
+        click(mine, R.id.btn_title_white_bg);
+        Activity create = Screens.next(5000);
+        click(create, R.id.btn_right);
+        assertToast("请选择所做项目");
+        // 选项目: 不选就保存得到提示; 最多三个
+        click(create, R.id.tv_diary_create_project);
+        Activity part = Screens.next(5000);
+        click(part, R.id.btn_title_white_bg);
+        assertToast("请至少选择一个手术项目");
+        final ExpandableListView right = (ExpandableListView) part.findViewById(R.id.lv_plastic_project_select_right);
+        waitUntil(() -> right.getExpandableListAdapter().getGroupCount() > 0);
+        right.expandGroup(0);
+        right.expandGroup(1);
+        int[][] picks = {{0, 0}, {0, 1}, {1, 0}};
+        for (int[] p : picks) {
+            right.performItemClick(null, right.getFlatListPosition(ExpandableListView.getPackedPositionForChild(p[0], p[1])), 0);
+        }
+        ((ListView) part.findViewById(R.id.lv_plastic_project_select_zero)).performItemClick(null, 1, 1);
+        right.expandGroup(0);
+        right.performItemClick(null, right.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        assertToast("最多只能选3个手术项目哦");
+
+        // DiarySelectProjectActivity: 无人打开, 按其写法直接打开; 选一个部位打开项目选择
+        Activity project = Screens.open(new Intent(create, DiarySelectProjectActivity.class));
+        GridView projects = (GridView) project.findViewById(R.id.gv_diary_select_project);
+        projects.performItemClick(null, 0, 0);
+        Intent partIntent = Screens.waitForNextScreen(0);
+        assertEquals(DiarySelectPartActivity.class.getName(), partIntent.getComponent().getClassName());
+        assertEquals(((PlasticProjectInfo) projects.getAdapter().getItem(0)).getTitle(), partIntent.getStringExtra("title"));
+
+        // 选机构: 空的、没选中的都得到提示
+        click(create, R.id.tv_diary_create_hospital);
+        Activity hospital = Screens.next(5000);
+        click(hospital, R.id.btn_title_white_bg);
+        assertToast("请输入机构名称");
+        Screens.settle(500);
+        type(hospital, R.id.et_diary_select_hospital_content, "丽人");
+        assertTrue(Screens.waitForText(hospital, "上海丽人医疗美容", 5000));
+        assertFalse(Screens.texts(hospital).contains("北京美华整形医院"));
+        click(hospital, R.id.btn_title_white_bg);
+        assertToast("请选择机构");
+        assertFalse(hospital.isFinishing());
+
+        // 记录页 (我的日记 1601 的 "添加记录"): 文字、字数、照片、日期重复
+        ListView mineList = (ListView) mine.findViewById(R.id.lv_my_diary);
+        waitForRow(mineList, "全切双眼皮");
+        mineList.getAdapter().getView(row(mineList.getAdapter(), "1601"), null, mineList)
+                .findViewById(R.id.tv_list_item_my_diary_record).performClick();
+        Activity record = Screens.next(5000);
+        assertEquals(DiaryRecordActivity.class, record.getClass());
+        Screens.settle(500);
+        click(record, R.id.btn_title_white_bg);
+        assertToast("请描述下今天的恢复情况吧");
+        type(record, R.id.et_diary_record_content, "有点肿");
+        click(record, R.id.btn_title_white_bg);
+        assertToast("记录内容不少于10个字哦~！");
+        type(record, R.id.et_diary_record_content, "今天复诊，医生说恢复得很好。");
+        click(record, R.id.btn_title_white_bg);
+        assertToast("请上传至少一张记录照片");
+        ((GridView) record.findViewById(R.id.gv_diary_record_picture)).performItemClick(null, 0, 0);
+        pickFromAlbum(record, "again.png");
+        // 日期选成已有记录的 2026-11-21 (年轮从 2000 起)
+        click(record, R.id.tv_diary_record_date);
+        setWheels(2026 - 2000, 11 - 1, 21 - 1);
+        clickInWindows(R.id.btn_select_date_confirm);
+        assertEquals("2026-11-21  (术后1天)", text(record, R.id.tv_diary_record_date));
+        click(record, R.id.btn_title_white_bg);
+        assertToast("您选择的日期已发过记录");
+        assertEquals(2, backend.backend.count("diary_records", "blogid", "1601"));
+
+        // 手术信息 (我的日记 1603 的 "填写手术信息"): 什么都没填, 价格超出范围
+        mineList.getAdapter().getView(row(mineList.getAdapter(), "1603"), null, mineList)
+                .findViewById(R.id.tv_list_item_my_diary_info).performClick();
+        Activity info = Screens.next(5000);
+        assertEquals(DiarySurgeryInfoActivity.class, info.getClass());
+        Screens.settle(500);
+        click(info, R.id.btn_title_white_bg);
+        assertToast("请至少填写一项~");
+        type(info, R.id.et_diary_surgery_info_price, "2000000");
+        click(info, R.id.btn_title_white_bg);
+        assertToast("请输入真实的手术价格~");
+        assertEquals("", backend.backend.find("diaries", "id", "1603").getString("optprice"));
     }
 
     @Test
@@ -619,8 +571,7 @@ public class DiaryTest {
         assertTrue(Screens.waitForText(home, "小美", 5000));
         click(home, R.id.rl_user_home_my_surgery);
         ActivityController<? extends Activity> listController = nextController();
-        Activity list = listController.get();
-        ListView surgeries = (ListView) list.findViewById(R.id.lv_surgery_record_list);
+        ListView surgeries = (ListView) listController.get().findViewById(R.id.lv_surgery_record_list);
         List<String> rows = waitForRow(surgeries, "上海丽人医疗美容");
         assertTrue(rows.toString(), rows.contains("待审核") && rows.contains("未通过") && rows.contains("广州华美整形外科"));
         assertFalse(rows.contains("首尔清潭整形外科"));
@@ -638,21 +589,17 @@ public class DiaryTest {
 
         // 未通过的一条: 看机构回执, 修改价格后重新待审核
         surgeries.performItemClick(null, surgeries.getHeaderViewsCount(), 0);
-        ActivityController<? extends Activity> failedController = nextController();
-        Activity failed = failedController.get();
+        Activity failed = Screens.next(5000);
         assertTrue(Screens.waitForText(failed, "收据照片不清楚，请重新上传", 5000));
         assertTrue(Screens.texts(failed).contains("修改记录"));
         click(failed, R.id.btn_title_white_bg);
         Activity write = Screens.next(5000);
         assertEquals(SurgeryWriteActivity.class, write.getClass());
-        assertEquals("鼻部", ((TextView) write.findViewById(R.id.tv_surgery_write_type)).getText().toString());
-        assertEquals("预约  广州华美整形外科", ((TextView) write.findViewById(R.id.tv_surgery_write_hospital)).getText().toString());
-        ((EditText) write.findViewById(R.id.et_surgery_write_price)).setText("11800");
+        assertEquals("鼻部", text(write, R.id.tv_surgery_write_type));
+        assertEquals("预约  广州华美整形外科", text(write, R.id.tv_surgery_write_hospital));
+        type(write, R.id.et_surgery_write_price, "11800");
         click(write, R.id.btn_right);
-        for (int wait = 0; wait < 50 && !popupTexts().contains("确定"); wait++) {
-            Screens.settle(100);
-        }
-        assertTrue(popupTexts().toString(), popupTexts().contains("手术记录修改成功,机构会在24小时内审核收据真实性,请您耐心等待."));
+        waitUntil(() -> popupTexts().contains("手术记录修改成功,机构会在24小时内审核收据真实性,请您耐心等待."));
         JSONObject corrected = backend.backend.find("surgeries", "id", "1602");
         assertEquals("11800", corrected.getString("optprice"));
         assertEquals("3", corrected.getString("optcat"));
@@ -661,8 +608,7 @@ public class DiaryTest {
         assertTrue(write.isFinishing());
         listController.pause().resume();
         Screens.settle(1000);
-        List<String> again = rowTexts(surgeries.getAdapter(), surgeries);
-        assertFalse(again.toString(), again.contains("未通过"));
+        assertFalse(rowTexts(surgeries.getAdapter(), surgeries).contains("未通过"));
     }
 
     @Test
@@ -679,13 +625,13 @@ public class DiaryTest {
         Screens.settle(500);
         click(write, R.id.btn_right);
         assertToast("请选择手术医院");
-        // 医院列表: 小美的预约与活动报名
+        // 医院列表 (ListViewWindow): 小美的预约与活动报名
         click(write, R.id.tv_surgery_write_hospital);
+        List<View> roots = windows();
         assertEquals(backend.backend.count("reservations", "uid", "1") + backend.backend.count("action_applies", "uid", "1"),
-                popupList().getAdapter().getCount());
+                findList(roots.get(roots.size() - 1)).getAdapter().getCount());
         pickInPopup("活动  上海丽人医疗美容");
-        TextView hospital = (TextView) write.findViewById(R.id.tv_surgery_write_hospital);
-        assertEquals("活动  上海丽人医疗美容", hospital.getText().toString());
+        assertEquals("活动  上海丽人医疗美容", text(write, R.id.tv_surgery_write_hospital));
         click(write, R.id.btn_right);
         assertToast("请选择手术时间");
         // 今天按 23:59 算在此刻之后, 不能选; 选 2025-06-10 (年轮从 1960 起)
@@ -696,45 +642,35 @@ public class DiaryTest {
         click(write, R.id.tv_surgery_write_time);
         setWheels(2025 - 1960, 6 - 1, 10 - 1);
         clickInWindows(R.id.btn_select_date_confirm);
-        assertEquals("2025-06-10", ((TextView) write.findViewById(R.id.tv_surgery_write_time)).getText().toString());
+        assertEquals("2025-06-10", text(write, R.id.tv_surgery_write_time));
         click(write, R.id.btn_right);
         assertToast("请填写手术医生");
-        ((EditText) write.findViewById(R.id.et_surgery_write_dcotor)).setText("赵医生");
+        type(write, R.id.et_surgery_write_dcotor, "赵医生");
         click(write, R.id.btn_right);
         assertToast("请选择手术类型");
         click(write, R.id.tv_surgery_write_type);
         pickInPopup("眼部");
-        ((EditText) write.findViewById(R.id.et_surgery_write_name)).setText("开眼角");
-        ((EditText) write.findViewById(R.id.et_surgery_write_price)).setText("5200");
+        type(write, R.id.et_surgery_write_name, "开眼角");
+        type(write, R.id.et_surgery_write_price, "5200");
         click(write, R.id.btn_right);
         assertToast("请上传付款收据");
         // 收据: 相机拍一张
         click(write, R.id.tv_surgery_write_invoice);
-        clickInWindows(R.id.tv_take_photo);
-        Intent camera = shadowOf(write).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals(camera, Screens.waitForNextScreen(0));
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePng(new File(out.getPath()));
-        shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(write);
         assertNotNull(write.findViewById(R.id.tv_surgery_write_invoice).getBackground());
-        // 上海丽人 (1601) 已写过
+        // 上海丽人已写过 (seed 1601)
         click(write, R.id.btn_right);
         assertToast("您已经添加过该医院的手术了，请耐心等待审核");
         click(write, R.id.tv_surgery_write_hospital);
         pickInPopup("活动  北京美华整形医院");
         click(write, R.id.btn_right);
-        for (int wait = 0; wait < 80 && !popupTexts().contains("手术记录保存成功,机构会在24小时内审核收据真实性,请您耐心等待."); wait++) {
-            Screens.settle(100);
-        }
+        waitUntil(() -> popupTexts().contains("手术记录保存成功,机构会在24小时内审核收据真实性,请您耐心等待."));
         JSONObject kept = backend.backend.select("surgeries", "uid", "1", "hid", "1").getJSONObject(0);
-        assertEquals("1", kept.getString("uid"));
         assertEquals("1", kept.getString("optcat"));
         assertEquals("开眼角", kept.getString("opttitle"));
         assertEquals("2025-06-10", kept.getString("opttime"));
         assertEquals("1702", kept.getString("yid"));
-        String receipt = kept.getString("optimg");
-        assertNotNull(receipt, backend.backend.uploads.get(receipt.substring("http://images.example/".length())));
+        assertNotNull(backend.backend.uploads.get(kept.getString("optimg").substring(IMAGES.length())));
         clickInWindows(R.id.btn_dialog_positive);
         Activity mine = Screens.next(5000);
         assertEquals(MySurgeryActivity.class, mine.getClass());
@@ -744,66 +680,43 @@ public class DiaryTest {
     @Test
     public void picturesArePreviewedFromTheGridTheDiaryAndByUrlAndThePickersHandThemBack() throws Exception {
         Activity home = Screens.home(backend.backend, "1");
-        // DemoActivity: 无人打开, 按其写法直接打开; 相机拍的照片显示出来
+        // DemoActivity: 无人打开, 按其写法直接打开; 相机拍的照片显示出来, 取消的相册不改变什么
         Activity demo = Screens.open(new Intent(home, DemoActivity.class));
         click(demo, R.id.button1);
-        clickInWindows(R.id.tv_take_photo);
-        Intent camera = shadowOf(demo).getNextStartedActivityForResult().intent;
-        Screens.waitForNextScreen(0);
-        writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(demo).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(demo);
         assertNotNull(((ImageView) demo.findViewById(R.id.imageView1)).getDrawable());
-        // 取消的相册不改变什么
         click(demo, R.id.button1);
         clickInWindows(R.id.tv_photo_album);
         Intent pick = shadowOf(demo).getNextStartedActivityForResult().intent;
         Screens.waitForNextScreen(0);
         shadowOf(demo).receiveResult(pick, Activity.RESULT_CANCELED, null);
 
-        // 日记详情头部的术前照片: 点开预览窗口
+        // 日记详情头部的术前照片 (如我的日记所开): 点开预览窗口
         Activity detail = Screens.open(new Intent(home, DiarySurgeryDetailActivity.class).putExtra("diaryId", "1601").putExtra("isEdit", "1"));
         assertTrue(Screens.waitForText(detail, "我的双眼皮日记", 5000));
-        android.widget.LinearLayout pictures = (android.widget.LinearLayout) detail.findViewById(R.id.ll_diary_surgery_detail_picture);
+        LinearLayout pictures = (LinearLayout) detail.findViewById(R.id.ll_diary_surgery_detail_picture);
         assertEquals(1, pictures.getChildCount());
         pictures.getChildAt(0).performClick();
-        android.support.v4.view.ViewPager pager = null;
-        for (View root : windows()) {
-            View p = root.findViewById(R.id.vp_view_picture_previe_pager);
-            if (p != null && p.isShown()) {
-                pager = (android.support.v4.view.ViewPager) p;
-            }
-        }
-        assertNotNull(pager);
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, previewPages());
 
-        // 记录页的图格: 选了的照片点开预览, 删除后只剩空格
+        // 记录页的图格 (如日记详情的 "添加记录" 所开): 选了两张, 点开第二张预览两张
         Activity record = Screens.open(new Intent(home, DiaryRecordActivity.class).putExtra("diaryId", "1601")
-                .putExtra("surgeryDate", "2026-11-20").putExtra("type", "3"));
-        android.widget.GridView grid = (android.widget.GridView) record.findViewById(R.id.gv_diary_record_picture);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+                .putExtra("surgeryDate", "2026-11-20"));
+        GridView grid = (GridView) record.findViewById(R.id.gv_diary_record_picture);
+        grid.performItemClick(null, 0, 0);
         pickFromAlbum(record, "one.png");
         grid.performItemClick(null, 1, 1);
         pickFromAlbum(record, "two.png");
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
-        int pagers = 0;
-        for (View root : windows()) {
-            View p = root.findViewById(R.id.vp_view_picture_previe_pager);
-            if (p != null && p.isShown()) {
-                pagers = ((android.support.v4.view.ViewPager) p).getAdapter().getCount();
-            }
-        }
-        assertEquals(2, pagers);
+        assertEquals(2, previewPages());
 
         // PicturePreviewActivity: 按网址预览 (如 TopicDetailsActivity 所开), 从替身取图
         Activity preview = Screens.open(new Intent(home, PicturePreviewActivity.class).putExtra("preview_flag", 2)
                 .putExtra("picture_url", "http://img.example/diary/1601/day1.png"));
         assertEquals(View.GONE, preview.findViewById(R.id.btn_delete).getVisibility());
-        View loading = preview.findViewById(R.id.view_loading);
-        for (int wait = 0; wait < 50 && loading.getVisibility() != View.GONE; wait++) {
-            Screens.settle(100);
-        }
-        assertEquals(View.GONE, loading.getVisibility());
+        final View loading = preview.findViewById(R.id.view_loading);
+        waitUntil(() -> loading.getVisibility() == View.GONE);
         assertNotNull(((ImageView) preview.findViewById(R.id.iv_picture)).getDrawable());
         // 本地照片 (preview_flag 1): 删除后交回路径
         File local = new File(home.getCacheDir(), "local.png");

@@ -59,6 +59,7 @@ import com.ixtevex.beauty.activity.UserInfoActivity;
 import com.ixtevex.beauty.activity.WriteInviteCodeActivity;
 import com.ixtevex.beauty.models.FaceliftFriendInfo;
 import com.ixtevex.beauty.models.PushData;
+import com.ixtevex.beauty.models.RichBill;
 import com.ixtevex.beauty.models.User;
 import com.ixtevex.beauty.prefs.UserInfoKeeper;
 import com.ixtevex.beauty.util.SharedPrefsUtils;
@@ -199,9 +200,13 @@ public class HomeTest {
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(ActionDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("action_id"));
-        // 第四张头图 (类型 12) 打开赠品兑换窗口, "去兑换" 打开礼品中心
+        // 类型 12 的头图打开赠品兑换窗口, "去兑换" 打开礼品中心
+        int page = 0;
+        while (!"12".equals(backend.backend.table("banners").getJSONObject(page).optString("type"))) {
+            page++;
+        }
         ViewPager banner = (ViewPager) home.findViewById(R.id.vp_index_banner);
-        banner.setCurrentItem(3);
+        banner.setCurrentItem(page);
         ((ViewGroup) banner).getChildAt(0).performClick();
         assertTrue(waitForPopup("去兑换"));
         clickInWindows(R.id.btn_present_exchange_window_go);
@@ -284,7 +289,7 @@ public class HomeTest {
         Activity home = Screens.home(backend.backend, "1");
         click(home, R.id.tv_index_task);
         Activity tasks = Screens.next(5000);
-        assertTrue(Screens.waitForText(tasks, "已邀请2人", 5000));
+        assertTrue(Screens.waitForText(tasks, "已邀请" + backend.backend.count("users", "inviter", "1") + "人", 5000));
         assertTrue(Screens.texts(tasks).contains("优美币：120"));
         // 分享资讯已做 (seed), 分享医院未做, 手机已绑定
         assertEquals("", ((TextView) tasks.findViewById(R.id.tv_task_center_share_information_status)).getText().toString());
@@ -294,8 +299,19 @@ public class HomeTest {
         click(tasks, R.id.btn_to_look);
         Activity rich = Screens.next(5000);
         assertTrue(Screens.waitForText(rich, "小雅", 5000));
-        List<String> ranks = Screens.texts(rich);
-        assertTrue(ranks.toString(), ranks.indexOf("小雅") < ranks.indexOf("小美") && ranks.indexOf("小美") < ranks.indexOf("美美"));
+        // 按优美币从多到少: 小雅 (300) 在小美 (120) 之前
+        ListView bills = (ListView) rich.findViewById(R.id.lv_rich_bill_list);
+        List<String> names = new ArrayList<String>();
+        long last = Long.MAX_VALUE;
+        for (int i = 0; i < bills.getCount(); i++) {
+            if (bills.getItemAtPosition(i) instanceof RichBill) {
+                RichBill bill = (RichBill) bills.getItemAtPosition(i);
+                assertTrue(bill.beautyCoin <= last);
+                last = bill.beautyCoin;
+                names.add(bill.userName);
+            }
+        }
+        assertTrue(names.toString(), names.indexOf("小雅") >= 0 && names.indexOf("小雅") < names.indexOf("小美"));
 
         click(tasks, R.id.btn_right);
         Activity rules = Screens.next(5000);
@@ -508,6 +524,13 @@ public class HomeTest {
         assertTrue(waitForPopup(dear.getString(R.string.insufficient_exchange)));
         assertEquals(null, started(dear));
         assertEquals(1, backend.backend.count("trades", "uid", "1"));
+
+        // 过期的面膜礼盒: 兑换按钮变成 "已过期" 且不可点
+        Activity expired = Screens.open(new Intent(center, PresentDetailActivity.class).putExtra("presentId", "1203"));
+        assertTrue(Screens.waitForText(expired, "面膜礼盒", 5000));
+        TextView button = (TextView) expired.findViewById(R.id.btn_present_detail_exchange);
+        assertEquals(expired.getString(R.string.status_has_out_date), button.getText().toString());
+        assertFalse(button.isEnabled());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.application.BaseApplication;
 import com.ixtevex.beauty.models.HospitalCollect;
 import com.ixtevex.beauty.view.MyListView;
+import com.ixtevex.beauty.view.RouteNodeWindow;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -333,6 +334,13 @@ public class HospitalTest {
         assertTrue(Screens.texts(map).contains("北京美华整形医院"));
         // the location fix starts the transit search, which the Baidu stand-in answers with "not found"
         toast("抱歉，未找到结果");
+        // the stand-in finds no route, so the route steps window is built here as the map builds it from a result
+        new RouteNodeWindow(map, Arrays.asList("步行至建国门站", "乘地铁1号线至国贸站")).showWindow(map.findViewById(R.id.btn_hospital_map_route));
+        PopupWindow steps = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) steps.getContentView().findViewById(R.id.lv_route_list);
+        assertEquals("乘地铁1号线至国贸站", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_route_name)).getText().toString());
+        steps.getContentView().findViewById(R.id.tv_ok).performClick();
+        assertFalse(steps.isShowing());
     }
 
     @Test

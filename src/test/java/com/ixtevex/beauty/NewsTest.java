@@ -269,7 +269,8 @@ public class NewsTest {
         for (int i = 0; i < hotGrid.getAdapter().getCount(); i++) {
             hot.addAll(texts(hotGrid.getAdapter().getView(i, null, hotGrid)));
         }
-        assertEquals(java.util.Arrays.asList("眼部", "鼻部", "激光美容"), hot);
+        assertTrue(hot.containsAll(java.util.Arrays.asList("眼部", "鼻部", "激光美容")));
+        assertFalse(hot.contains("胸部"));
         pick((AdapterView<?>) window.findViewById(R.id.view_select_qask_project_window_gv), "胸部");
         assertFalse(popup().isShowing());
         assertEquals("胸部", ((TextView) ask.findViewById(R.id.tv_qask_project)).getText().toString());

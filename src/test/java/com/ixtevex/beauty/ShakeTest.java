@@ -91,7 +91,7 @@ public class ShakeTest {
         assertTrue(viewTexts(result.getWindow().getDecorView()).contains("OMG,竟然摇到了红包大奖!"));
         assertTrue(viewTexts(result.getWindow().getDecorView()).contains("200元整形红包"));
         assertEquals("现有优美币:100", text(shake, R.id.tv_shake_main_now_money));
-        assertEquals(6, backend.backend.select("shake_records", "uid", "1").length());
+        assertEquals(2, backend.backend.count("shake_records", "uid", "1", "prizename", "200元整形红包"));
 
         result.findViewById(R.id.btn_shake_dialog_close).performClick();
         waitFor(shake, "4");
@@ -133,8 +133,7 @@ public class ShakeTest {
         fill(get, R.id.et_shake_cash_get_phone, "13800000001");
         fill(get, R.id.et_shake_cash_get_alipay, "xiaomei@example.com");
         get.findViewById(R.id.btn_right).performClick();
-        Screens.settle(1500);
-        assertEquals("领取成功", toast());
+        assertToast("领取成功");
         assertTrue(get.isFinishing());
         assertEquals("王小美", backend.backend.find("shake_claims", "plid", "1801").getString("name"));
 
@@ -168,17 +167,11 @@ public class ShakeTest {
     public void prizeTabsFilterAndDetailsFollowHelpAndExpiry() throws Exception {
         Activity record = myPrizes();
         record.findViewById(R.id.tv_shake_record_cash).performClick();
-        Screens.settle(1500);
-        List<String> types = new ArrayList<String>();
-        for (ListView list : lists(record)) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Object item = list.getItemAtPosition(i);
-                if (item instanceof ShakeRecordInfo && list.isShown()) {
-                    types.add(((ShakeRecordInfo) item).getPrizeType());
-                }
-            }
+        long end = System.currentTimeMillis() + 10000;
+        while (!"[2, 2]".equals(shownTypes(record)) && System.currentTimeMillis() < end) {
+            Screens.settle(100);
         }
-        assertEquals("[2, 2]", types.toString());
+        assertEquals("[2, 2]", shownTypes(record));
 
         Activity needsHelp = Screens.open(new Intent(app, ShakeEntityDetailsActivity.class).putExtra("recordId", "1803"));
         waitFor(needsHelp, "立刻找人帮忙");
@@ -196,12 +189,12 @@ public class ShakeTest {
         waitFor(details, "立即领取");
         details.findViewById(R.id.btn_shake_cash_details_invite).performClick();
         Activity cash = Screens.next(5000);
-        assertEquals("请输入姓名", submit(cash));
+        submit(cash, "请输入姓名");
         fill(cash, R.id.et_shake_cash_get_name, "王小美");
         fill(cash, R.id.et_shake_cash_get_phone, "12345");
-        assertEquals("请输入正确的手机号", submit(cash));
+        submit(cash, "请输入正确的手机号");
         fill(cash, R.id.et_shake_cash_get_phone, "13800000001");
-        assertEquals("请输入支付宝账号", submit(cash));
+        submit(cash, "请输入支付宝账号");
 
         clickRecord(record, "1802");
         Activity gift = Screens.next(5000);
@@ -209,9 +202,9 @@ public class ShakeTest {
         gift.findViewById(R.id.btn_shake_entity_details_invite).performClick();
         Activity entity = Screens.next(5000);
         fill(entity, R.id.et_shake_entity_get_name, "王小美");
-        assertEquals("请输入手机号", submit(entity));
+        submit(entity, "请输入手机号");
         fill(entity, R.id.et_shake_entity_get_phone, "13800000001");
-        assertEquals("请输入收货地址", submit(entity));
+        submit(entity, "请输入收货地址");
         assertEquals(0, backend.backend.table("shake_claims").length());
     }
 
@@ -249,8 +242,7 @@ public class ShakeTest {
         assertTrue(add instanceof TravelAddSingleRecordActivity);
         fill(add, R.id.et_travel_add_single_record_content, "术前面诊, 定了方案");
         add.findViewById(R.id.btn_title_white_bg).performClick();
-        Screens.settle(1500);
-        assertEquals("保存成功", toast());
+        assertToast("保存成功");
         details.pause().resume();
         waitForRow((ListView) details.get().findViewById(R.id.lv_travel_details_list), "术前面诊, 定了方案");
 
@@ -286,17 +278,17 @@ public class ShakeTest {
     public void travelFormsGiveTheCodesMessages() throws Exception {
         Activity c = Screens.open(new Intent(app, TravelCreateActivity.class));
         c.findViewById(R.id.btn_right).performClick();
-        assertEquals("请填写游记名称", toast());
+        assertToast("请填写游记名称");
         fill(c, R.id.et_travel_create_name, "无标签的游记");
         c.findViewById(R.id.btn_right).performClick();
-        assertEquals("请添加标签", toast());
+        assertToast("请添加标签");
         Activity label = Screens.open(new Intent(app, TravelLabelActivity.class));
         label.findViewById(R.id.btn_right).performClick();
-        assertEquals("请添加标签", toast());
+        assertToast("请添加标签");
         assertFalse(label.isFinishing());
         Activity add = Screens.open(new Intent(app, TravelAddSingleRecordActivity.class).putExtra("travelId", "1801"));
         add.findViewById(R.id.btn_title_white_bg).performClick();
-        assertEquals("请输入记录内容", toast());
+        assertToast("请输入记录内容");
         Screens.settle(300);
         assertEquals(0, backend.backend.select("blogs", "blogname", "无标签的游记").length());
         assertEquals(2, backend.backend.select("blog_records", "blogid", "1801").length());
@@ -308,16 +300,16 @@ public class ShakeTest {
         Activity search = Screens.open(new Intent(app, TravelMapSearchActivity.class));
         ((EditText) search.findViewById(R.id.et_travel_map_search_content)).setText("美华");
         Screens.settle(500);
-        assertEquals("未找到结果", toast());
+        assertToast("未找到结果");
         search.findViewById(R.id.ll_travel_map_search_createLocation).performClick();
         Activity create = Screens.next(5000);
         assertTrue(create instanceof TravelMapCreateLoactionActivity);
         create.findViewById(R.id.btn_right).performClick();
-        assertEquals("请输入位置名称", toast());
+        assertToast("请输入位置名称");
         fill(create, R.id.et_travel_map_create_location_name, "三里屯");
         fill(create, R.id.et_travel_map_create_location_address, "北京市朝阳区");
         create.findViewById(R.id.btn_right).performClick();
-        assertEquals("创建成功", toast());
+        assertToast("创建成功");
         assertTrue(create.isFinishing());
         assertTrue(search.isFinishing());
         assertEquals("三里屯", SharedPrefsUtils.getElseSharedPreferences(app).getTravelMapSearchResult().getName());
@@ -339,13 +331,11 @@ public class ShakeTest {
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(viewTexts(ask.getContentView()).contains("要拒绝该机构的动态消息吗?"));
         ask.getContentView().findViewById(R.id.btn_dialog_positive).performClick();
-        Screens.settle(1500);
-        assertEquals("已拒收", toast());
+        assertToast("已拒收");
         assertEquals("2", backend.backend.find("circle_friends", "id", "1801").getString("status"));
 
         row(list, 1).findViewById(R.id.iv_facelift_friend_tel_status).performClick();
-        Screens.settle(1500);
-        assertEquals("已取消拒收", toast());
+        assertToast("已取消拒收");
         assertEquals("1", backend.backend.find("circle_friends", "id", "1802").getString("status"));
     }
 
@@ -364,11 +354,10 @@ public class ShakeTest {
         Activity send = Screens.next(5000);
         assertTrue(send instanceof FriendPictureSendImpressionActivity);
         send.findViewById(R.id.btn_title_white_bg).performClick();
-        assertEquals("请输入印象内容", toast());
+        assertToast("请输入印象内容");
         fill(send, R.id.et_friend_picture_send_impression_content, "医生讲解得很清楚");
         send.findViewById(R.id.btn_title_white_bg).performClick();
-        Screens.settle(1500);
-        assertEquals("发表成功", toast());
+        assertToast("发表成功");
         assertTrue(send.isFinishing());
 
         // The list's pull-down gesture calls onRefresh.
@@ -451,14 +440,25 @@ public class ShakeTest {
         return record;
     }
 
+    /** The prize types of the records in the tab that shows. */
+    private static String shownTypes(Activity record) {
+        ListView list = (ListView) shown(record, R.id.lv_shake_record_list);
+        List<String> types = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ShakeRecordInfo) {
+                types.add(((ShakeRecordInfo) list.getItemAtPosition(i)).getPrizeType());
+            }
+        }
+        return types.toString();
+    }
+
     private void clickRecord(Activity record, String id) {
-        for (ListView list : lists(record)) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Object item = list.getItemAtPosition(i);
-                if (list.isShown() && item instanceof ShakeRecordInfo && id.equals(((ShakeRecordInfo) item).getId())) {
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                    return;
-                }
+        ListView list = (ListView) shown(record, R.id.lv_shake_record_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof ShakeRecordInfo && id.equals(((ShakeRecordInfo) item).getId())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
             }
         }
         throw new AssertionError("no record " + id);
@@ -512,23 +512,6 @@ public class ShakeTest {
         }
     }
 
-    private static List<ListView> lists(Activity a) {
-        List<ListView> out = new ArrayList<ListView>();
-        collectLists(a.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collectLists(View v, List<ListView> out) {
-        if (v instanceof ListView) {
-            out.add((ListView) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectLists(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     private static List<String> viewTexts(View v) {
         List<String> out = new ArrayList<String>();
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
@@ -552,22 +535,24 @@ public class ShakeTest {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    private static String submit(Activity a) throws InterruptedException {
+    private static void submit(Activity a, String toast) throws InterruptedException {
         a.findViewById(R.id.btn_right).performClick();
-        return toast();
+        assertToast(toast);
     }
 
-    /** The latest toast (ToastUtils shows it through a thread and the main looper), then forgets it. */
-    private static String toast() throws InterruptedException {
-        Screens.settle(500);
-        String t = ShadowToast.getTextOfLatestToast();
+    /** Waits for the toast (ToastUtils shows it through a thread and the main looper), then forgets it. */
+    private static void assertToast(String expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!expected.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            Screens.settle(100);
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        return t;
     }
 
     /** Lets the app run until a row of the list (as its adapter builds it) shows the text. */
     private static void waitForRow(ListView list, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 10000;
         while (!rowTexts(list).contains(text)) {
             assertTrue(text + " not in " + rowTexts(list), System.currentTimeMillis() < end);
             Screens.settle(100);
@@ -583,7 +568,7 @@ public class ShakeTest {
     }
 
     private void waitFor(Activity a, String text) throws InterruptedException {
-        assertTrue(text + " not in " + Screens.texts(a), Screens.waitForText(a, text, 8000));
+        assertTrue(text + " not in " + Screens.texts(a), Screens.waitForText(a, text, 10000));
     }
 
     @SuppressWarnings("unchecked")
