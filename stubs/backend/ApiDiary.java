@@ -188,7 +188,7 @@ class ApiDiary {
                     data.put(record(b, records.getJSONObject(i)));
                 }
                 return new JSONObject().put("status", 1)
-                        .put("userinfo", userinfo(b, author, viewer)
+                        .put("userinfo", userinfo(author)
                                 .put("attention", b.count("diary_attentions", "uid", viewer, "aid", d.optString("uid")) > 0 ? "1" : "0")
                                 .put("report", b.count("diary_reports", "uid", viewer, "aboutid", bid, "type", "2") > 0 ? "1" : "0"))
                         .put("blog", blog).put("data", data)
@@ -235,11 +235,11 @@ class ApiDiary {
                             .put("floor", String.valueOf(++floor)).put("content", c.optString("content"))
                             .put("ctime", c.optString("ctime")).put("backer", c.optString("uid"))
                             .put("report", b.count("diary_reports", "uid", viewer, "aboutid", c.getString("id"), "type", "4") > 0 ? "1" : "0")
-                            .put("user", userinfo(b, sender, viewer)).put("suncomment", replies));
+                            .put("user", userinfo(sender)).put("suncomment", replies));
                 }
                 JSONObject author = b.find("users", "uid", rec.optString("uid"));
                 return new JSONObject().put("status", 1)
-                        .put("userinfo", userinfo(b, author, viewer)
+                        .put("userinfo", userinfo(author)
                                 .put("zan", b.count("diary_record_likes", "uid", viewer, "rid", rid) > 0 ? "1" : "0"))
                         .put("record", record).put("comment", top)
                         .put("fenxiang", share("术后第" + rec.optString("optday") + "天", rec.optString("description"),
@@ -469,7 +469,8 @@ class ApiDiary {
         return out;
     }
 
-    private static JSONObject userinfo(Backend b, JSONObject user, String viewer) throws JSONException {
+    /** A user as the diary screens show an author or a commenter. */
+    private static JSONObject userinfo(JSONObject user) throws JSONException {
         if (user == null) {
             return new JSONObject().put("uname", "").put("usertype", "1");
         }

@@ -36,6 +36,7 @@ import com.ixtevex.beauty.models.DiaryMainInfo;
 import com.ixtevex.beauty.models.DiarySelectPartInfo;
 import com.ixtevex.beauty.models.DiarySurgeryDetailInfo;
 import com.ixtevex.beauty.models.PlasticProjectInfo;
+import com.ixtevex.beauty.models.SendPictureInfo;
 import com.ixtevex.beauty.view.date.WheelView;
 import com.ixtevex.beauty.view.lib.PLA_AdapterView;
 
@@ -90,6 +91,22 @@ public class DiaryTest {
             Screens.settle(100);
         }
         assertTrue(condition.call());
+    }
+
+    /** Lets the app run until the stand-in has had that call, and its reply has been handled. */
+    private void waitForCall(final String key) throws Exception {
+        waitUntil(() -> backend.backend.log.toString().contains(key + " "));
+        Screens.settle(300);
+    }
+
+    /** Types the keyword into the hospital search (again, until the hospitals have been read from daye.db). */
+    private static void search(final Activity hospital, final String keyword, final String expected) throws Exception {
+        waitUntil(() -> {
+            type(hospital, R.id.et_diary_select_hospital_content, "");
+            type(hospital, R.id.et_diary_select_hospital_content, keyword);
+            Screens.settle(100);
+            return Screens.texts(hospital).contains(expected);
+        });
     }
 
     private static void assertToast(final String expected) throws Exception {
@@ -300,9 +317,7 @@ public class DiaryTest {
         click(create, R.id.tv_diary_create_hospital);
         Activity hospital = Screens.next(5000);
         assertEquals(DiarySelectHospitalActivity.class, hospital.getClass());
-        Screens.settle(500);
-        type(hospital, R.id.et_diary_select_hospital_content, "美华");
-        assertTrue(Screens.waitForText(hospital, "北京美华整形医院", 5000));
+        search(hospital, "美华", "北京美华整形医院");
         ListView hospitals = (ListView) hospital.findViewById(R.id.lv_diary_select_hospital_list);
         hospitals.performItemClick(null, hospitals.getHeaderViewsCount(), 0);
         click(hospital, R.id.btn_title_white_bg);
@@ -439,8 +454,11 @@ public class DiaryTest {
         waitUntil(() -> content.getText().length() > 0);
         assertEquals("术后第七天拆线，消肿了不少。", content.getText().toString());
         assertEquals("2026-11-27  (术后7天)", text(record, R.id.tv_diary_record_date));
-        assertEquals(3, ((GridView) record.findViewById(R.id.gv_diary_record_picture)).getAdapter().getCount());
-        Screens.settle(1500);
+        // 已有的两张照片下载到本地, 发布时重新上传
+        final Adapter grid = ((GridView) record.findViewById(R.id.gv_diary_record_picture)).getAdapter();
+        assertEquals(3, grid.getCount());
+        waitUntil(() -> ((SendPictureInfo) grid.getItem(0)).getPicturePath() != null
+                && ((SendPictureInfo) grid.getItem(1)).getPicturePath() != null);
         content.setText("术后第七天拆线，消肿了不少，可以化淡妆了。");
         click(record, R.id.btn_title_white_bg);
         assertToast("修改成功");
@@ -515,9 +533,7 @@ public class DiaryTest {
         Activity hospital = Screens.next(5000);
         click(hospital, R.id.btn_title_white_bg);
         assertToast("请输入机构名称");
-        Screens.settle(500);
-        type(hospital, R.id.et_diary_select_hospital_content, "丽人");
-        assertTrue(Screens.waitForText(hospital, "上海丽人医疗美容", 5000));
+        search(hospital, "丽人", "上海丽人医疗美容");
         assertFalse(Screens.texts(hospital).contains("北京美华整形医院"));
         click(hospital, R.id.btn_title_white_bg);
         assertToast("请选择机构");
@@ -530,7 +546,7 @@ public class DiaryTest {
                 .findViewById(R.id.tv_list_item_my_diary_record).performClick();
         Activity record = Screens.next(5000);
         assertEquals(DiaryRecordActivity.class, record.getClass());
-        Screens.settle(500);
+        waitForCall("OptNewblogs/getRecordtime");
         click(record, R.id.btn_title_white_bg);
         assertToast("请描述下今天的恢复情况吧");
         type(record, R.id.et_diary_record_content, "有点肿");
@@ -555,7 +571,7 @@ public class DiaryTest {
                 .findViewById(R.id.tv_list_item_my_diary_info).performClick();
         Activity info = Screens.next(5000);
         assertEquals(DiarySurgeryInfoActivity.class, info.getClass());
-        Screens.settle(500);
+        waitForCall("OptNewblogs/getBlog");
         click(info, R.id.btn_title_white_bg);
         assertToast("请至少填写一项~");
         type(info, R.id.et_diary_surgery_info_price, "2000000");
@@ -607,8 +623,7 @@ public class DiaryTest {
         clickInWindows(R.id.btn_dialog_positive);
         assertTrue(write.isFinishing());
         listController.pause().resume();
-        Screens.settle(1000);
-        assertFalse(rowTexts(surgeries.getAdapter(), surgeries).contains("未通过"));
+        waitUntil(() -> !rowTexts(surgeries.getAdapter(), surgeries).contains("未通过"));
     }
 
     @Test
@@ -618,11 +633,11 @@ public class DiaryTest {
         Activity tasks = Screens.next(5000);
         click(tasks, R.id.rl_task_center_gift);
         Activity gift = Screens.next(5000);
-        Screens.settle(1000);
+        waitForCall("Task/giftTask");
         click(gift, R.id.fl_gift_task_surgeryr_btn);
         Activity write = Screens.next(5000);
         assertEquals(SurgeryWriteActivity.class, write.getClass());
-        Screens.settle(500);
+        waitForCall("Task/getYdList");
         click(write, R.id.btn_right);
         assertToast("请选择手术医院");
         // 医院列表 (ListViewWindow): 小美的预约与活动报名

@@ -16,6 +16,7 @@ import com.ixtevex.beauty.activity.PrivateLetterActivity;
 import com.ixtevex.beauty.activity.PrivateLetterDetailsActivity;
 import com.ixtevex.beauty.activity.QaskDetailsActivity;
 import com.ixtevex.beauty.activity.R;
+import com.ixtevex.beauty.activity.ShakeCashDetailsActivity;
 import com.ixtevex.beauty.receiver.PushMessageReceiver;
 import com.ixtevex.beauty.receiver.QIntegralReceiver;
 import com.ixtevex.beauty.util.SharedPrefsUtils;
@@ -250,6 +251,23 @@ public class MessageTest {
         Screens.next(5000);
         assertEquals("+20", ((android.widget.TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.tv_add_beauty_coin_count)).getText().toString());
+    }
+
+    @Test
+    public void aRedPacketStillNeedingHelpIsSharedThroughTheWechatWindow() throws Exception {
+        backend.backend.find("shake_records", "id", "1805").put("gtime", "4102444800"); // not expired yet
+        Screens.home(backend.backend, "1");
+        // The prize list (ShakeRecordActivity) opens a red packet's details with its record id.
+        Activity details = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ShakeCashDetailsActivity.class)
+                .putExtra("recordId", "1805"));
+        assertTrue(Screens.waitForText(details, "已得到1个好友的帮助,还差2人即可兑换", 5000));
+        details.findViewById(R.id.btn_shake_cash_details_invite).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        GridView platforms = (GridView) window.getContentView().findViewById(R.id.gv_share_menu);
+        assertEquals(2, platforms.getAdapter().getCount());
+        platforms.performItemClick(null, 0, 0);
+        assertFalse(window.isShowing());
     }
 
     @Test
