@@ -28,18 +28,13 @@ class ApiAction {
                         .put(new JSONObject().put("id", "1").put("title", "全部"))
                         .put(new JSONObject().put("id", "2").put("title", "韩国"))
                         .put(new JSONObject().put("id", "3").put("title", "国内").put("province", provinces));
-                JSONArray category = new JSONArray()
-                        .put(new JSONObject().put("id", "").put("title", "全部项目"))
-                        .put(new JSONObject().put("id", "5").put("title", "眼部"))
-                        .put(new JSONObject().put("id", "6").put("title", "鼻部"))
-                        .put(new JSONObject().put("id", "15").put("title", "皮肤美容"));
                 JSONArray price = new JSONArray()
                         .put(new JSONObject().put("id", "").put("title", "全部价格"))
                         .put(new JSONObject().put("id", "1").put("title", "1000元以下"))
                         .put(new JSONObject().put("id", "2").put("title", "1000-3000元"))
                         .put(new JSONObject().put("id", "3").put("title", "3000元以上"));
                 return new JSONObject().put("status", 1).put("area", areas).put("province", provinces)
-                        .put("category", category).put("price", price);
+                        .put("category", b.table("action_categories")).put("price", price);
             }
         });
         // 优惠列表: area 1 全部, 2 韩国, 3 国内 (province 省份); subid 项目; hdorder 价格区间 (ActionMainActivity)
