@@ -84,7 +84,7 @@ public class AccountTest {
         assertEquals(LoginMainActivity.class, login.getClass());
         type(login, R.id.et_login_main_phone, "13800000001");
         login.findViewById(R.id.tv_login_mian_voice).performClick();
-        assertToast("请先点击获取验证码!");
+        Screens.assertToast("请先点击获取验证码!");
         TextView send = (TextView) login.findViewById(R.id.btn_login_main_send);
         send.performClick();
         String sms = sms(1);
@@ -112,7 +112,7 @@ public class AccountTest {
         // No screen starts LoginActivity: it is opened as an intent would.
         Activity login = Screens.open(new Intent(app, LoginActivity.class));
         login.findViewById(R.id.btn_login).performClick();
-        assertToast(app.getString(R.string.account_null_hint));
+        Screens.assertToast(app.getString(R.string.account_null_hint));
         assertEquals(app.getString(R.string.account_or_password_error_tip), passwordLogin(login, "13800000001", "654321"));
         assertEquals(app.getString(R.string.account_or_password_error_tip), passwordLogin(login, "13911110000", "123456"));
         assertNull(Screens.waitForNextScreen(100));
@@ -144,18 +144,18 @@ public class AccountTest {
         Activity info = launch();
         assertEquals(RegisterInformationActivity.class, info.getClass());
         info.findViewById(R.id.register_information_next_btn).performClick();
-        assertToast("请完整填写资料再进行下一步");
+        Screens.assertToast("请完整填写资料再进行下一步");
         info.findViewById(R.id.register_information_woman_btn).performClick();
         info.findViewById(R.id.register_information_birth_layout).performClick();
         View date = popup().getContentView();
         ((WheelView) date.findViewById(R.id.wv_select_date_year)).setCurrentItem(1995 - 1960);
         date.findViewById(R.id.btn_select_date_confirm).performClick();
-        assertTrue(Screens.texts(info).toString(), text(info, R.id.register_information_birth_tv_content).startsWith("1995-"));
+        assertTrue(Screens.texts(info).toString(), Screens.text(info, R.id.register_information_birth_tv_content).startsWith("1995-"));
         info.findViewById(R.id.register_information_location_layout).performClick();
         View area = popup().getContentView();
         clickRow((ListView) area.findViewById(R.id.lv_province_list), 1);
         clickRow((ListView) area.findViewById(R.id.lv_city_list), 0);
-        assertEquals("上海 上海", text(info, R.id.register_information_location_tv_content));
+        assertEquals("上海 上海", Screens.text(info, R.id.register_information_location_tv_content));
         info.findViewById(R.id.register_information_next_btn).performClick();
         assertEquals(RegisterTagActivity.class, Screens.next(5000).getClass());
         JSONObject user = backend.backend.find("users", "uid", "2");
@@ -167,7 +167,7 @@ public class AccountTest {
         Activity tags = launch();
         assertEquals(RegisterTagActivity.class, tags.getClass());
         tags.findViewById(R.id.register_tag_next_btn).performClick();
-        assertToast("请至少选择一项关注的分类");
+        Screens.assertToast("请至少选择一项关注的分类");
         GridView grid = (GridView) tags.findViewById(R.id.register_tag_gv);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
@@ -185,26 +185,26 @@ public class AccountTest {
         Activity info = Screens.open(new Intent(app, RegisterUserInfoActivity.class).putExtra("login_type", 0));
         type(info, R.id.edit_nickname, "花");
         info.findViewById(R.id.btn_right).performClick();
-        assertToast(app.getString(R.string.nickname_length_too_short_hint));
+        Screens.assertToast(app.getString(R.string.nickname_length_too_short_hint));
         type(info, R.id.edit_nickname, "花花小姐");
         info.findViewById(R.id.btn_right).performClick();
-        assertToast(app.getString(R.string.age_null_hint));
+        Screens.assertToast(app.getString(R.string.age_null_hint));
         info.findViewById(R.id.btn_birthday).performClick();
         Dialog wheels = ShadowDialog.getLatestDialog();
         WheelView year = (WheelView) wheels.findViewById(R.id.year);
         year.setCurrentItem(year.getCurrentItem() - 20);
         wheels.findViewById(R.id.btn_dialog_positive).performClick();
-        String birthday = text(info, R.id.btn_birthday);
+        String birthday = Screens.text(info, R.id.btn_birthday);
         assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
         info.findViewById(R.id.btn_sex).performClick();
         popup().getContentView().findViewById(R.id.tv_sex_select_woman).performClick();
         info.findViewById(R.id.btn_right).performClick();
-        assertToast(app.getString(R.string.select_area));
+        Screens.assertToast(app.getString(R.string.select_area));
         info.findViewById(R.id.btn_province_city).performClick();
         View area = popup().getContentView();
         clickRow((ListView) area.findViewById(R.id.lv_province_list), 1);
         clickRow((ListView) area.findViewById(R.id.lv_city_list), 0);
-        assertEquals("上海 上海", text(info, R.id.btn_province_city));
+        assertEquals("上海 上海", Screens.text(info, R.id.btn_province_city));
         info.findViewById(R.id.btn_right).performClick();
         Activity favor = Screens.next(5000);
         assertEquals(RegisterUserFavorActivity.class, favor.getClass());
@@ -215,7 +215,7 @@ public class AccountTest {
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(birthday).getTime() / 1000, user.getLong("birthday"));
 
         favor.findViewById(R.id.btn_right).performClick();
-        assertToast("请选择自己不满意的部位");
+        Screens.assertToast("请选择自己不满意的部位");
         GridView want = (GridView) favor.findViewById(R.id.gv_want_beauty_part_list);
         want.getChildAt(2).findViewById(R.id.tv_beauty_name).performClick();
         Screens.settle(200);
@@ -242,7 +242,7 @@ public class AccountTest {
         String code = code(sms(1));
         type(register, R.id.et_login_or_register_code, "1000".equals(code) ? "1001" : "1000");
         register.findViewById(R.id.btn_login_or_regishter_finish).performClick();
-        assertToast(app.getString(R.string.validate_code_error_hint));
+        Screens.assertToast(app.getString(R.string.validate_code_error_hint));
         type(register, R.id.et_login_or_register_code, code);
         register.findViewById(R.id.btn_login_or_regishter_finish).performClick();
         assertEquals(IndexTabActivity.class, Screens.next(5000).getClass());
@@ -256,7 +256,7 @@ public class AccountTest {
         Activity improve = Screens.next(3000);
         assertEquals(ImproveInfoActivity.class, improve.getClass());
         improve.findViewById(R.id.btn_title_white_bg).performClick();
-        assertToast("请输入昵称");
+        Screens.assertToast("请输入昵称");
         type(improve, R.id.et_user_info_name, "新朋友");
         type(improve, R.id.et_user_info_birthday, "1990-05-01");
         improve.findViewById(R.id.btn_title_white_bg).performClick();
@@ -276,13 +276,13 @@ public class AccountTest {
         assertEquals(RetrievePasswordActivity.class, retrieve.getClass());
         type(retrieve, R.id.edit_mobile, "13911112222");
         retrieve.findViewById(R.id.btn_get_validate_code).performClick();
-        assertToast(app.getString(R.string.mobile_not_register_hint));
+        Screens.assertToast(app.getString(R.string.mobile_not_register_hint));
         type(retrieve, R.id.edit_mobile, "13800000001");
         retrieve.findViewById(R.id.btn_get_validate_code).performClick();
         String code = code(sms(1));
         type(retrieve, R.id.edit_validate_code, "1000".equals(code) ? "1001" : "1000");
         retrieve.findViewById(R.id.btn_right).performClick();
-        assertToast(app.getString(R.string.validate_code_error_hint));
+        Screens.assertToast(app.getString(R.string.validate_code_error_hint));
         type(retrieve, R.id.edit_validate_code, code);
         retrieve.findViewById(R.id.btn_right).performClick();
         Activity reset = Screens.next(3000);
@@ -290,7 +290,7 @@ public class AccountTest {
         type(reset, R.id.edit_password, "newpass1");
         type(reset, R.id.edit_confirm_password, "newpass2");
         reset.findViewById(R.id.btn_right).performClick();
-        assertToast(app.getString(R.string.two_password_not_match_hint));
+        Screens.assertToast(app.getString(R.string.two_password_not_match_hint));
         type(reset, R.id.edit_confirm_password, "newpass1");
         reset.findViewById(R.id.btn_right).performClick();
         assertEquals(LoginMainActivity.class, Screens.next(5000).getClass());
@@ -312,11 +312,11 @@ public class AccountTest {
         type(modify, R.id.edit_new_password, "abc1234");
         type(modify, R.id.edit_confirm_new_password, "abc1234");
         modify.findViewById(R.id.btn_right).performClick();
-        assertToast(app.getString(R.string.input_original_error_hint));
+        Screens.assertToast(app.getString(R.string.input_original_error_hint));
         type(modify, R.id.edit_original_password, "123456");
         modify.findViewById(R.id.btn_right).performClick();
         assertEquals(LoginMainActivity.class, Screens.next(5000).getClass());
-        assertToast(app.getString(R.string.update_pwd_success_hint));
+        Screens.assertToast(app.getString(R.string.update_pwd_success_hint));
         assertEquals("abc1234", backend.backend.find("users", "uid", "1").getString("password"));
         assertFalse(UserInfoKeeper.isLogin(app));
     }
@@ -326,7 +326,7 @@ public class AccountTest {
         Activity home = Screens.home(backend.backend, "1101");
         Activity settings = settingsFrom(home);
         settings.findViewById(R.id.relative_password_manager).performClick();
-        assertToast(app.getString(R.string.not_bind_mobile_hint));
+        Screens.assertToast(app.getString(R.string.not_bind_mobile_hint));
         settings.findViewById(R.id.relative_mobile_bind).performClick();
         Activity bind = Screens.next(3000);
         assertEquals(BindMobileActivity.class, bind.getClass());
@@ -348,7 +348,7 @@ public class AccountTest {
         type(set, R.id.edit_password, "abc123");
         type(set, R.id.edit_confirm_password, "abc123");
         set.findViewById(R.id.btn_right).performClick();
-        assertToast(app.getString(R.string.set_pwd_success));
+        Screens.assertToast(app.getString(R.string.set_pwd_success));
         assertEquals("abc123", backend.backend.find("users", "uid", "1101").getString("password"));
     }
 
@@ -360,13 +360,13 @@ public class AccountTest {
         assertEquals(ModifyMobileActivity.class, modify.getClass());
         type(modify, R.id.edit_mobile, "13800000001");
         modify.findViewById(R.id.btn_get_validate_code).performClick();
-        assertToast("您输入的手机号没有任何变化");
+        Screens.assertToast("您输入的手机号没有任何变化");
         type(modify, R.id.edit_mobile, "13933334444");
         modify.findViewById(R.id.btn_get_validate_code).performClick();
         type(modify, R.id.edit_validate_code, code(sms(1)));
         modify.findViewById(R.id.btn_change).performClick();
         assertEquals(LoginMainActivity.class, Screens.next(5000).getClass());
-        assertToast("手机号更换成功,请重新登录!");
+        Screens.assertToast("手机号更换成功,请重新登录!");
         assertEquals("13933334444", backend.backend.find("users", "uid", "1").getString("mobile"));
     }
 
@@ -377,11 +377,11 @@ public class AccountTest {
         Activity bind = Screens.next(3000);
         assertEquals(BindAccountActivity.class, bind.getClass());
         bind.findViewById(R.id.layout_qq).performClick();
-        assertToast(app.getString(R.string.bind_canceled));
+        Screens.assertToast(app.getString(R.string.bind_canceled));
         ShareSDK.setOutcome(ShareSDK.COMPLETE, "qq-openid-1", "小美的QQ", "", "f");
         bind.findViewById(R.id.layout_qq).performClick();
         assertTrue(Screens.waitForText(bind, "小美的QQ", 3000));
-        assertToast(app.getString(R.string.bind_success));
+        Screens.assertToast(app.getString(R.string.bind_success));
         for (int wait = 0; wait < 30 && backend.backend.count("user_tasks", "uid", "1", "type", "3") == 0; wait++) {
             Screens.settle(100);
         }
@@ -399,7 +399,7 @@ public class AccountTest {
         assertFalse(reply.isChecked());
         reply.performClick();
         push.findViewById(R.id.btn_right).performClick();
-        assertToast("保存成功");
+        Screens.assertToast("保存成功");
         JSONObject kept = backend.backend.find("push_settings", "uid", "1");
         assertEquals("0", kept.getString("hosPrompt"));
         assertEquals("1", kept.getString("hosSubscribe"));
@@ -417,7 +417,7 @@ public class AccountTest {
         Activity about = Screens.next(3000);
         assertEquals(AboutActivity.class, about.getClass());
         about.findViewById(R.id.tv_check_update).performClick();
-        assertToast(app.getString(R.string.the_latest_version_hint));
+        Screens.assertToast(app.getString(R.string.the_latest_version_hint));
 
         backend.backend.table("versions").put(new JSONObject().put("version", "1_1").put("update_content", "修复若干问题|新增预约提醒")
                 .put("download_url", "http://download.example/app-1.1.apk").put("force", "0"));
@@ -445,16 +445,16 @@ public class AccountTest {
         Activity feedback = Screens.next(3000);
         assertEquals(IdeaFeedbackActivity.class, feedback.getClass());
         feedback.findViewById(R.id.btn_right).performClick();
-        assertToast(app.getString(R.string.idea_feedback_null_hint));
+        Screens.assertToast(app.getString(R.string.idea_feedback_null_hint));
         type(feedback, R.id.edit_idea, "希望增加夜间模式");
         feedback.findViewById(R.id.btn_right).performClick();
-        assertToast(app.getString(R.string.idea_feedback_contact_mode_null_hint));
+        Screens.assertToast(app.getString(R.string.idea_feedback_contact_mode_null_hint));
         type(feedback, R.id.edit_qq, "123");
         feedback.findViewById(R.id.btn_right).performClick();
-        assertToast(app.getString(R.string.input_qq_error_hint));
+        Screens.assertToast(app.getString(R.string.input_qq_error_hint));
         type(feedback, R.id.edit_qq, "12345678");
         feedback.findViewById(R.id.btn_right).performClick();
-        assertToast(app.getString(R.string.idea_feedback_success));
+        Screens.assertToast(app.getString(R.string.idea_feedback_success));
         JSONObject kept = backend.backend.find("feedbacks", "note", "希望增加夜间模式");
         assertEquals("1", kept.getString("uid"));
         assertEquals("12345678", kept.getString("qq"));
@@ -469,13 +469,13 @@ public class AccountTest {
         Activity invite = Screens.next(3000);
         assertEquals(WriteInviteCodeActivity.class, invite.getClass());
         invite.findViewById(R.id.btn_title_white_bg).performClick();
-        assertToast("请输入邀请码");
+        Screens.assertToast("请输入邀请码");
         type(invite, R.id.et_write_invite_code_content, "MH10001");
         invite.findViewById(R.id.btn_title_white_bg).performClick();
-        assertToast(app.getString(R.string.submit_failed));
+        Screens.assertToast(app.getString(R.string.submit_failed));
         type(invite, R.id.et_write_invite_code_content, "MH11201");
         invite.findViewById(R.id.btn_title_white_bg).performClick();
-        assertToast("邀请码提交成功");
+        Screens.assertToast("邀请码提交成功");
         assertEquals("1201", backend.backend.find("users", "uid", "1").getString("inviter"));
     }
 
@@ -500,10 +500,6 @@ public class AccountTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private String passwordLogin(Activity login, String mobile, String password) throws Exception {
         type(login, R.id.edit_user_name, mobile);
         type(login, R.id.edit_password, password);
@@ -513,14 +509,6 @@ public class AccountTest {
             Screens.settle(100);
         }
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** ToastUtils shows its toasts from another thread: waits for the text. */
-    private static void assertToast(String expected) throws Exception {
-        for (int wait = 0; wait < 50 && !expected.equals(ShadowToast.getTextOfLatestToast()); wait++) {
-            Screens.settle(100);
-        }
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     /** The n-th message the stand-in sent (an SMS or a voice call), waiting for it. */

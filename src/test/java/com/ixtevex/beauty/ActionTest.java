@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -69,7 +68,7 @@ public class ActionTest {
         pick(popupList(R.id.lv_select_action_area_right), "上海");
         assertTrue(waitForRow(list, R.id.lv_action_main_list, "水光针补水体验"));
         assertFalse(rows(list, R.id.lv_action_main_list).contains("韩式双眼皮 会员专享"));
-        assertEquals("上海", text(list, R.id.tv_action_main_area));
+        assertEquals("上海", Screens.text(list, R.id.tv_action_main_area));
         list.findViewById(R.id.ll_action_main_area).performClick();
         pick(popupList(R.id.lv_select_action_area_left), "韩国");
         assertTrue(waitForRow(list, R.id.lv_action_main_list, "首尔清潭隆鼻季"));
@@ -95,16 +94,16 @@ public class ActionTest {
         assertTrue(Screens.waitForText(details, "我要报名", 5000));
         assertTrue(Screens.texts(details).contains("适合人群：单眼皮、内双人群"));
         Activity apply = open(details, R.id.btn_action_details_apply, ActionApplyActivity.class);
-        assertEquals("13800000001", text(apply, R.id.et_action_apply_tel));
+        assertEquals("13800000001", Screens.text(apply, R.id.et_action_apply_tel));
         apply.findViewById(R.id.btn_action_apply_submit).performClick();
-        assertToast("请选择参加活动的时间");
+        Screens.assertToast("请选择参加活动的时间");
         apply.findViewById(R.id.tv_action_apply_time).performClick();
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         pickDate(year);
-        String date = text(apply, R.id.tv_action_apply_time);
+        String date = Screens.text(apply, R.id.tv_action_apply_time);
         assertTrue(date.startsWith(year + "-"));
         apply.findViewById(R.id.btn_action_apply_submit).performClick();
-        assertToast("请输入您的真实姓名");
+        Screens.assertToast("请输入您的真实姓名");
         ((EditText) apply.findViewById(R.id.et_action_apply_name)).setText("王小美");
         apply.findViewById(R.id.btn_action_apply_submit).performClick();
         assertTrue(eventually(() -> popupTexts().contains("报名成功")));
@@ -119,8 +118,8 @@ public class ActionTest {
         assertTrue(rows(mine, R.id.lv_my_action_list).contains("水光针补水体验"));
         Activity check = pick(mine, R.id.lv_my_action_list, "韩式双眼皮 会员专享", ActionCheckApplyActivity.class);
         assertTrue(Screens.waitForText(check, "王小美", 5000));
-        assertEquals("13800000001", text(check, R.id.tv_action_apply_details_moblie));
-        assertTrue(text(check, R.id.tv_action_apply_details_dtime).startsWith(date));
+        assertEquals("13800000001", Screens.text(check, R.id.tv_action_apply_details_moblie));
+        assertTrue(Screens.text(check, R.id.tv_action_apply_details_dtime).startsWith(date));
     }
 
     @Test
@@ -195,14 +194,14 @@ public class ActionTest {
         Activity sign = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ActionSignActivity.class)
                 .putExtra("favor_action", FavorAction.parse(new JSONObject(event.toString())
                         .put("hospital", new JSONObject().put("id", "1").put("title", "北京美华整形医院")))));
-        assertEquals("北京 北京", text(sign, R.id.tv_location));
+        assertEquals("北京 北京", Screens.text(sign, R.id.tv_location));
         sign.findViewById(R.id.btn_submit).performClick();
-        assertToast("请选择您的到院时间");
+        Screens.assertToast("请选择您的到院时间");
         sign.findViewById(R.id.edit_arrive_hospital_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
         ((EditText) sign.findViewById(R.id.edit_age)).setText("130");
         sign.findViewById(R.id.btn_submit).performClick();
-        assertToast("您输入的年龄不符合规范");
+        Screens.assertToast("您输入的年龄不符合规范");
         ((EditText) sign.findViewById(R.id.edit_age)).setText("27");
         sign.findViewById(R.id.btn_submit).performClick();
         assertTrue(eventually(() -> dialogTexts().contains("报名成功")));
@@ -213,19 +212,19 @@ public class ActionTest {
         Activity signed = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ActionSignDetailsActivity.class)
                 .putExtra("action_id", "1701"));
         assertTrue(Screens.waitForText(signed, "27岁", 5000));
-        assertEquals("北京 北京", text(signed, R.id.tv_location));
-        assertTrue(text(signed, R.id.tv_action_time).toString().startsWith("2026-12-01至"));
+        assertEquals("北京 北京", Screens.text(signed, R.id.tv_location));
+        assertTrue(Screens.text(signed, R.id.tv_action_time).toString().startsWith("2026-12-01至"));
 
         Activity info = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MySignInfoActivity.class));
-        assertEquals("27岁", text(info, R.id.tv_age));
+        assertEquals("27岁", Screens.text(info, R.id.tv_age));
         Activity update = open(info, R.id.btn_right, MySignInfoUpdateActivity.class);
         ((EditText) update.findViewById(R.id.edit_name)).setText("");
         update.findViewById(R.id.btn_right).performClick();
-        assertToast("请输入您的称呼");
+        Screens.assertToast("请输入您的称呼");
         ((EditText) update.findViewById(R.id.edit_name)).setText("美美");
         update.findViewById(R.id.btn_right).performClick();
         Activity shown = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MySignInfoActivity.class));
-        assertEquals("美美", text(shown, R.id.tv_name));
+        assertEquals("美美", Screens.text(shown, R.id.tv_name));
     }
 
     @Test
@@ -236,14 +235,14 @@ public class ActionTest {
         assertTrue(Screens.waitForText(details, "我要兑换", 5000));
         assertTrue(Screens.texts(details).contains("2家"));
         Activity apply = open(details, R.id.btn_beauty_details_apply, BeautyApplyActivity.class);
-        assertEquals("13800000001", text(apply, R.id.tv_beauty_apply_phone));
+        assertEquals("13800000001", Screens.text(apply, R.id.tv_beauty_apply_phone));
         apply.findViewById(R.id.btn_right).performClick();
         assertTrue(dialogTexts().contains("请填写姓名"));
         ShadowDialog.getLatestDialog().dismiss();
         apply.findViewById(R.id.tv_beauty_apply_province).performClick();
         pick(popupList(R.id.lv_province_list), "上海");
         pick(popupList(R.id.lv_city_list), "上海");
-        assertEquals("上海 上海", text(apply, R.id.tv_beauty_apply_province));
+        assertEquals("上海 上海", Screens.text(apply, R.id.tv_beauty_apply_province));
         ((EditText) apply.findViewById(R.id.et_beauty_apply_name)).setText("王小美");
         ((EditText) apply.findViewById(R.id.et_beauty_apply_address)).setText("浦东新区世纪大道1号");
         apply.findViewById(R.id.btn_right).performClick();
@@ -260,7 +259,7 @@ public class ActionTest {
         find(row, "查看兑换信息").performClick();
         Activity look = Screens.next(5000);
         assertEquals(BeautyLookSwopInfoActivity.class, look.getClass());
-        assertEquals("王小美", text(look, R.id.et_beauty_apply_name));
+        assertEquals("王小美", Screens.text(look, R.id.et_beauty_apply_name));
     }
 
     @Test
@@ -284,9 +283,9 @@ public class ActionTest {
         assertFalse(done.findViewById(R.id.btn_beauty_details_apply).isEnabled());
         Activity merchant = open(done, R.id.ll_beauty_details_merchant_single, BeautyMerchantDetailsActivity.class);
         assertTrue(Screens.waitForText(merchant, "悦颜美容会所", 5000));
-        assertEquals("北京市朝阳区建国路88号", text(merchant, R.id.tv_beauty_merchant_detail_address));
+        assertEquals("北京市朝阳区建国路88号", Screens.text(merchant, R.id.tv_beauty_merchant_detail_address));
         Activity full = open(merchant, R.id.ll_beauty_merchant_details_check_full, ActionRemarkDetailsActivity.class);
-        assertEquals("商家介绍", text(full, R.id.tv_title_name));
+        assertEquals("商家介绍", Screens.text(full, R.id.tv_title_name));
         // BeautyActivity's only caller, IndexActivity, is started by no screen: it is opened as that caller does
         Activity center = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BeautyActivity.class));
         assertTrue(waitForRow(center, R.id.lv_beauty_list, "面部深层补水护理"));
@@ -345,7 +344,7 @@ public class ActionTest {
         ListView lv = list(a, list);
         List<String> out = new ArrayList<String>();
         for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-            out.addAll(texts(lv.getAdapter().getView(i, null, lv)));
+            out.addAll(Screens.texts(lv.getAdapter().getView(i, null, lv)));
         }
         return out;
     }
@@ -369,12 +368,6 @@ public class ActionTest {
         return null;
     }
 
-    /** The app's toast helper shows a toast from another thread: waits for it. */
-    private static void assertToast(String text) throws Exception {
-        eventually(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     private interface Check {
         boolean ok() throws Exception;
     }
@@ -391,7 +384,7 @@ public class ActionTest {
 
     private static List<String> dialogTexts() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? new ArrayList<String>() : texts(d.getWindow().getDecorView());
+        return d == null ? new ArrayList<String>() : Screens.texts(d.getWindow().getDecorView());
     }
 
     /** Turns the year wheel of the open SelectDateWindow and confirms. */
@@ -411,11 +404,7 @@ public class ActionTest {
 
     private static List<String> popupTexts() {
         PopupWindow p = popup();
-        return p == null ? new ArrayList<String>() : texts(p.getContentView());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return p == null ? new ArrayList<String>() : Screens.texts(p.getContentView());
     }
 
     private static TextView find(View v, String text) {
@@ -433,18 +422,4 @@ public class ActionTest {
         return null;
     }
 
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-                out.add(((TextView) v).getText().toString().trim());
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-                }
-            }
-        }
-        return out;
-    }
 }

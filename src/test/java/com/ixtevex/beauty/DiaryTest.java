@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,10 +80,6 @@ public class DiaryTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Lets the app run until the condition holds (up to 5 s), then checks it. */
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int wait = 0; wait < 50 && !condition.call(); wait++) {
@@ -107,13 +102,6 @@ public class DiaryTest {
             Screens.settle(100);
             return Screens.texts(hospital).contains(expected);
         });
-    }
-
-    private static void assertToast(final String expected) throws Exception {
-        for (int wait = 0; wait < 50 && !expected.equals(ShadowToast.getTextOfLatestToast()); wait++) {
-            Screens.settle(100);
-        }
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     /** The views of every window shown (screens, pop-up windows), the topmost last. */
@@ -307,12 +295,12 @@ public class DiaryTest {
         click(part, R.id.btn_title_white_bg);
         assertTrue(part.isFinishing());
         createController.pause().resume();
-        assertEquals("埋线双眼皮", text(create, R.id.tv_diary_create_project));
+        assertEquals("埋线双眼皮", Screens.text(create, R.id.tv_diary_create_project));
         // 手术日期: 日期窗口确定为今天
         click(create, R.id.tv_diary_create_date);
         clickInWindows(R.id.btn_select_date_confirm);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(today, text(create, R.id.tv_diary_create_date));
+        assertEquals(today, Screens.text(create, R.id.tv_diary_create_date));
         // 服务机构: 输入后从 daye.db 的医院中选出
         click(create, R.id.tv_diary_create_hospital);
         Activity hospital = Screens.next(5000);
@@ -323,7 +311,7 @@ public class DiaryTest {
         click(hospital, R.id.btn_title_white_bg);
         assertTrue(hospital.isFinishing());
         createController.pause().resume();
-        assertEquals("北京美华整形医院", text(create, R.id.tv_diary_create_hospital));
+        assertEquals("北京美华整形医院", Screens.text(create, R.id.tv_diary_create_hospital));
 
         click(create, R.id.btn_right);
         Activity record = Screens.next(5000);
@@ -370,7 +358,7 @@ public class DiaryTest {
         View privateRow = mineList.getAdapter().getView(row(mineList.getAdapter(), "1603"), null, mineList);
         privateRow.findViewById(R.id.btn_list_item_my_diary_isshow).performClick();
         clickInWindows(R.id.btn_dialog_positive);
-        assertToast("您的术后日记已公开");
+        Screens.assertToast("您的术后日记已公开");
         assertEquals("1", backend.backend.find("diaries", "id", "1603").getString("isshow"));
     }
 
@@ -390,18 +378,18 @@ public class DiaryTest {
         Activity detail = Screens.next(5000);
         assertEquals(DiarySurgeryDetailActivity.class, detail.getClass());
         assertTrue(Screens.waitForText(detail, "上海玻尿酸隆鼻记", 5000));
-        assertEquals("13", text(detail, R.id.tv_diary_surgery_detail_look));
+        assertEquals("13", Screens.text(detail, R.id.tv_diary_surgery_detail_look));
         // 别人的日记: 举报一次, 关注作者
         click(detail, R.id.iv_title_bar_report);
         clickInWindows(R.id.btn_dialog_positive);
-        assertToast("您已经成功举报,真优美会尽快处理您的举报信息,谢谢您的参与.");
+        Screens.assertToast("您已经成功举报,真优美会尽快处理您的举报信息,谢谢您的参与.");
         assertEquals(1, backend.backend.count("diary_reports", "uid", "1", "aboutid", "1602", "type", "2"));
         click(detail, R.id.iv_title_bar_report);
-        assertToast("您已经举报过了");
-        assertEquals("关注", text(detail, R.id.tv_diary_surgery_detail_attention));
+        Screens.assertToast("您已经举报过了");
+        assertEquals("关注", Screens.text(detail, R.id.tv_diary_surgery_detail_attention));
         click(detail, R.id.tv_diary_surgery_detail_attention);
-        assertToast("关注成功");
-        assertEquals("已关注", text(detail, R.id.tv_diary_surgery_detail_attention));
+        Screens.assertToast("关注成功");
+        assertEquals("已关注", Screens.text(detail, R.id.tv_diary_surgery_detail_attention));
         assertEquals(1, backend.backend.count("diary_attentions", "uid", "1", "aid", "2"));
 
         ListView records = (ListView) detail.findViewById(R.id.lv_diary_surgery_details);
@@ -421,10 +409,10 @@ public class DiaryTest {
         click(record, R.id.tv_diary_record_details_content);
         assertEquals(View.VISIBLE, record.findViewById(R.id.ll_diary_record_detail_comment).getVisibility());
         click(record, R.id.tv_diary_record_detail_comment);
-        assertToast("回复内容不能为空");
+        Screens.assertToast("回复内容不能为空");
         type(record, R.id.et_diary_record_details_content, "效果好自然，请问疼吗？");
         click(record, R.id.tv_diary_record_detail_comment);
-        assertToast("评论成功");
+        Screens.assertToast("评论成功");
         JSONObject comment = backend.backend.find("diary_comments", "content", "效果好自然，请问疼吗？");
         assertEquals("1", comment.getString("uid"));
         assertEquals("1603", comment.getString("rid"));
@@ -442,7 +430,7 @@ public class DiaryTest {
         assertEquals(DiarySurgeryDetailActivity.class, detail.getClass());
         // 自己的日记: 浏览数不变, 没有关注
         assertTrue(Screens.waitForText(detail, "我的双眼皮日记", 5000));
-        assertEquals("35", text(detail, R.id.tv_diary_surgery_detail_look));
+        assertEquals("35", Screens.text(detail, R.id.tv_diary_surgery_detail_look));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_diary_surgery_detail_attention).getVisibility());
         ListView records = (ListView) detail.findViewById(R.id.lv_diary_surgery_details);
         waitForRow(records, "术后第七天拆线，消肿了不少。");
@@ -453,7 +441,7 @@ public class DiaryTest {
         final EditText content = (EditText) record.findViewById(R.id.et_diary_record_content);
         waitUntil(() -> content.getText().length() > 0);
         assertEquals("术后第七天拆线，消肿了不少。", content.getText().toString());
-        assertEquals("2026-11-27  (术后7天)", text(record, R.id.tv_diary_record_date));
+        assertEquals("2026-11-27  (术后7天)", Screens.text(record, R.id.tv_diary_record_date));
         // 已有的两张照片下载到本地, 发布时重新上传
         final Adapter grid = ((GridView) record.findViewById(R.id.gv_diary_record_picture)).getAdapter();
         assertEquals(3, grid.getCount());
@@ -461,7 +449,7 @@ public class DiaryTest {
                 && ((SendPictureInfo) grid.getItem(1)).getPicturePath() != null);
         content.setText("术后第七天拆线，消肿了不少，可以化淡妆了。");
         click(record, R.id.btn_title_white_bg);
-        assertToast("修改成功");
+        Screens.assertToast("修改成功");
         JSONObject changed = backend.backend.find("diary_records", "id", "1602");
         assertEquals("术后第七天拆线，消肿了不少，可以化淡妆了。", changed.getString("description"));
         JSONArray img = changed.getJSONArray("img");
@@ -481,7 +469,7 @@ public class DiaryTest {
         assertEquals("回复阿丽", ((EditText) own.findViewById(R.id.et_diary_record_details_content)).getHint().toString());
         type(own, R.id.et_diary_record_details_content, "拆线后就不疼了");
         click(own, R.id.tv_diary_record_detail_comment);
-        assertToast("评论成功");
+        Screens.assertToast("评论成功");
         JSONObject reply = backend.backend.find("diary_comments", "content", "拆线后就不疼了");
         assertEquals("1601", reply.getString("fid"));
         assertEquals("2", reply.getString("receiver"));
@@ -490,7 +478,7 @@ public class DiaryTest {
                 .findViewById(R.id.ll_list_item_diary_record_detail_reply_view);
         ((ViewGroup) replies.getChildAt(0)).getChildAt(0).performClick();
         clickInWindows(R.id.btn_dialog_positive);
-        assertToast("删除成功");
+        Screens.assertToast("删除成功");
         assertNull(backend.backend.find("diary_comments", "id", "1602"));
         assertEquals(2, backend.backend.count("diary_comments", "rid", "1601"));
     }
@@ -501,12 +489,12 @@ public class DiaryTest {
         click(mine, R.id.btn_title_white_bg);
         Activity create = Screens.next(5000);
         click(create, R.id.btn_right);
-        assertToast("请选择所做项目");
+        Screens.assertToast("请选择所做项目");
         // 选项目: 不选就保存得到提示; 最多三个
         click(create, R.id.tv_diary_create_project);
         Activity part = Screens.next(5000);
         click(part, R.id.btn_title_white_bg);
-        assertToast("请至少选择一个手术项目");
+        Screens.assertToast("请至少选择一个手术项目");
         final ExpandableListView right = (ExpandableListView) part.findViewById(R.id.lv_plastic_project_select_right);
         waitUntil(() -> right.getExpandableListAdapter().getGroupCount() > 0);
         right.expandGroup(0);
@@ -518,7 +506,7 @@ public class DiaryTest {
         ((ListView) part.findViewById(R.id.lv_plastic_project_select_zero)).performItemClick(null, 1, 1);
         right.expandGroup(0);
         right.performItemClick(null, right.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        assertToast("最多只能选3个手术项目哦");
+        Screens.assertToast("最多只能选3个手术项目哦");
 
         // DiarySelectProjectActivity: 无人打开, 按其写法直接打开; 选一个部位打开项目选择
         Activity project = Screens.open(new Intent(create, DiarySelectProjectActivity.class));
@@ -532,11 +520,11 @@ public class DiaryTest {
         click(create, R.id.tv_diary_create_hospital);
         Activity hospital = Screens.next(5000);
         click(hospital, R.id.btn_title_white_bg);
-        assertToast("请输入机构名称");
+        Screens.assertToast("请输入机构名称");
         search(hospital, "丽人", "上海丽人医疗美容");
         assertFalse(Screens.texts(hospital).contains("北京美华整形医院"));
         click(hospital, R.id.btn_title_white_bg);
-        assertToast("请选择机构");
+        Screens.assertToast("请选择机构");
         assertFalse(hospital.isFinishing());
 
         // 记录页 (我的日记 1601 的 "添加记录"): 文字、字数、照片、日期重复
@@ -548,22 +536,22 @@ public class DiaryTest {
         assertEquals(DiaryRecordActivity.class, record.getClass());
         waitForCall("OptNewblogs/getRecordtime");
         click(record, R.id.btn_title_white_bg);
-        assertToast("请描述下今天的恢复情况吧");
+        Screens.assertToast("请描述下今天的恢复情况吧");
         type(record, R.id.et_diary_record_content, "有点肿");
         click(record, R.id.btn_title_white_bg);
-        assertToast("记录内容不少于10个字哦~！");
+        Screens.assertToast("记录内容不少于10个字哦~！");
         type(record, R.id.et_diary_record_content, "今天复诊，医生说恢复得很好。");
         click(record, R.id.btn_title_white_bg);
-        assertToast("请上传至少一张记录照片");
+        Screens.assertToast("请上传至少一张记录照片");
         ((GridView) record.findViewById(R.id.gv_diary_record_picture)).performItemClick(null, 0, 0);
         pickFromAlbum(record, "again.png");
         // 日期选成已有记录的 2026-11-21 (年轮从 2000 起)
         click(record, R.id.tv_diary_record_date);
         setWheels(2026 - 2000, 11 - 1, 21 - 1);
         clickInWindows(R.id.btn_select_date_confirm);
-        assertEquals("2026-11-21  (术后1天)", text(record, R.id.tv_diary_record_date));
+        assertEquals("2026-11-21  (术后1天)", Screens.text(record, R.id.tv_diary_record_date));
         click(record, R.id.btn_title_white_bg);
-        assertToast("您选择的日期已发过记录");
+        Screens.assertToast("您选择的日期已发过记录");
         assertEquals(2, backend.backend.count("diary_records", "blogid", "1601"));
 
         // 手术信息 (我的日记 1603 的 "填写手术信息"): 什么都没填, 价格超出范围
@@ -573,10 +561,10 @@ public class DiaryTest {
         assertEquals(DiarySurgeryInfoActivity.class, info.getClass());
         waitForCall("OptNewblogs/getBlog");
         click(info, R.id.btn_title_white_bg);
-        assertToast("请至少填写一项~");
+        Screens.assertToast("请至少填写一项~");
         type(info, R.id.et_diary_surgery_info_price, "2000000");
         click(info, R.id.btn_title_white_bg);
-        assertToast("请输入真实的手术价格~");
+        Screens.assertToast("请输入真实的手术价格~");
         assertEquals("", backend.backend.find("diaries", "id", "1603").getString("optprice"));
     }
 
@@ -599,7 +587,7 @@ public class DiaryTest {
         assertTrue(Screens.texts(pending).contains("注射美容"));
         assertTrue(Screens.texts(pending).contains("￥1980"));
         click(pending, R.id.btn_title_white_bg);
-        assertToast("已发送提醒,请耐心等待");
+        Screens.assertToast("已发送提醒,请耐心等待");
         assertEquals("0", backend.backend.find("surgeries", "id", "1601").getString("flag"));
         assertEquals(1, backend.backend.outbox.size());
 
@@ -611,8 +599,8 @@ public class DiaryTest {
         click(failed, R.id.btn_title_white_bg);
         Activity write = Screens.next(5000);
         assertEquals(SurgeryWriteActivity.class, write.getClass());
-        assertEquals("鼻部", text(write, R.id.tv_surgery_write_type));
-        assertEquals("预约  广州华美整形外科", text(write, R.id.tv_surgery_write_hospital));
+        assertEquals("鼻部", Screens.text(write, R.id.tv_surgery_write_type));
+        assertEquals("预约  广州华美整形外科", Screens.text(write, R.id.tv_surgery_write_hospital));
         type(write, R.id.et_surgery_write_price, "11800");
         click(write, R.id.btn_right);
         waitUntil(() -> popupTexts().contains("手术记录修改成功,机构会在24小时内审核收据真实性,请您耐心等待."));
@@ -639,43 +627,43 @@ public class DiaryTest {
         assertEquals(SurgeryWriteActivity.class, write.getClass());
         waitForCall("Task/getYdList");
         click(write, R.id.btn_right);
-        assertToast("请选择手术医院");
+        Screens.assertToast("请选择手术医院");
         // 医院列表 (ListViewWindow): 小美的预约与活动报名
         click(write, R.id.tv_surgery_write_hospital);
         List<View> roots = windows();
         assertEquals(backend.backend.count("reservations", "uid", "1") + backend.backend.count("action_applies", "uid", "1"),
                 findList(roots.get(roots.size() - 1)).getAdapter().getCount());
         pickInPopup("活动  上海丽人医疗美容");
-        assertEquals("活动  上海丽人医疗美容", text(write, R.id.tv_surgery_write_hospital));
+        assertEquals("活动  上海丽人医疗美容", Screens.text(write, R.id.tv_surgery_write_hospital));
         click(write, R.id.btn_right);
-        assertToast("请选择手术时间");
+        Screens.assertToast("请选择手术时间");
         // 今天按 23:59 算在此刻之后, 不能选; 选 2025-06-10 (年轮从 1960 起)
         click(write, R.id.tv_surgery_write_time);
         clickInWindows(R.id.btn_select_date_confirm);
         click(write, R.id.btn_right);
-        assertToast("您选择的手术时间有误，请重新选择");
+        Screens.assertToast("您选择的手术时间有误，请重新选择");
         click(write, R.id.tv_surgery_write_time);
         setWheels(2025 - 1960, 6 - 1, 10 - 1);
         clickInWindows(R.id.btn_select_date_confirm);
-        assertEquals("2025-06-10", text(write, R.id.tv_surgery_write_time));
+        assertEquals("2025-06-10", Screens.text(write, R.id.tv_surgery_write_time));
         click(write, R.id.btn_right);
-        assertToast("请填写手术医生");
+        Screens.assertToast("请填写手术医生");
         type(write, R.id.et_surgery_write_dcotor, "赵医生");
         click(write, R.id.btn_right);
-        assertToast("请选择手术类型");
+        Screens.assertToast("请选择手术类型");
         click(write, R.id.tv_surgery_write_type);
         pickInPopup("眼部");
         type(write, R.id.et_surgery_write_name, "开眼角");
         type(write, R.id.et_surgery_write_price, "5200");
         click(write, R.id.btn_right);
-        assertToast("请上传付款收据");
+        Screens.assertToast("请上传付款收据");
         // 收据: 相机拍一张
         click(write, R.id.tv_surgery_write_invoice);
         takePhoto(write);
         assertNotNull(write.findViewById(R.id.tv_surgery_write_invoice).getBackground());
         // 上海丽人已写过 (seed 1601)
         click(write, R.id.btn_right);
-        assertToast("您已经添加过该医院的手术了，请耐心等待审核");
+        Screens.assertToast("您已经添加过该医院的手术了，请耐心等待审核");
         click(write, R.id.tv_surgery_write_hospital);
         pickInPopup("活动  北京美华整形医院");
         click(write, R.id.btn_right);

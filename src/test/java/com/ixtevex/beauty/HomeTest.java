@@ -70,7 +70,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,14 +143,6 @@ public class HomeTest {
             }
         }
         throw new AssertionError("no shown view " + id);
-    }
-
-    /** The code's toast: ToastUtils shows it from a thread through the main looper. */
-    private static void assertToast(String expected) throws InterruptedException {
-        for (int wait = 0; wait < 50 && !expected.equals(ShadowToast.getTextOfLatestToast()); wait++) {
-            Screens.settle(100);
-        }
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean waitForPopup(String text) throws InterruptedException {
@@ -279,7 +270,7 @@ public class HomeTest {
         assertEquals(again.getString(R.string.sign_in_now), ((TextView) again.findViewById(R.id.btn_sign_in)).getText().toString());
         click(again, R.id.btn_sign_in);
         assertTrue(Screens.waitForText(again, again.getString(R.string.today_has_signed), 5000));
-        assertToast(again.getString(R.string.today_has_signed));
+        Screens.assertToast(again.getString(R.string.today_has_signed));
         assertEquals(125, user("1").getLong("score"));
         assertEquals(1, backend.backend.count("signins", "uid", "1", "day", java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai")).toString()));
     }
@@ -339,7 +330,7 @@ public class HomeTest {
         Activity again = Screens.open(new Intent(home, GiftTaskActivity.class));
         assertTrue(Screens.waitForText(again, "领取红包", 5000));
         click(again, R.id.btn_gift_task_get);
-        assertToast(again.getString(R.string.request_failed_hint));
+        Screens.assertToast(again.getString(R.string.request_failed_hint));
         assertEquals(620, user("1").getLong("score"));
 
         // 只注册了的用户: 领取按钮不可点, 下单未完成
@@ -404,13 +395,13 @@ public class HomeTest {
         assertEquals("小美", name.getText().toString());
         name.setText("");
         click(info, R.id.btn_title_white_bg);
-        assertToast("请输入昵称");
+        Screens.assertToast("请输入昵称");
         name.setText("美丽的小美");
         click(info, R.id.btn_title_white_bg);
         for (int wait = 0; wait < 50 && !info.isFinishing(); wait++) {
             Screens.settle(100);
         }
-        assertToast("保存成功");
+        Screens.assertToast("保存成功");
         assertEquals("美丽的小美", user("1").getString("uname"));
         // 切走再回到"我的", 个人中心重新读取
         click(home, R.id.fl_index_bottom_main);
@@ -458,12 +449,12 @@ public class HomeTest {
         // 无人打开 ModifyUserFavorActivity: 按它的写法直接打开; 没选想变美的部位得到提示
         Activity favor = Screens.open(new Intent(home, ModifyUserFavorActivity.class));
         click(favor, R.id.btn_right);
-        assertToast(favor.getString(R.string.choose_want_beauty_part_hint));
+        Screens.assertToast(favor.getString(R.string.choose_want_beauty_part_hint));
 
         click(home, R.id.tv_index_action_hobby);
         Activity hobby = Screens.next(5000);
         click(hobby, R.id.btn_title_white_bg);
-        assertToast("请选择对自己不满意的部位");
+        Screens.assertToast("请选择对自己不满意的部位");
         AdapterView<?> top = (AdapterView<?>) hobby.findViewById(R.id.gv_hobby_card_top);
         AdapterView<?> centre = (AdapterView<?>) hobby.findViewById(R.id.gv_hobby_card_centre);
         top.performItemClick(null, 0, 0);
@@ -473,7 +464,7 @@ public class HomeTest {
         for (int wait = 0; wait < 50 && !hobby.isFinishing(); wait++) {
             Screens.settle(100);
         }
-        assertToast("保存成功");
+        Screens.assertToast("保存成功");
         JSONObject saved = user("1");
         assertFalse(saved.optString("zhengguo").isEmpty());
         assertFalse(saved.optString("xiangzheng").isEmpty());
@@ -486,7 +477,7 @@ public class HomeTest {
         for (int wait = 0; wait < 50 && !modify.isFinishing(); wait++) {
             Screens.settle(100);
         }
-        assertToast(modify.getString(R.string.set_success));
+        Screens.assertToast(modify.getString(R.string.set_success));
         assertEquals(1, user("1").getInt("fuhan"));
         assertEquals(saved.optString("xiangzheng"), user("1").getString("xiangzheng"));
     }
@@ -505,14 +496,14 @@ public class HomeTest {
         assertEquals(PresentExchangeActivity.class, exchange.getClass());
         assertFalse(exchange.findViewById(R.id.btn_present_exchange_plus).isEnabled());
         click(exchange, R.id.btn_present_exchange_commit);
-        assertToast(exchange.getString(R.string.write_name));
+        Screens.assertToast(exchange.getString(R.string.write_name));
         ((EditText) exchange.findViewById(R.id.et_present_exchange_trueName)).setText("小美");
         ((EditText) exchange.findViewById(R.id.et_present_exchange_trueTel)).setText("13800000001");
         ((EditText) exchange.findViewById(R.id.et_present_exchange_trueAddress)).setText("北京市东城区王府井大街1号");
         click(exchange, R.id.btn_present_exchange_commit);
         Activity back = Screens.next(5000);
         assertEquals(PresentCenterActivity.class, back.getClass());
-        assertToast(exchange.getString(R.string.submit_success));
+        Screens.assertToast(exchange.getString(R.string.submit_success));
         assertEquals(20, user("1").getLong("score"));
         assertEquals(1, backend.backend.count("trades", "uid", "1", "gid", "1201"));
 

@@ -178,7 +178,7 @@ public class NewsTest {
         assertEquals(1, backend.backend.select("zans", "rid", "1501", "type", "1", "uid", "1").length());
         details.findViewById(R.id.iv_case_details_head).performClick();
         assertTrue(popup().isShowing());
-        assertTrue(texts(popup().getContentView()).contains("阿丽"));
+        assertTrue(Screens.texts(popup().getContentView()).contains("阿丽"));
         popup().dismiss();
         Activity likes = open(details, R.id.btn_case_details_like, LikeActivity.class);
         assertTrue(waitFor(likes, "3" + likes.getString(R.string.person_like), 5000));
@@ -187,7 +187,7 @@ public class NewsTest {
         assertEquals(0, backend.backend.select("zans", "rid", "1501", "type", "1", "uid", "1").length());
         AdapterView<?> grid = (AdapterView<?>) likes.findViewById(R.id.gv_like_gridView);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        assertTrue(texts(popup().getContentView()).contains("小红"));
+        assertTrue(Screens.texts(popup().getContentView()).contains("小红"));
         Activity comments = open(details, R.id.btn_case_details_comment, CommentActivity.class);
         assertTrue(waitFor(comments, "请问是哪位医生做的？", 5000));
         comments.findViewById(R.id.btn_comment_send).performClick();
@@ -267,7 +267,7 @@ public class NewsTest {
         AdapterView<?> hotGrid = (AdapterView<?>) window.findViewById(R.id.view_select_qask_project_window_hot_gv);
         List<String> hot = new ArrayList<String>();
         for (int i = 0; i < hotGrid.getAdapter().getCount(); i++) {
-            hot.addAll(texts(hotGrid.getAdapter().getView(i, null, hotGrid)));
+            hot.addAll(Screens.texts(hotGrid.getAdapter().getView(i, null, hotGrid)));
         }
         assertTrue(hot.containsAll(java.util.Arrays.asList("眼部", "鼻部", "激光美容")));
         assertFalse(hot.contains("胸部"));
@@ -364,7 +364,7 @@ public class NewsTest {
         lists(a.getWindow().getDecorView(), lists);
         for (AdapterView<?> lv : lists) {
             for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-                out.addAll(texts(lv.getAdapter().getView(i, null, lv)));
+                out.addAll(Screens.texts(lv.getAdapter().getView(i, null, lv)));
             }
         }
         return out;
@@ -455,7 +455,7 @@ public class NewsTest {
     private static boolean pick(AdapterView<?> lv, String text) throws Exception {
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
             View row = lv.getAdapter().getView(i, null, lv);
-            if (texts(row).contains(text)) {
+            if (Screens.texts(row).contains(text)) {
                 lv.performItemClick(row, i, lv.getItemIdAtPosition(i));
                 Screens.settle(300);
                 return true;
@@ -491,18 +491,4 @@ public class NewsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-                out.add(((TextView) v).getText().toString().trim());
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-                }
-            }
-        }
-        return out;
-    }
 }

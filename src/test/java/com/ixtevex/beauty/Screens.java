@@ -18,6 +18,7 @@ import com.ixtevex.beauty.prefs.UserInfoKeeper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,7 +111,7 @@ public class Screens {
         return out;
     }
 
-    /** The texts a person sees in a view (a list row, a window's content). */
+    /** The texts a person would see in a view (a list row, a window's content), shown or not. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<String>();
         collect(v, out);
@@ -118,7 +119,7 @@ public class Screens {
     }
 
     private static void collect(View v, List<String> out) {
-        if (!v.isShown()) {
+        if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView) {
@@ -132,6 +133,20 @@ public class Screens {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The text of a TextView on the screen. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the app run until the latest toast says the text (up to 10 s), and checks that it does. */
+    public static void assertToast(String expected) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !expected.equals(ShadowToast.getTextOfLatestToast())
+                && System.currentTimeMillis() < end; ) {
+            settle(100);
+        }
+        org.junit.Assert.assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     /** Draws the screen into a PNG (with @GraphicsMode(NATIVE) the pixels are real). */

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixtevex.beauty.activity.FaceliftFriendTelActivity;
 import com.ixtevex.beauty.activity.FriendPictureActivity;
@@ -85,17 +84,17 @@ public class ShakeTest {
         // IndexActivity's shake button starts it, and no screen starts IndexActivity: opened as that button does.
         Activity shake = Screens.open(new Intent(app, ShakeMainActivity.class));
         waitFor(shake, "现有优美币:120");
-        assertEquals("5", text(shake, R.id.iv_shake_main_my_prize_number));
+        assertEquals("5", Screens.text(shake, R.id.iv_shake_main_my_prize_number));
 
         Dialog result = shakeAndWait(sensors);
-        assertTrue(viewTexts(result.getWindow().getDecorView()).contains("OMG,竟然摇到了红包大奖!"));
-        assertTrue(viewTexts(result.getWindow().getDecorView()).contains("200元整形红包"));
-        assertEquals("现有优美币:100", text(shake, R.id.tv_shake_main_now_money));
+        assertTrue(Screens.texts(result.getWindow().getDecorView()).contains("OMG,竟然摇到了红包大奖!"));
+        assertTrue(Screens.texts(result.getWindow().getDecorView()).contains("200元整形红包"));
+        assertEquals("现有优美币:100", Screens.text(shake, R.id.tv_shake_main_now_money));
         assertEquals(2, backend.backend.count("shake_records", "uid", "1", "prizename", "200元整形红包"));
 
         result.findViewById(R.id.btn_shake_dialog_close).performClick();
         waitFor(shake, "4");
-        assertEquals("4", text(shake, R.id.iv_shake_main_my_prize_number));
+        assertEquals("4", Screens.text(shake, R.id.iv_shake_main_my_prize_number));
     }
 
     @Test
@@ -105,7 +104,7 @@ public class ShakeTest {
         Activity shake = Screens.open(new Intent(app, ShakeMainActivity.class));
         waitFor(shake, "现有优美币:10");
         Dialog poor = shakeAndWait(sensors);
-        assertTrue(viewTexts(poor.getWindow().getDecorView()).contains("亲爱滴,优美币不足哦!"));
+        assertTrue(Screens.texts(poor.getWindow().getDecorView()).contains("亲爱滴,优美币不足哦!"));
         assertEquals(0, backend.backend.count("shake_draws", "uid", "1"));
         poor.findViewById(R.id.btn_shake_dialog_close).performClick();
         Screens.settle(500);
@@ -114,9 +113,9 @@ public class ShakeTest {
         backend.backend.find("users", "uid", "1").put("score", 20);
         backend.backend.insert("shake_draws", new JSONObject().put("uid", "1").put("sid", "1801"));
         Dialog coins = shakeAndWait(sensors);
-        assertTrue(viewTexts(coins.getWindow().getDecorView()).contains("不错哦,摇中优美币啦!"));
-        assertTrue(viewTexts(coins.getWindow().getDecorView()).contains("+50"));
-        assertEquals("现有优美币:50", text(shake, R.id.tv_shake_main_now_money));
+        assertTrue(Screens.texts(coins.getWindow().getDecorView()).contains("不错哦,摇中优美币啦!"));
+        assertTrue(Screens.texts(coins.getWindow().getDecorView()).contains("+50"));
+        assertEquals("现有优美币:50", Screens.text(shake, R.id.tv_shake_main_now_money));
     }
 
     @Test
@@ -138,7 +137,7 @@ public class ShakeTest {
         assertEquals("王小美", backend.backend.find("shake_claims", "plid", "1801").getString("name"));
 
         details.pause().resume();
-        assertEquals("已领取", text(details.get(), R.id.btn_shake_cash_details_invite));
+        assertEquals("已领取", Screens.text(details.get(), R.id.btn_shake_cash_details_invite));
         assertEquals("1", backend.backend.find("shake_records", "id", "1801").getString("isReceive"));
     }
 
@@ -157,7 +156,7 @@ public class ShakeTest {
         fill(get, R.id.et_shake_entity_get_address, "北京市朝阳区建国路1号");
         get.findViewById(R.id.btn_right).performClick();
         Dialog prompt = waitForDialog(Dialog.class);
-        assertTrue(viewTexts(prompt.getWindow().getDecorView()).contains("领取成功"));
+        assertTrue(Screens.texts(prompt.getWindow().getDecorView()).contains("领取成功"));
         prompt.findViewById(R.id.tv_positive).performClick();
         assertTrue(get.isFinishing());
         assertEquals("北京市朝阳区建国路1号", backend.backend.find("shake_claims", "plid", "1802").getString("address"));
@@ -225,7 +224,7 @@ public class ShakeTest {
         label.findViewById(R.id.btn_right).performClick();
         assertTrue(label.isFinishing());
         create.pause().resume();
-        assertEquals(first, text(c, R.id.tv_travel_create_label));
+        assertEquals(first, Screens.text(c, R.id.tv_travel_create_label));
 
         c.findViewById(R.id.btn_right).performClick();
         ActivityController<Activity> details = nextController();
@@ -266,7 +265,7 @@ public class ShakeTest {
         Activity details = Screens.next(5000);
         waitForRow((ListView) details.findViewById(R.id.lv_travel_details_list), "术后第三天, 消肿中");
         assertEquals(View.GONE, details.findViewById(R.id.btn_travel_details_add_record).getVisibility());
-        assertEquals("赞 1", text(details, R.id.tv_travel_details_like));
+        assertEquals("赞 1", Screens.text(details, R.id.tv_travel_details_like));
         details.findViewById(R.id.tv_travel_details_like).performClick();
         waitFor(details, "赞 2");
         details.findViewById(R.id.tv_travel_details_like).performClick();
@@ -329,7 +328,7 @@ public class ShakeTest {
 
         row(list, 0).findViewById(R.id.iv_facelift_friend_tel_status).performClick();
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(viewTexts(ask.getContentView()).contains("要拒绝该机构的动态消息吗?"));
+        assertTrue(Screens.texts(ask.getContentView()).contains("要拒绝该机构的动态消息吗?"));
         ask.getContentView().findViewById(R.id.btn_dialog_positive).performClick();
         assertToast("已拒收");
         assertEquals("2", backend.backend.find("circle_friends", "id", "1801").getString("status"));
@@ -475,7 +474,7 @@ public class ShakeTest {
     private static void clickRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (viewTexts(row).contains(text)) {
+            if (Screens.texts(row).contains(text)) {
                 list.performItemClick(row, i, list.getItemIdAtPosition(i));
                 return;
             }
@@ -512,25 +511,6 @@ public class ShakeTest {
         }
     }
 
-    private static List<String> viewTexts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE) {
-                    out.addAll(viewTexts(((ViewGroup) v).getChildAt(i)));
-                }
-            }
-        }
-        return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void fill(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
     }
@@ -542,11 +522,7 @@ public class ShakeTest {
 
     /** Waits for the toast (ToastUtils shows it through a thread and the main looper), then forgets it. */
     private static void assertToast(String expected) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!expected.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            Screens.settle(100);
-        }
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(expected);
         ShadowToast.reset();
     }
 
@@ -562,7 +538,7 @@ public class ShakeTest {
     private static List<String> rowTexts(ListView list) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.addAll(viewTexts(list.getAdapter().getView(i, null, list)));
+            out.addAll(Screens.texts(list.getAdapter().getView(i, null, list)));
         }
         return out;
     }
