@@ -109,14 +109,6 @@ public class DiaryTest {
         return new ArrayList<View>(WindowManagerGlobal.getInstance().getWindowViews());
     }
 
-    private static List<String> popupTexts() {
-        List<String> out = new ArrayList<String>();
-        for (View root : windows()) {
-            texts(root, out, true);
-        }
-        return out;
-    }
-
     /** The texts under a view: those shown, or (for rows drawn off screen) those not hidden. */
     private static void texts(View v, List<String> out, boolean shown) {
         if (shown ? !v.isShown() : v.getVisibility() != View.VISIBLE) {
@@ -603,7 +595,7 @@ public class DiaryTest {
         assertEquals("预约  广州华美整形外科", Screens.text(write, R.id.tv_surgery_write_hospital));
         type(write, R.id.et_surgery_write_price, "11800");
         click(write, R.id.btn_right);
-        waitUntil(() -> popupTexts().contains("手术记录修改成功,机构会在24小时内审核收据真实性,请您耐心等待."));
+        waitUntil(() -> Screens.windowTexts().contains("手术记录修改成功,机构会在24小时内审核收据真实性,请您耐心等待."));
         JSONObject corrected = backend.backend.find("surgeries", "id", "1602");
         assertEquals("11800", corrected.getString("optprice"));
         assertEquals("3", corrected.getString("optcat"));
@@ -667,7 +659,7 @@ public class DiaryTest {
         click(write, R.id.tv_surgery_write_hospital);
         pickInPopup("活动  北京美华整形医院");
         click(write, R.id.btn_right);
-        waitUntil(() -> popupTexts().contains("手术记录保存成功,机构会在24小时内审核收据真实性,请您耐心等待."));
+        waitUntil(() -> Screens.windowTexts().contains("手术记录保存成功,机构会在24小时内审核收据真实性,请您耐心等待."));
         JSONObject kept = backend.backend.select("surgeries", "uid", "1", "hid", "1").getJSONObject(0);
         assertEquals("1", kept.getString("optcat"));
         assertEquals("开眼角", kept.getString("opttitle"));

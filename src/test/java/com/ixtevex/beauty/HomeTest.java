@@ -109,29 +109,6 @@ public class HomeTest {
         return new ArrayList<View>(WindowManagerGlobal.getInstance().getWindowViews());
     }
 
-    /** The texts of the pop-up windows shown over the screens. */
-    private static List<String> popupTexts() {
-        List<String> out = new ArrayList<String>();
-        for (View root : windows()) {
-            collect(root, out);
-        }
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     /** Taps the shown view of that id in the topmost window that has one. */
     private static void clickInWindows(int id) {
         List<View> roots = windows();
@@ -146,10 +123,10 @@ public class HomeTest {
     }
 
     private static boolean waitForPopup(String text) throws InterruptedException {
-        for (int wait = 0; wait < 50 && !popupTexts().contains(text); wait++) {
+        for (int wait = 0; wait < 50 && !Screens.windowTexts().contains(text); wait++) {
             Screens.settle(100);
         }
-        return popupTexts().contains(text);
+        return Screens.windowTexts().contains(text);
     }
 
     @Test
@@ -242,7 +219,7 @@ public class HomeTest {
                 .put("download_url", "http://download.example/app-1.1.apk").put("force", "0"));
         Activity home = Screens.home(backend.backend, "1");
         assertTrue(waitForPopup("发现新版本"));
-        assertTrue(popupTexts().contains("新增礼品中心\n修复签到"));
+        assertTrue(Screens.windowTexts().contains("新增礼品中心\n修复签到"));
         clickInWindows(R.id.btn_dialog_positive);
         Intent download = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
@@ -415,7 +392,7 @@ public class HomeTest {
         click(home, R.id.fl_index_bottom_home);
         assertTrue(Screens.waitForText(home, "小美", 5000));
         click(home, R.id.relative_user_info_bg);
-        assertTrue(waitForPopup("从相册选择") || popupTexts().size() > 0);
+        assertTrue(waitForPopup("从相册选择") || Screens.windowTexts().size() > 0);
         clickInWindows(R.id.tv_photo_album);
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -135,6 +135,15 @@ public class Screens {
         }
     }
 
+    /** The texts shown in every window: the screens and the pop-up windows over them. */
+    public static List<String> windowTexts() {
+        List<String> out = new ArrayList<String>();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            collect(root, out);
+        }
+        return out;
+    }
+
     /** The text of a TextView on the screen. */
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
