@@ -1,13 +1,7 @@
 package com.ixtevex.beauty.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.models.PlasticProjectDetailsInfo;
 
 import java.util.List;
@@ -15,49 +9,15 @@ import java.util.List;
 /**
  * 整形项目常识列表适配器，每行显示一条常识的标题
  */
-public class PlasticProjectCommonAdapter extends BaseAdapter {
-
-	Context mContext;
-	List<PlasticProjectDetailsInfo> mList;
+public class PlasticProjectCommonAdapter extends OneLineAdapter<PlasticProjectDetailsInfo> {
 
 	public PlasticProjectCommonAdapter(Context context, List<PlasticProjectDetailsInfo> list) {
-		this.mContext = context;
-		this.mList = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return mList != null ? mList.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.view_choose_item, null);
-			holder = new ViewHolder();
-			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_choose_item);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		PlasticProjectDetailsInfo info = mList.get(position);
-		holder.tvTitle.setText(info.getCommonTitle() != null ? info.getCommonTitle() : "");
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView tvTitle;
+	protected String getTitle(PlasticProjectDetailsInfo item) {
+		return item.getCommonTitle();
 	}
 
 }
