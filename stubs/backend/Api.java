@@ -5,6 +5,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+
 /**
  * The calls of the backend stand-in ({@link Backend}), each answered from its state and the request, in the
  * form that the app's parsing code reads.
@@ -246,13 +249,29 @@ class Api {
         ApiExt.register(b);
     }
 
-    /** A user as replies show it: without the password. */
+    /** A user as replies show it: without the password; the birthday as "newbirthday" (the date as set) and "birthday" (seconds). */
     static JSONObject shown(JSONObject user) throws JSONException {
         JSONObject copy = new JSONObject(user.toString());
         copy.remove("password");
         copy.remove("password_hash");
         copy.remove("login_salt");
+        try {
+            copy.put("birthday", String.valueOf(LocalDate.parse(copy.optString("newbirthday")).toEpochDay() * 86400 + 43200));
+        } catch (DateTimeParseException e) {
+            copy.remove("birthday");
+        }
         return copy;
+    }
+
+    /**
+     * Keeps one birthday per user, whichever screen sets it: seconds (registration) become the day they fall
+     * on within half a day either side, a date or other text is kept as sent.
+     */
+    static void birthday(JSONObject user, String value) throws JSONException {
+        if (value.matches("-?\\d+")) {
+            value = LocalDate.ofEpochDay(Math.floorDiv(Long.parseLong(value) + 43200, 86400)).toString();
+        }
+        user.put("newbirthday", value);
     }
 
     /** A list reply: status 1, the total "count", the number of "pages" and page p's records in "data". */

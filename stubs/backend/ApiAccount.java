@@ -42,7 +42,8 @@ class ApiAccount {
                     return new JSONObject().put("status", 0);
                 }
                 user.put("uname", r.get("uname")).put("sex", r.getInt("sex", user.optInt("sex")))
-                        .put("newbirthday", r.get("birthday"));
+                        .put("province", r.get("provimce")).put("city", r.get("city"));
+                Api.birthday(user, r.get("birthday"));
                 return new JSONObject().put("status", 1).put("userinfo", Api.shown(user));
             }
         });
@@ -89,8 +90,8 @@ class ApiAccount {
                     user = b.insert("users", new JSONObject().put("imeicode", imei));
                     user.put("uid", user.getString("id")).put("uname", "用户" + user.getString("id"));
                 }
-                user.put("sex", r.getInt("sex", 1)).put("newbirthday", r.get("newbirthday"))
-                        .put("province", r.get("province")).put("city", r.get("city")).put("loginstep", "2");
+                user.put("sex", r.getInt("sex", 1)).put("province", r.get("province")).put("city", r.get("city")).put("loginstep", "2");
+                Api.birthday(user, r.get("newbirthday"));
                 return new JSONObject().put("status", 1).put("result", 1).put("userinfo", Api.shown(user));
             }
         });
@@ -102,8 +103,9 @@ class ApiAccount {
                 if (user == null || r.get("uname").isEmpty()) {
                     return new JSONObject().put("status", 0);
                 }
-                user.put("uname", r.get("uname")).put("sex", r.getInt("sex", 1)).put("birthday", r.getInt("birthday", 0))
+                user.put("uname", r.get("uname")).put("sex", r.getInt("sex", 1))
                         .put("province", r.get("province")).put("city", r.get("city"));
+                Api.birthday(user, r.get("birthday"));
                 if (!r.get("headurl").isEmpty()) {
                     user.put("headurl", r.get("headurl"));
                 }

@@ -56,8 +56,8 @@ class ApiHome {
                 if (user == null || r.get("uname").isEmpty()) {
                     return new JSONObject().put("status", 0);
                 }
-                user.put("uname", r.get("uname")).put("sex", r.getInt("sex", user.optInt("sex")))
-                        .put("newbirthday", r.get("newbirthday"));
+                user.put("uname", r.get("uname")).put("sex", r.getInt("sex", user.optInt("sex")));
+                Api.birthday(user, r.get("newbirthday"));
                 for (String field : new String[] {"province", "city", "headurl"}) {
                     if (!r.get(field).isEmpty()) {
                         user.put(field, r.get(field));

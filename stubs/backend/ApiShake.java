@@ -124,7 +124,7 @@ class ApiShake {
                 rec.put("isReceive", "1");
                 b.insert("shake_claims", new JSONObject().put("uid", r.get("uid")).put("plid", r.get("plid")).put("type", r.get("type"))
                         .put("name", r.get("name")).put("phone", r.get("phone")).put("address", r.get("address"))
-                        .put("alipay", r.get("alipay")));
+                        .put("alipay", r.get("alipay")).put("invoiceimg", r.get("invoiceimg")));
                 return new JSONObject().put("status", 1);
             }
         });

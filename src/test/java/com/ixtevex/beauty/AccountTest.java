@@ -212,7 +212,7 @@ public class AccountTest {
         assertEquals("花花小姐", user.getString("uname"));
         assertEquals(2, user.getInt("sex"));
         assertEquals("310000", user.getString("province"));
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(birthday).getTime() / 1000, user.getLong("birthday"));
+        assertEquals(birthday, user.getString("newbirthday"));
 
         favor.findViewById(R.id.btn_right).performClick();
         Screens.assertToast("请选择自己不满意的部位");

@@ -2,7 +2,6 @@ package com.ixtevex.beauty;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -50,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -157,19 +155,6 @@ public class DiaryTest {
         throw new AssertionError("no row " + id);
     }
 
-    /** Taps the shown view of that id in the topmost window that has one. */
-    private static void clickInWindows(int id) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no shown view " + id);
-    }
-
     /** Taps the row of the topmost pop-up list (ListViewWindow) that shows the text. */
     private static void pickInPopup(String text) {
         List<View> roots = windows();
@@ -236,31 +221,13 @@ public class DiaryTest {
         return nextController();
     }
 
-    private static void writePng(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-    }
-
-    /** Chooses "从相册选择" in the open AddPictureWindow and hands a picture back as the gallery would. */
-    private static void pickFromAlbum(Activity a, String name) throws Exception {
-        clickInWindows(R.id.tv_photo_album);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals(pick, Screens.waitForNextScreen(0));
-        File picked = new File(a.getCacheDir(), name);
-        writePng(picked);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-    }
-
     /** Chooses "拍照" in the open AddPictureWindow and hands back the photo the camera wrote. */
     private static void takePhoto(Activity a) throws Exception {
-        clickInWindows(R.id.tv_take_photo);
+        Screens.clickInWindows(R.id.tv_take_photo);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals(camera, Screens.waitForNextScreen(0));
-        writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        Screens.writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
@@ -290,7 +257,7 @@ public class DiaryTest {
         assertEquals("埋线双眼皮", Screens.text(create, R.id.tv_diary_create_project));
         // 手术日期: 日期窗口确定为今天
         click(create, R.id.tv_diary_create_date);
-        clickInWindows(R.id.btn_select_date_confirm);
+        Screens.clickInWindows(R.id.btn_select_date_confirm);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, Screens.text(create, R.id.tv_diary_create_date));
         // 服务机构: 输入后从 daye.db 的医院中选出
@@ -318,7 +285,7 @@ public class DiaryTest {
         type(record, R.id.et_diary_record_content, "手术当天，眼睛有点肿，医生说三天后会消。");
         GridView grid = (GridView) record.findViewById(R.id.gv_diary_record_picture);
         grid.performItemClick(null, 0, 0);
-        pickFromAlbum(record, "day0.png");
+        Screens.pickFromAlbum(record, "day0.png");
         assertEquals(2, grid.getAdapter().getCount());
         click(record, R.id.btn_title_white_bg);
         Activity info = Screens.next(10000);
@@ -349,7 +316,7 @@ public class DiaryTest {
         ListView mineList = (ListView) mine.findViewById(R.id.lv_my_diary);
         View privateRow = mineList.getAdapter().getView(row(mineList.getAdapter(), "1603"), null, mineList);
         privateRow.findViewById(R.id.btn_list_item_my_diary_isshow).performClick();
-        clickInWindows(R.id.btn_dialog_positive);
+        Screens.clickInWindows(R.id.btn_dialog_positive);
         Screens.assertToast("您的术后日记已公开");
         assertEquals("1", backend.backend.find("diaries", "id", "1603").getString("isshow"));
     }
@@ -373,7 +340,7 @@ public class DiaryTest {
         assertEquals("13", Screens.text(detail, R.id.tv_diary_surgery_detail_look));
         // 别人的日记: 举报一次, 关注作者
         click(detail, R.id.iv_title_bar_report);
-        clickInWindows(R.id.btn_dialog_positive);
+        Screens.clickInWindows(R.id.btn_dialog_positive);
         Screens.assertToast("您已经成功举报,真优美会尽快处理您的举报信息,谢谢您的参与.");
         assertEquals(1, backend.backend.count("diary_reports", "uid", "1", "aboutid", "1602", "type", "2"));
         click(detail, R.id.iv_title_bar_report);
@@ -469,7 +436,7 @@ public class DiaryTest {
         ViewGroup replies = (ViewGroup) comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments)
                 .findViewById(R.id.ll_list_item_diary_record_detail_reply_view);
         ((ViewGroup) replies.getChildAt(0)).getChildAt(0).performClick();
-        clickInWindows(R.id.btn_dialog_positive);
+        Screens.clickInWindows(R.id.btn_dialog_positive);
         Screens.assertToast("删除成功");
         assertNull(backend.backend.find("diary_comments", "id", "1602"));
         assertEquals(2, backend.backend.count("diary_comments", "rid", "1601"));
@@ -536,11 +503,11 @@ public class DiaryTest {
         click(record, R.id.btn_title_white_bg);
         Screens.assertToast("请上传至少一张记录照片");
         ((GridView) record.findViewById(R.id.gv_diary_record_picture)).performItemClick(null, 0, 0);
-        pickFromAlbum(record, "again.png");
+        Screens.pickFromAlbum(record, "again.png");
         // 日期选成已有记录的 2026-11-21 (年轮从 2000 起)
         click(record, R.id.tv_diary_record_date);
         setWheels(2026 - 2000, 11 - 1, 21 - 1);
-        clickInWindows(R.id.btn_select_date_confirm);
+        Screens.clickInWindows(R.id.btn_select_date_confirm);
         assertEquals("2026-11-21  (术后1天)", Screens.text(record, R.id.tv_diary_record_date));
         click(record, R.id.btn_title_white_bg);
         Screens.assertToast("您选择的日期已发过记录");
@@ -600,7 +567,7 @@ public class DiaryTest {
         assertEquals("11800", corrected.getString("optprice"));
         assertEquals("3", corrected.getString("optcat"));
         assertEquals("1", corrected.getString("status"));
-        clickInWindows(R.id.btn_dialog_positive);
+        Screens.clickInWindows(R.id.btn_dialog_positive);
         assertTrue(write.isFinishing());
         listController.pause().resume();
         waitUntil(() -> !rowTexts(surgeries.getAdapter(), surgeries).contains("未通过"));
@@ -631,12 +598,12 @@ public class DiaryTest {
         Screens.assertToast("请选择手术时间");
         // 今天按 23:59 算在此刻之后, 不能选; 选 2025-06-10 (年轮从 1960 起)
         click(write, R.id.tv_surgery_write_time);
-        clickInWindows(R.id.btn_select_date_confirm);
+        Screens.clickInWindows(R.id.btn_select_date_confirm);
         click(write, R.id.btn_right);
         Screens.assertToast("您选择的手术时间有误，请重新选择");
         click(write, R.id.tv_surgery_write_time);
         setWheels(2025 - 1960, 6 - 1, 10 - 1);
-        clickInWindows(R.id.btn_select_date_confirm);
+        Screens.clickInWindows(R.id.btn_select_date_confirm);
         assertEquals("2025-06-10", Screens.text(write, R.id.tv_surgery_write_time));
         click(write, R.id.btn_right);
         Screens.assertToast("请填写手术医生");
@@ -666,7 +633,7 @@ public class DiaryTest {
         assertEquals("2025-06-10", kept.getString("opttime"));
         assertEquals("1702", kept.getString("yid"));
         assertNotNull(backend.backend.uploads.get(kept.getString("optimg").substring(IMAGES.length())));
-        clickInWindows(R.id.btn_dialog_positive);
+        Screens.clickInWindows(R.id.btn_dialog_positive);
         Activity mine = Screens.next(5000);
         assertEquals(MySurgeryActivity.class, mine.getClass());
         waitForRow((ListView) mine.findViewById(R.id.lv_surgery_record_list), "北京美华整形医院");
@@ -681,7 +648,7 @@ public class DiaryTest {
         takePhoto(demo);
         assertNotNull(((ImageView) demo.findViewById(R.id.imageView1)).getDrawable());
         click(demo, R.id.button1);
-        clickInWindows(R.id.tv_photo_album);
+        Screens.clickInWindows(R.id.tv_photo_album);
         Intent pick = shadowOf(demo).getNextStartedActivityForResult().intent;
         Screens.waitForNextScreen(0);
         shadowOf(demo).receiveResult(pick, Activity.RESULT_CANCELED, null);
@@ -699,9 +666,9 @@ public class DiaryTest {
                 .putExtra("surgeryDate", "2026-11-20"));
         GridView grid = (GridView) record.findViewById(R.id.gv_diary_record_picture);
         grid.performItemClick(null, 0, 0);
-        pickFromAlbum(record, "one.png");
+        Screens.pickFromAlbum(record, "one.png");
         grid.performItemClick(null, 1, 1);
-        pickFromAlbum(record, "two.png");
+        Screens.pickFromAlbum(record, "two.png");
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         assertEquals(2, previewPages());
@@ -715,11 +682,11 @@ public class DiaryTest {
         assertNotNull(((ImageView) preview.findViewById(R.id.iv_picture)).getDrawable());
         // 本地照片 (preview_flag 1): 删除后交回路径
         File local = new File(home.getCacheDir(), "local.png");
-        writePng(local);
+        Screens.writePng(local);
         Activity own = Screens.open(new Intent(home, PicturePreviewActivity.class).putExtra("preview_flag", 1)
                 .putExtra("picture_path", local.getAbsolutePath()));
         click(own, R.id.btn_delete);
-        clickInWindows(R.id.btn_ok);
+        Screens.clickInWindows(R.id.btn_ok);
         assertFalse(local.exists());
         assertEquals(Activity.RESULT_OK, shadowOf(own).getResultCode());
         assertEquals(local.getAbsolutePath(), shadowOf(own).getResultIntent().getStringExtra("picture_path"));

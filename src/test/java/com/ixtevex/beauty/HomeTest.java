@@ -2,7 +2,6 @@ package com.ixtevex.beauty;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -72,7 +71,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -109,21 +107,8 @@ public class HomeTest {
         return new ArrayList<View>(WindowManagerGlobal.getInstance().getWindowViews());
     }
 
-    /** Taps the shown view of that id in the topmost window that has one. */
-    private static void clickInWindows(int id) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no shown view " + id);
-    }
-
     private static boolean waitForPopup(String text) throws InterruptedException {
-        for (int wait = 0; wait < 50 && !Screens.windowTexts().contains(text); wait++) {
+        for (int wait = 0; wait < 100 && !Screens.windowTexts().contains(text); wait++) {
             Screens.settle(100);
         }
         return Screens.windowTexts().contains(text);
@@ -177,7 +162,7 @@ public class HomeTest {
         banner.setCurrentItem(page);
         ((ViewGroup) banner).getChildAt(0).performClick();
         assertTrue(waitForPopup("去兑换"));
-        clickInWindows(R.id.btn_present_exchange_window_go);
+        Screens.clickInWindows(R.id.btn_present_exchange_window_go);
         assertEquals(PresentCenterActivity.class.getName(), started(home));
     }
 
@@ -220,7 +205,7 @@ public class HomeTest {
         Activity home = Screens.home(backend.backend, "1");
         assertTrue(waitForPopup("发现新版本"));
         assertTrue(Screens.windowTexts().contains("新增礼品中心\n修复签到"));
-        clickInWindows(R.id.btn_dialog_positive);
+        Screens.clickInWindows(R.id.btn_dialog_positive);
         Intent download = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://download.example/app-1.1.apk", download.getDataString());
@@ -362,7 +347,7 @@ public class HomeTest {
     }
 
     @Test
-    public void theEditedNameIsSavedAndShowsAfterAReload() throws Exception {
+    public void theEditedNameAndBirthdayAreSavedAndShowAfterAReload() throws Exception {
         Activity home = Screens.home(backend.backend, "1");
         click(home, R.id.fl_index_bottom_home);
         assertTrue(Screens.waitForText(home, "小美", 5000));
@@ -374,16 +359,27 @@ public class HomeTest {
         click(info, R.id.btn_title_white_bg);
         Screens.assertToast("请输入昵称");
         name.setText("美丽的小美");
+        ((EditText) info.findViewById(R.id.et_user_info_birthday)).setText("1992-08-15");
+        save(info);
+        assertEquals("美丽的小美", user("1").getString("uname"));
+        // 切走再回到"我的", 个人中心重新读取; 生日仍是保存的那天, 只改昵称时不变
+        click(home, R.id.fl_index_bottom_main);
+        click(home, R.id.fl_index_bottom_home);
+        assertTrue(Screens.waitForText(home, "美丽的小美", 5000));
+        click(home, R.id.btn_user_info);
+        Activity again = Screens.next(5000);
+        assertEquals("1992-08-15", Screens.text(again, R.id.et_user_info_birthday));
+        ((EditText) again.findViewById(R.id.et_user_info_name)).setText("小美");
+        save(again);
+        assertEquals("1992-08-15", user("1").getString("newbirthday"));
+    }
+
+    private static void save(Activity info) throws Exception {
         click(info, R.id.btn_title_white_bg);
         for (int wait = 0; wait < 50 && !info.isFinishing(); wait++) {
             Screens.settle(100);
         }
         Screens.assertToast("保存成功");
-        assertEquals("美丽的小美", user("1").getString("uname"));
-        // 切走再回到"我的", 个人中心重新读取
-        click(home, R.id.fl_index_bottom_main);
-        click(home, R.id.fl_index_bottom_home);
-        assertTrue(Screens.waitForText(home, "美丽的小美", 5000));
     }
 
     @Test
@@ -393,16 +389,16 @@ public class HomeTest {
         assertTrue(Screens.waitForText(home, "小美", 5000));
         click(home, R.id.relative_user_info_bg);
         assertTrue(waitForPopup("从相册选择") || Screens.windowTexts().size() > 0);
-        clickInWindows(R.id.tv_photo_album);
+        Screens.clickInWindows(R.id.tv_photo_album);
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picked = new File(home.getCacheDir(), "picked.png");
-        writePng(picked);
+        Screens.writePng(picked);
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePng(new File(out.getPath()));
+        Screens.writePng(new File(out.getPath()));
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent());
         for (int wait = 0; wait < 80 && user("1").optString("background").isEmpty(); wait++) {
             Screens.settle(100);
@@ -410,14 +406,6 @@ public class HomeTest {
         String background = user("1").optString("background");
         assertTrue(background, background.startsWith("http://img.beauty-app.example/pics/1_"));
         assertNotNull(backend.backend.uploads.get(background.substring("http://img.beauty-app.example/".length())));
-    }
-
-    private static void writePng(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 
     @Test

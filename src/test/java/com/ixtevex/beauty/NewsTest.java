@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixtevex.beauty.activity.ActionRemarkDetailsActivity;
 import com.ixtevex.beauty.activity.CommentActivity;
 import com.ixtevex.beauty.activity.LikeActivity;
 import com.ixtevex.beauty.activity.MyQaskActivity;
@@ -238,6 +239,9 @@ public class NewsTest {
         assertTrue(seen(details).contains("埋线双眼皮"));
         Activity tips = open(details, R.id.ll_fragment_details_look_common, PlasticProjectCommonActivity.class);
         assertTrue(seen(tips).containsAll(java.util.Arrays.asList("全切双眼皮常识", "全切双眼皮术后护理")));
+        // 点一条常识: 页面是这条的标题和内容
+        String page = pick(tips, "全切双眼皮术后护理", ActionRemarkDetailsActivity.class).getIntent().getStringExtra("action_remark_details");
+        assertTrue(page, page.contains("<h3>全切双眼皮术后护理</h3>术后48小时冷敷，之后热敷。"));
     }
 
     @Test

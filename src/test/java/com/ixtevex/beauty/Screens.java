@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.activity.SplashActivity;
 import com.ixtevex.beauty.models.User;
 import com.ixtevex.beauty.prefs.UserInfoKeeper;
@@ -142,6 +143,38 @@ public class Screens {
             collect(root, out);
         }
         return out;
+    }
+
+    /** Taps the shown view of that id in the topmost window that has one. */
+    public static void clickInWindows(int id) {
+        List<View> roots = new ArrayList<View>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no shown view " + id);
+    }
+
+    /** Chooses "从相册选择" in the open AddPictureWindow and hands a picture back as the gallery would. */
+    public static void pickFromAlbum(Activity a, String name) throws Exception {
+        clickInWindows(R.id.tv_photo_album);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals(Intent.ACTION_PICK, pick.getAction());
+        org.junit.Assert.assertEquals(pick, waitForNextScreen(0));
+        File picked = new File(a.getCacheDir(), name);
+        writePng(picked);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+    }
+
+    /** Writes a small picture file, as a camera or the gallery would. */
+    public static void writePng(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 
     /** The text of a TextView on the screen. */

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +121,8 @@ public class ShakeTest {
     }
 
     @Test
-    public void aRedPacketWithEnoughHelpIsClaimed() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's mode: the invoice picture is decoded there too
+    public void aRedPacketWithEnoughHelpIsClaimedWithItsInvoicePicture() throws Exception {
         Activity record = myPrizes();
         clickRecord(record, "1801");
         ActivityController<Activity> details = nextController();
@@ -131,10 +134,16 @@ public class ShakeTest {
         fill(get, R.id.et_shake_cash_get_name, "王小美");
         fill(get, R.id.et_shake_cash_get_phone, "13800000001");
         fill(get, R.id.et_shake_cash_get_alipay, "xiaomei@example.com");
+        get.findViewById(R.id.tv_shake_cash_get_picture).performClick();
+        Screens.pickFromAlbum(get, "invoice.png");
         get.findViewById(R.id.btn_right).performClick();
         assertToast("领取成功");
         assertTrue(get.isFinishing());
-        assertEquals("王小美", backend.backend.find("shake_claims", "plid", "1801").getString("name"));
+        JSONObject claim = backend.backend.find("shake_claims", "plid", "1801");
+        assertEquals("王小美", claim.getString("name"));
+        assertEquals("xiaomei@example.com", claim.getString("alipay"));
+        String invoice = claim.getString("invoiceimg");
+        assertNotNull(invoice, backend.backend.uploads.get(invoice.substring(invoice.lastIndexOf('/') + 1)));
 
         details.pause().resume();
         assertEquals("已领取", Screens.text(details.get(), R.id.btn_shake_cash_details_invite));
@@ -194,6 +203,8 @@ public class ShakeTest {
         submit(cash, "请输入正确的手机号");
         fill(cash, R.id.et_shake_cash_get_phone, "13800000001");
         submit(cash, "请输入支付宝账号");
+        fill(cash, R.id.et_shake_cash_get_alipay, "xiaomei@example.com");
+        submit(cash, "请上传发票照片");
 
         clickRecord(record, "1802");
         Activity gift = Screens.next(5000);
@@ -348,6 +359,12 @@ public class ShakeTest {
         waitForRow(signs, "环境很干净, 护士很贴心");
         assertTrue(rowTexts(signs).contains("今天来复诊, 恢复得不错"));
         assertTrue(Screens.texts(pictures).contains("北京美华整形医院"));
+        // A row the list hands back for a sign-in without pictures shows none of the one before.
+        View recycled = signs.getAdapter().getView(at(signs, "环境很干净, 护士很贴心"), null, signs);
+        ViewGroup thumbnails = (ViewGroup) recycled.findViewById(R.id.ll_friend_picture_picture);
+        assertEquals(1, thumbnails.getChildCount());
+        signs.getAdapter().getView(at(signs, "今天来复诊, 恢复得不错"), recycled, signs);
+        assertEquals(0, thumbnails.getChildCount());
 
         pictures.findViewById(R.id.iv_title_bar_camera).performClick();
         Activity send = Screens.next(5000);
@@ -472,11 +489,15 @@ public class ShakeTest {
     }
 
     private static void clickRow(ListView list, String text) {
+        int i = at(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+    }
+
+    /** The position of the row that shows the text. */
+    private static int at(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (Screens.texts(row).contains(text)) {
-                list.performItemClick(row, i, list.getItemIdAtPosition(i));
-                return;
+            if (Screens.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
             }
         }
         throw new AssertionError("no row " + text);

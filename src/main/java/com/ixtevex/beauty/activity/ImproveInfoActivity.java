@@ -64,7 +64,7 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 			dialog.show();
 			mLoginAPI.requestImproveInfoData(user.id, name, user.headerUrl != null ? user.headerUrl : "", birthday, sex,
-					user.provinceName != null ? user.provinceName : "", user.cityName != null ? user.cityName : "", 1, handler);
+					user.provinceId != null ? user.provinceId : "", user.cityId != null ? user.cityId : "", 1, handler);
 			break;
 		}
 	}
@@ -82,7 +82,7 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
 							// 保存到本地的用户信息，下次登录不再进入完善信息
 							user.name = name;
 							user.gender = Integer.parseInt(sex);
-							user.birthday = birthday;
+							user.newbirthday = birthday;
 							UserInfoKeeper.writeUserInfo(ImproveInfoActivity.this, user);
 							startActivity(new Intent(ImproveInfoActivity.this, IndexTabActivity.class));
 							finish();

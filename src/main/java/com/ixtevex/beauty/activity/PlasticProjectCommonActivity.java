@@ -66,8 +66,8 @@ public class PlasticProjectCommonActivity extends Activity implements View.OnCli
 			long id) {
 		PlasticProjectDetailsInfo info = (PlasticProjectDetailsInfo) parent.getItemAtPosition(position);
 		if(info != null){
-			String title = this.info.getDesTitle()!=null?this.info.getDesTitle():"";
-			String content = this.info.getDesNote()!= null? this.info.getDesNote():"";
+			String title = info.getCommonTitle()!=null?info.getCommonTitle():"";
+			String content = info.getCommonNote()!= null? info.getCommonNote():"";
 			String src = this.info.getStyle()!=null?this.info.getStyle():"";
 			Intent intent = new Intent(PlasticProjectCommonActivity.this, ActionRemarkDetailsActivity.class);
 			intent.putExtra("title", this.info.getDetailsTitle()!=null && !"null".equals(this.info.getDetailsTitle())?this.info.getDetailsTitle():"");

@@ -1,7 +1,8 @@
 package com.ixtevex.beauty.activity;
 
 import android.annotation.SuppressLint;
-import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -9,32 +10,40 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixtevex.beauty.framework.BaseActivity;
+import com.ixtevex.beauty.framework.BaseAlbumActivity;
 import com.ixtevex.beauty.models.ShakeCashDetailsInfo;
 import com.ixtevex.beauty.net.api.ShakeAPI;
 import com.ixtevex.beauty.util.CommonUtils;
 import com.ixtevex.beauty.util.ToastUtils;
+import com.ixtevex.beauty.util.UploadImageUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 /**
- * 红包领取界面：填写姓名、手机号和支付宝账号后提交。
+ * 红包领取界面：填写姓名、手机号、支付宝账号并上传发票照片后提交。
  * 领取成功后保存领取状态"1"，ShakeCashDetailsActivity返回时据此显示已领取
  */
 @SuppressLint("HandlerLeak")
-public class ShakeCashGetActivity extends BaseActivity implements View.OnClickListener {
+public class ShakeCashGetActivity extends BaseAlbumActivity implements View.OnClickListener,
+		UploadImageUtils.OnUploadingFinishAllListener {
 
 	private EditText etName, etPhone, etAlipay;
+	private TextView tvPicture;
+	private String name, phone, alipay;
 	private ShakeAPI mShakeAPI;
 	private ShakeCashDetailsInfo info;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void initCreate() {
 		setContentView(R.layout.activity_shake_cash_get);
 		info = (ShakeCashDetailsInfo) getIntent().getSerializableExtra("info");
+	}
 
+	@Override
+	protected void initView() {
 		showTitle("填写领取信息");
 		showBackBtn(true);
 		showRightBtn("提交");
@@ -44,17 +53,22 @@ public class ShakeCashGetActivity extends BaseActivity implements View.OnClickLi
 		etName = (EditText) findViewById(R.id.et_shake_cash_get_name);
 		etPhone = (EditText) findViewById(R.id.et_shake_cash_get_phone);
 		etAlipay = (EditText) findViewById(R.id.et_shake_cash_get_alipay);
+		tvPicture = (TextView) findViewById(R.id.tv_shake_cash_get_picture);
 		btnRight.setOnClickListener(this);
+		tvPicture.setOnClickListener(this);
 		mShakeAPI = new ShakeAPI(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_shake_cash_get_picture:// 选择发票照片
+			showWindow();
+			break;
 		case R.id.btn_right:
-			String name = etName.getText().toString().trim();
-			String phone = etPhone.getText().toString().trim();
-			String alipay = etAlipay.getText().toString().trim();
+			name = etName.getText().toString().trim();
+			phone = etPhone.getText().toString().trim();
+			alipay = etAlipay.getText().toString().trim();
 			if ("".equals(name)) {
 				ToastUtils.showLong(this, "请输入姓名");
 			} else if ("".equals(phone)) {
@@ -63,12 +77,27 @@ public class ShakeCashGetActivity extends BaseActivity implements View.OnClickLi
 				ToastUtils.showLong(this, "请输入正确的手机号");
 			} else if ("".equals(alipay)) {
 				ToastUtils.showLong(this, "请输入支付宝账号");
+			} else if (!isSelectPicture()) {
+				ToastUtils.showLong(this, R.string.shake_cash_get_picture_invoice_hint);
 			} else {
 				dialog.show();
-				mShakeAPI.requestShakeGetSubmitData(user.id, info.getId(), info.getPrizeType(), name, phone, alipay, null, null, 1, mHandler);
+				UploadImageUtils upload = new UploadImageUtils(this, Collections.singletonList(getImagePath()));
+				upload.setOnUploadingFinishAllListener(this);
+				upload.startUploading();
 			}
 			break;
 		}
+	}
+
+	@Override
+	public void onUploadingFinishAll(String imageUrl) {
+		mShakeAPI.requestShakeGetSubmitData(user.id, info.getId(), info.getPrizeType(), name, phone, alipay, imageUrl, null, 1, mHandler);
+	}
+
+	@Override
+	protected void showPicture(Bitmap bitmap) {
+		tvPicture.setText("");
+		tvPicture.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
 	}
 
 	Handler mHandler = new Handler() {

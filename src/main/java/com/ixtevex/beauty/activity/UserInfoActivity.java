@@ -42,7 +42,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		rbFemale = (RadioButton) findViewById(R.id.rb_user_info_female);
 
 		etName.setText(user.name != null ? user.name : "");
-		etBirthday.setText(user.birthday != null ? user.birthday : "");
+		etBirthday.setText(user.newbirthday != null ? user.newbirthday : "");
 		// 1男 2女
 		if (user.gender == 1) {
 			rbMale.setChecked(true);
@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						if (jsonObject.optInt("status", 0) == 1) {
 							user.name = name;
 							user.gender = Integer.parseInt(sex);
-							user.birthday = birthday;
+							user.newbirthday = birthday;
 							UserInfoKeeper.writeUserInfo(UserInfoActivity.this, user);
 							ToastUtils.showShort(UserInfoActivity.this, "保存成功");
 							finish();

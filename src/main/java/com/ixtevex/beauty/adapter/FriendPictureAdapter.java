@@ -97,16 +97,12 @@ public class FriendPictureAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Fills the container with one ImageView per URL. On a null or empty list it returns before
-	 * clearing, so a recycled row keeps the previous item's thumbnails.
+	 * Clears the container, then fills it with one ImageView per URL.
 	 */
 	private void createItemView(Context context, List<String> institutionList, LinearLayout view, int intervalDip, int number)
 	{
-		if (null != institutionList && !institutionList.isEmpty())
-		{
-			view.removeAllViews();
-		}
-		else
+		view.removeAllViews();
+		if (null == institutionList || institutionList.isEmpty())
 		{
 			return;
 		}
