@@ -47,7 +47,7 @@ class Api {
                 return new JSONObject().put("asend", settings == null ? "2" : settings.optString("asend", "2"));
             }
         });
-        // 发送短信 (或语音) 验证码: 记下并交给 outbox, 回复中带上验证码 (LoginMainActivity 在本地比对)
+        // 发送短信 (或语音) 验证码: 记下并交给 outbox, 回复中带上验证码 (LoginMainActivity 只用它请求同一验证码的语音来电, oldcode)
         b.on("LoginNewApp/simplePushCode", new Backend.Handler() {
             @Override
             public Object handle(Backend.Request r, Backend b) throws JSONException {
@@ -82,37 +82,15 @@ class Api {
                 return new JSONObject().put("status", 1).put("isnew", isNew ? "1" : "0").put("userinfo", shown(user));
             }
         });
-        // 整形朋友圈: 资讯、优惠活动按时间排成动态 (FaceliftFriendFragment)
+        // 整形朋友圈: 到院签到、资讯、优惠活动排成动态, 并记下这个用户看过的时间 (FaceliftFriendFragment)
         b.on("Circle/circleList", new Backend.Handler() {
             @Override
             public Object handle(Backend.Request r, Backend b) throws JSONException {
-                JSONArray feed = new JSONArray();
-                JSONArray signs = b.table("hospital_signs"); // 好友的到院签到 (点开是 FriendPictureActivity)
-                for (int i = signs.length() - 1; i >= 0; i--) {
-                    JSONObject s = signs.getJSONObject(i);
-                    feed.put(new JSONObject().put("id", "sign" + s.optString("id")).put("friendid", s.optString("hid"))
-                            .put("type", "4").put("tmptype", "1").put("friendname", s.optString("hosname"))
-                            .put("description", s.optString("note")).put("ctime", s.optString("ctime")).put("img", s.optJSONArray("signpic")));
+                JSONObject user = b.find("users", "uid", r.get("uid"));
+                if (user != null) {
+                    user.put("circle_seen", System.currentTimeMillis() / 1000);
                 }
-                JSONArray news = b.table("news");
-                for (int i = 0; i < news.length(); i++) {
-                    JSONObject n = news.getJSONObject(i);
-                    feed.put(new JSONObject().put("id", "news" + n.optString("id")).put("friendid", n.optString("id"))
-                            .put("type", "1").put("tmptype", "4").put("friendname", "整形资讯").put("title", n.optString("title"))
-                            .put("description", n.optString("disc")).put("ctime", n.optString("ctime"))
-                            .put("img", new JSONArray().put(n.optString("slimg"))));
-                }
-                JSONArray actions = b.table("privileges");
-                for (int i = 0; i < actions.length(); i++) {
-                    JSONObject a = actions.getJSONObject(i);
-                    feed.put(new JSONObject().put("id", "action" + a.optString("id")).put("friendid", a.optString("id"))
-                            .put("type", "3").put("tmptype", "1").put("friendname", a.optString("hostitle")).put("title", a.optString("title"))
-                            .put("description", a.optString("showtxt")).put("ctime", a.optString("btime"))
-                            .put("img", new JSONArray().put(a.optString("slimg")))
-                            .put("orther", new JSONObject().put("showtxt", a.optString("showtxt")).put("agio", a.optString("agio"))
-                                    .put("price", a.optString("price")).put("nprice", a.optString("nprice"))));
-                }
-                return paged(feed, r.getInt("page_index", 1), 10);
+                return paged(circle(b), r.getInt("page_index", 1), 10);
             }
         });
         // 我的提问 (MyQaskFragment, MyQaskActivity)
@@ -210,15 +188,21 @@ class Api {
                         .put("pages", 1).put("data", all);
             }
         });
-        // 首页底部气泡: 未读的回答、私信 (IndexTabActivity)
+        // 首页底部气泡: 未读的回答、私信, 朋友圈里上次看过之后的新动态 (IndexTabActivity)
         b.on("Indexapp/indexBubble", new Backend.Handler() {
             @Override
             public Object handle(Backend.Request r, Backend b) throws JSONException {
                 String uid = r.get("uid");
+                JSONObject user = b.find("users", "uid", uid);
+                int posts = 0;
+                JSONArray feed = circle(b);
+                for (int i = 0; user != null && i < feed.length(); i++) {
+                    posts += feed.getJSONObject(i).optLong("ctime") > user.optLong("circle_seen") ? 1 : 0;
+                }
                 return new JSONObject().put("status", 1)
                         .put("kwcount", String.valueOf(b.count("replies", "touid", uid, "read", "0")))
                         .put("mscount", String.valueOf(ApiMessage.unread(b, uid)))
-                        .put("crcount", "");
+                        .put("crcount", user == null ? "" : String.valueOf(posts));
             }
         });
         // 手机信息统计
@@ -247,6 +231,37 @@ class Api {
         ApiShake.register(b);
         ApiMessage.register(b);
         ApiExt.register(b);
+    }
+
+    /** The friends feed (Circle/circleList): hospital sign-ins, news and events, each with its "ctime". */
+    static JSONArray circle(Backend b) throws JSONException {
+        JSONArray feed = new JSONArray();
+        JSONArray signs = b.table("hospital_signs"); // 好友的到院签到 (点开是 FriendPictureActivity)
+        for (int i = signs.length() - 1; i >= 0; i--) {
+            JSONObject s = signs.getJSONObject(i);
+            feed.put(new JSONObject().put("id", "sign" + s.optString("id")).put("friendid", s.optString("hid"))
+                    .put("type", "4").put("tmptype", "1").put("friendname", s.optString("hosname"))
+                    .put("description", s.optString("note")).put("ctime", s.optString("ctime")).put("img", s.optJSONArray("signpic")));
+        }
+        JSONArray news = b.table("news");
+        for (int i = 0; i < news.length(); i++) {
+            JSONObject n = news.getJSONObject(i);
+            feed.put(new JSONObject().put("id", "news" + n.optString("id")).put("friendid", n.optString("id"))
+                    .put("type", "1").put("tmptype", "4").put("friendname", "整形资讯").put("title", n.optString("title"))
+                    .put("description", n.optString("disc")).put("ctime", n.optString("ctime"))
+                    .put("img", new JSONArray().put(n.optString("slimg"))));
+        }
+        JSONArray actions = b.table("privileges");
+        for (int i = 0; i < actions.length(); i++) {
+            JSONObject a = actions.getJSONObject(i);
+            feed.put(new JSONObject().put("id", "action" + a.optString("id")).put("friendid", a.optString("id"))
+                    .put("type", "3").put("tmptype", "1").put("friendname", a.optString("hostitle")).put("title", a.optString("title"))
+                    .put("description", a.optString("showtxt")).put("ctime", a.optString("btime"))
+                    .put("img", new JSONArray().put(a.optString("slimg")))
+                    .put("orther", new JSONObject().put("showtxt", a.optString("showtxt")).put("agio", a.optString("agio"))
+                            .put("price", a.optString("price")).put("nprice", a.optString("nprice"))));
+        }
+        return feed;
     }
 
     /** A user as replies show it: without the password; the birthday as "newbirthday" (the date as set) and "birthday" (seconds). */

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import java.security.MessageDigest;
 import java.util.Random;
 
-/** Calls of the backend stand-in ({@link Backend}) for issue 11's screens. */
+/** Calls of the backend stand-in ({@link Backend}) for logging in, registering, the password and the account settings. */
 class ApiAccount {
 
     static void register(Backend b) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-/** Calls of the backend stand-in ({@link Backend}) for issue 17's screens. */
+/** Calls of the backend stand-in ({@link Backend}) for events, sign-ups, beauty privileges (gifts) and collections. */
 class ApiAction {
 
     static void register(Backend b) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Calls of the backend stand-in ({@link Backend}) for issue 16's screens. */
+/** Calls of the backend stand-in ({@link Backend}) for diaries and their records, surgery records and picture uploads. */
 class ApiDiary {
 
     static void register(Backend b) {
@@ -34,7 +34,13 @@ class ApiDiary {
                     if (!mine && records.length() == 0) {
                         continue;
                     }
-                    JSONObject last = records.optJSONObject(records.length() - 1);
+                    JSONObject last = null; // the latest record by date (of one day's, the last added)
+                    for (int k = 0; k < records.length(); k++) {
+                        JSONObject rec = records.getJSONObject(k);
+                        if (last == null || day(rec) >= day(last)) {
+                            last = rec;
+                        }
+                    }
                     JSONArray img = d.optJSONArray("img");
                     JSONObject settings = settings(b);
                     out.put(new JSONObject().put("id", d.getString("id")).put("uid", d.optString("uid"))
@@ -520,5 +526,11 @@ class ApiDiary {
             }
             return removed;
         }
+    }
+
+    /** A record's date ("showtime") in seconds. */
+    private static long day(JSONObject record) {
+        String s = ApiShake.seconds(record.optString("showtime"));
+        return s.matches("\\d+") ? Long.parseLong(s) : 0;
     }
 }

@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Calls of the backend stand-in ({@link Backend}) for issue 12's screens. */
+/** Calls of the backend stand-in ({@link Backend}) for the home tab, the personal centre, sign-in and tasks, presents. */
 class ApiHome {
 
     static void register(Backend b) {

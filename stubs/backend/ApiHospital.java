@@ -5,7 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Calls of the backend stand-in ({@link Backend}) for issue 13's screens. */
+/** Calls of the backend stand-in ({@link Backend}) for hospital lists, search, details, collecting, error reports and applications. */
 class ApiHospital {
 
     static void register(Backend b) {

@@ -5,7 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Calls of the backend stand-in ({@link Backend}) for issue 15's screens. */
+/** Calls of the backend stand-in ({@link Backend}) for news, cases, projects and questions. */
 class ApiNews {
 
     /** The question categories, as SelectQaskProjectWindow numbers them (id = index + 1). */

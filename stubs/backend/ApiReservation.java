@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-/** Calls of the backend stand-in ({@link Backend}) for issue 14's screens. */
+/** Calls of the backend stand-in ({@link Backend}) for reservations, consultations and doctors. */
 class ApiReservation {
 
     static void register(Backend b) {

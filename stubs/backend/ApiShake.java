@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-/** Calls of the backend stand-in ({@link Backend}) for issue 18's screens. */
+/** Calls of the backend stand-in ({@link Backend}) for the shake lottery, travel notes, facelift friends and topics. */
 class ApiShake {
 
     static void register(Backend b) {

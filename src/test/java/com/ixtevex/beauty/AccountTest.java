@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in, register, recover the password and the account settings (issue 11), against the backend stand-in. */
+/** Log in, register, recover the password and the account settings, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Rule

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: events, sign-ups, beauty privileges (gifts) and collections, from the app's start. */
+/** Events, sign-ups, beauty privileges (gifts) and collections, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionTest {
     @Rule
@@ -194,6 +194,7 @@ public class ActionTest {
                 .putExtra("favor_action", FavorAction.parse(new JSONObject(event.toString())
                         .put("hospital", new JSONObject().put("id", "1").put("title", "北京美华整形医院")))));
         assertEquals("北京 北京", Screens.text(sign, R.id.tv_location));
+        assertEquals("【北京】", Screens.text(sign, R.id.tv_province));
         sign.findViewById(R.id.btn_submit).performClick();
         Screens.assertToast("请选择您的到院时间");
         sign.findViewById(R.id.edit_arrive_hospital_time).performClick();
@@ -212,6 +213,7 @@ public class ActionTest {
                 .putExtra("action_id", "1701"));
         assertTrue(Screens.waitForText(signed, "27岁", 5000));
         assertEquals("北京 北京", Screens.text(signed, R.id.tv_location));
+        assertEquals("【北京】", Screens.text(signed, R.id.tv_province));
         assertTrue(Screens.text(signed, R.id.tv_action_time).toString().startsWith("2026-12-01至"));
 
         Activity info = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MySignInfoActivity.class));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixtevex.beauty.activity.DemoActivity;
 import com.ixtevex.beauty.activity.DiaryCreateActivity;
+import com.ixtevex.beauty.activity.DiaryMainActivity;
 import com.ixtevex.beauty.activity.DiaryRecordActivity;
 import com.ixtevex.beauty.activity.DiaryRecordDetailActivity;
 import com.ixtevex.beauty.activity.DiarySelectHospitalActivity;
@@ -62,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: diaries and their records, surgery records, pictures. */
+/** Diaries and their records, surgery records, pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
     @Rule
@@ -525,6 +526,24 @@ public class DiaryTest {
         click(info, R.id.btn_title_white_bg);
         Screens.assertToast("请输入真实的手术价格~");
         assertEquals("", backend.backend.find("diaries", "id", "1603").getString("optprice"));
+
+        // 补一条日期较早的记录 (2026-11-24): 日记列表仍显示日期最新的一条 (第7天)
+        mineList.getAdapter().getView(row(mineList.getAdapter(), "1601"), null, mineList)
+                .findViewById(R.id.tv_list_item_my_diary_record).performClick();
+        Activity earlier = Screens.next(5000);
+        type(earlier, R.id.et_diary_record_content, "第四天，淤青开始退了，很开心。");
+        ((GridView) earlier.findViewById(R.id.gv_diary_record_picture)).performItemClick(null, 0, 0);
+        Screens.pickFromAlbum(earlier, "day4.png");
+        click(earlier, R.id.tv_diary_record_date);
+        setWheels(2026 - 2000, 11 - 1, 24 - 1);
+        Screens.clickInWindows(R.id.btn_select_date_confirm);
+        click(earlier, R.id.btn_title_white_bg);
+        waitUntil(() -> backend.backend.count("diary_records", "blogid", "1601") == 3);
+        Activity list = Screens.open(new Intent(mine, DiaryMainActivity.class));
+        final PLA_AdapterView<?> columns = (PLA_AdapterView<?>) list.findViewById(R.id.lv_diary_main);
+        waitUntil(() -> columns.getAdapter() != null && columns.getAdapter().getCount() > 0);
+        List<String> rows = rowTexts((Adapter) columns.getAdapter(), columns);
+        assertTrue(rows.toString(), rows.contains("第7天") && !rows.contains("第4天"));
     }
 
     @Test

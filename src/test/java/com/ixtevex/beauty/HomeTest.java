@@ -82,7 +82,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the home tab, the personal centre, sign-in and tasks, presents. */
+/** The home tab, the personal centre, sign-in and tasks, presents. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule
@@ -126,6 +126,17 @@ public class HomeTest {
         assertEquals(String.valueOf(backend.backend.count("replies", "touid", "1", "read", "0")), consult.getText().toString());
         String unread = ((TextView) home.findViewById(R.id.tv_index_bottom_home_number)).getText().toString();
         assertTrue(unread, Integer.parseInt(unread) > 0);
+        // 整形朋友: 上次看过朋友圈之后的新动态数; 看过之后, 下次刷新气泡时不再显示
+        TextView friends = (TextView) home.findViewById(R.id.tv_index_bottom_facelift_number);
+        assertEquals("5", friends.getText().toString());
+        click(home, R.id.fl_index_bottom_facelift);
+        assertTrue(Screens.waitForText(home, "今天来复诊, 恢复得不错", 5000));
+        click(home, R.id.fl_index_bottom_consult);
+        for (int wait = 0; wait < 50 && friends.getVisibility() == View.VISIBLE; wait++) {
+            Screens.settle(100);
+        }
+        assertEquals(View.GONE, friends.getVisibility());
+        click(home, R.id.fl_index_bottom_main);
 
         Map<Integer, Class<?>> links = new LinkedHashMap<Integer, Class<?>>();
         links.put(R.id.tv_index_organization, HospitalMainActivity.class);

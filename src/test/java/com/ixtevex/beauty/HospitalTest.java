@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the hospital lists, search, details, collecting, map and route, error reports and applications. */
+/** The hospital lists, search, details, collecting, map and route, error reports and applications. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalTest {
     @Rule

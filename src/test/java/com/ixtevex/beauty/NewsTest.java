@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: plastic news, cases and projects; questions, from the app's start. */
+/** Plastic news, cases and projects; questions, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     @Rule

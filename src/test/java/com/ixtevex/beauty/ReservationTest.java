@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: reservations, consultations, doctors. */
+/** Reservations, consultations, doctors. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
     @Rule

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: the shake lottery, travel notes, facelift friends and topics. */
+/** The shake lottery, travel notes, facelift friends and topics. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
     @Rule
