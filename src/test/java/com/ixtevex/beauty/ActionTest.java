@@ -129,7 +129,7 @@ public class ActionTest {
         Activity over = details("3");
         assertTrue(Screens.waitForText(over, "已结束", 5000));
         Activity korea = details("1703");
-        assertTrue(loadedWith(korea, "我要报名"));
+        assertTrue(Screens.loadedWith(korea, "我要报名"));
         korea.findViewById(R.id.btn_action_details_apply).performClick();
         assertTrue(popupTexts().contains("1、您的优美币不足\n2、您的邀请人数不够"));
         assertEquals(null, shadowOf(korea).getNextStartedActivity());
@@ -144,7 +144,7 @@ public class ActionTest {
         // FreePhoneActivity records a call this way; the details screen asks for a rating when it comes back
         SharedPrefsUtils.getElseSharedPreferences(RuntimeEnvironment.getApplication()).saveCallPhoneState("1");
         Activity details = details("1701");
-        assertTrue(loadedWith(details, "我要报名"));
+        assertTrue(Screens.loadedWith(details, "我要报名"));
         popup().getContentView().findViewById(R.id.btn_action_comment_jttdc).performClick();
         assertTrue(eventually(() -> backend.backend.count("action_evaluations", "hdid", "1701", "type", "2") == 1));
     }
@@ -155,7 +155,7 @@ public class ActionTest {
         Activity list = open(home, R.id.tv_index_privilege, ActionMainActivity.class);
         assertTrue(waitForRow(list, R.id.lv_action_main_list, "首尔清潭隆鼻季"));
         Activity details = pick(list, R.id.lv_action_main_list, "首尔清潭隆鼻季", ActionDetailsActivity.class);
-        assertTrue(loadedWith(details, "我要报名"));
+        assertTrue(Screens.loadedWith(details, "我要报名"));
         details.findViewById(R.id.iv_title_bar_collect).performClick();
         assertTrue(eventually(() -> backend.backend.count("action_collects", "uid", "1", "hdid", "1703") == 1));
         Screens.settle(500);
@@ -174,7 +174,7 @@ public class ActionTest {
         assertTrue(waitForRow(collect, R.id.lv_fragment_action_list, "首尔清潭隆鼻季"));
         assertTrue(rows(collect, R.id.lv_fragment_action_list).contains("水光针补水体验"));
         Activity again = pick(collect, R.id.lv_fragment_action_list, "首尔清潭隆鼻季", ActionDetailsActivity.class);
-        assertTrue(loadedWith(again, "我要报名"));
+        assertTrue(Screens.loadedWith(again, "我要报名"));
         again.findViewById(R.id.iv_title_bar_collect).performClick();
         assertTrue(eventually(() -> backend.backend.count("action_collects", "uid", "1", "hdid", "1703") == 0));
         Activity after = open(home, R.id.relative_my_collect, MyCollectActivity.class);
@@ -292,14 +292,6 @@ public class ActionTest {
         assertTrue(waitForRow(center, R.id.lv_beauty_list, "面部深层补水护理"));
         assertTrue(Screens.texts(center).contains("礼品中心"));
         assertTrue(center.findViewById(R.id.title_bar_left).isShown());
-    }
-
-    /** Waits for the details' reply (the loading view hidden), then tells whether the screen shows the text. */
-    private static boolean loadedWith(Activity details, String text) throws InterruptedException {
-        for (int wait = 0; wait < 100 && details.findViewById(R.id.iv_loading).getVisibility() == View.VISIBLE; wait++) {
-            Screens.settle(100);
-        }
-        return Screens.texts(details).contains(text);
     }
 
     private Activity details(String id) throws Exception {

@@ -513,6 +513,18 @@ public class DiaryTest {
         click(record, R.id.btn_title_white_bg);
         Screens.assertToast("您选择的日期已发过记录");
         assertEquals(2, backend.backend.count("diary_records", "blogid", "1601"));
+        // 换成较早的 2026-11-24: 记录补上, 日记列表仍显示日期最新的一条 (第7天)
+        click(record, R.id.tv_diary_record_date);
+        setWheels(2026 - 2000, 11 - 1, 24 - 1);
+        Screens.clickInWindows(R.id.btn_select_date_confirm);
+        click(record, R.id.btn_title_white_bg);
+        assertEquals(DiarySurgeryDetailActivity.class, Screens.next(10000).getClass());
+        assertEquals(3, backend.backend.count("diary_records", "blogid", "1601"));
+        Activity list = Screens.open(new Intent(mine, DiaryMainActivity.class));
+        final PLA_AdapterView<?> columns = (PLA_AdapterView<?>) list.findViewById(R.id.lv_diary_main);
+        waitUntil(() -> columns.getAdapter() != null && columns.getAdapter().getCount() > 0);
+        List<String> rows = rowTexts((Adapter) columns.getAdapter(), columns);
+        assertTrue(rows.toString(), rows.contains("第7天") && !rows.contains("第4天"));
 
         // 手术信息 (我的日记 1603 的 "填写手术信息"): 什么都没填, 价格超出范围
         mineList.getAdapter().getView(row(mineList.getAdapter(), "1603"), null, mineList)
@@ -526,24 +538,6 @@ public class DiaryTest {
         click(info, R.id.btn_title_white_bg);
         Screens.assertToast("请输入真实的手术价格~");
         assertEquals("", backend.backend.find("diaries", "id", "1603").getString("optprice"));
-
-        // 补一条日期较早的记录 (2026-11-24): 日记列表仍显示日期最新的一条 (第7天)
-        mineList.getAdapter().getView(row(mineList.getAdapter(), "1601"), null, mineList)
-                .findViewById(R.id.tv_list_item_my_diary_record).performClick();
-        Activity earlier = Screens.next(5000);
-        type(earlier, R.id.et_diary_record_content, "第四天，淤青开始退了，很开心。");
-        ((GridView) earlier.findViewById(R.id.gv_diary_record_picture)).performItemClick(null, 0, 0);
-        Screens.pickFromAlbum(earlier, "day4.png");
-        click(earlier, R.id.tv_diary_record_date);
-        setWheels(2026 - 2000, 11 - 1, 24 - 1);
-        Screens.clickInWindows(R.id.btn_select_date_confirm);
-        click(earlier, R.id.btn_title_white_bg);
-        waitUntil(() -> backend.backend.count("diary_records", "blogid", "1601") == 3);
-        Activity list = Screens.open(new Intent(mine, DiaryMainActivity.class));
-        final PLA_AdapterView<?> columns = (PLA_AdapterView<?>) list.findViewById(R.id.lv_diary_main);
-        waitUntil(() -> columns.getAdapter() != null && columns.getAdapter().getCount() > 0);
-        List<String> rows = rowTexts((Adapter) columns.getAdapter(), columns);
-        assertTrue(rows.toString(), rows.contains("第7天") && !rows.contains("第4天"));
     }
 
     @Test

@@ -292,7 +292,7 @@ public class HomeTest {
         click(tasks, R.id.rl_task_center_gift);
         Activity gift = Screens.next(5000);
         assertEquals(GiftTaskActivity.class, gift.getClass());
-        assertTrue(Screens.waitForText(gift, "领取红包", 5000));
+        assertTrue(Screens.loadedWith(gift, "领取红包"));
         click(gift, R.id.btn_gift_task_get);
         assertTrue(waitForPopup("领取成功"));
         assertEquals(1, backend.backend.count("gift_claims", "uid", "1"));
@@ -301,7 +301,7 @@ public class HomeTest {
 
         // 再领一次: 代码的失败提示, 优美币不变
         Activity again = Screens.open(new Intent(home, GiftTaskActivity.class));
-        assertTrue(Screens.waitForText(again, "领取红包", 5000));
+        assertTrue(Screens.loadedWith(again, "领取红包"));
         click(again, R.id.btn_gift_task_get);
         Screens.assertToast(again.getString(R.string.request_failed_hint));
         assertEquals(620, user("1").getLong("score"));

@@ -145,6 +145,17 @@ public class Screens {
         return out;
     }
 
+    /**
+     * Waits for the screen's reply (its loading view hidden, up to 10 s), then tells whether it shows the text:
+     * for a text the layout already holds before the reply.
+     */
+    public static boolean loadedWith(Activity a, String text) throws InterruptedException {
+        for (int wait = 0; wait < 100 && a.findViewById(R.id.iv_loading).getVisibility() == View.VISIBLE; wait++) {
+            settle(100);
+        }
+        return texts(a).contains(text);
+    }
+
     /** Taps the shown view of that id in the topmost window that has one. */
     public static void clickInWindows(int id) {
         List<View> roots = new ArrayList<View>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
