@@ -532,9 +532,11 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.iv_action_details_call_consult:
 			CommonUtils.addClickStatistics(this, "privilege_call");
-			Intent callIntent = new Intent(this, FreePhoneActivity.class);
-			callIntent.putExtra("tel", info.hospital.callNumber);
-			startActivity(callIntent);
+			if(info.hospital != null) {
+				Intent callIntent = new Intent(this, FreePhoneActivity.class);
+				callIntent.putExtra("tel", info.hospital.callNumber);
+				startActivity(callIntent);
+			}
 			break;
 			default:
 				break;
