@@ -342,13 +342,16 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 							} else {// 请求失败
 								ToastUtils.showShort(ActionMainActivity.this,
 										R.string.request_failed_hint);
+								requestListData(pageIndex);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							requestListData(pageIndex);
 						}
 					} else {
 						ToastUtils.showShort(ActionMainActivity.this,
 								R.string.request_failed_hint);
+						requestListData(pageIndex);
 					}
 					break;
 				case 1:
