@@ -82,7 +82,7 @@ public class ActionSignActivity extends Activity implements View.OnClickListener
 	private Button btn_get_validate_code;
 	
 	private String mActionId, mHospitalId, mCallNumber, mUserId, mName, mAge, mInitialMobile, mNewMobile, mProvinceId, mCityId, mArriveTime;
-	private String mProvinceName, mCityName, mValidateCode, mInputValidateCode;
+	private String mProvinceName, mCityName, mValidateCode, mInputValidateCode, mValidateMobile;
 	private long mBeginTime, mFinishTime;
 	private int mGender, mCountDownTime = 120, mGetValidateCodeTime = 0;
 
@@ -352,6 +352,12 @@ public class ActionSignActivity extends Activity implements View.OnClickListener
 			mProvinceListAdapter = new ProvinceListAdapter(this, mProvinceList);
 			lv_province_list.setAdapter(mProvinceListAdapter);
 			Province province = mProvinceList.get(0);
+			for(Province p : mProvinceList) {
+				if(p.areaId != null && p.areaId.equals(mProvinceId)) {
+					province = p;
+					break;
+				}
+			}
 			mProvinceId = province.areaId;
 			mProvinceName = province.name;
 			mCityList = province.cityList;
@@ -378,6 +384,9 @@ public class ActionSignActivity extends Activity implements View.OnClickListener
 			mProvinceId = province.areaId;
 			mProvinceName = province.name;
 			mCityList = province.cityList;
+			mCityId = null;
+			mCityName = null;
+			tv_location.setText(mProvinceName);
 			mCityListAdapter = new CityListAdapter(mActivity, mCityList);
 			lv_city_list.setAdapter(mCityListAdapter);
 			
@@ -595,7 +604,7 @@ public class ActionSignActivity extends Activity implements View.OnClickListener
 					if(TextUtils.isEmpty(mInputValidateCode)) {
 						edit_validate_code.requestFocus();
 						ToastUtils.showShort(this, R.string.validate_code_null_hint);
-					} else if(mValidateCode == null || !mValidateCode.equals(mInputValidateCode)) {
+					} else if(mValidateCode == null || !mValidateCode.equals(mInputValidateCode) || !mNewMobile.equals(mValidateMobile)) {
 						edit_validate_code.requestFocus();
 						ToastUtils.showShort(this, R.string.validate_code_error_hint);
 					} else {
@@ -700,6 +709,7 @@ public class ActionSignActivity extends Activity implements View.OnClickListener
 					} else if(status == 1) {
 						ToastUtils.showShort(mActivity, "包含验证码的短信已发送至" + mNewMobile);
 						mValidateCode = dataObject.optString("code");
+						mValidateMobile = mNewMobile;
 						mGetValidateCodeTime ++;
 						mCountDownTime = 120;
 						if(mGetValidateCodeTime >= 3) {
