@@ -307,8 +307,8 @@ public class BeautyPrivilegeDetailsActivity extends Activity implements View.OnC
             //特权介绍
             tvDetailsIntroduce.setText(info.getLirenDescription() != null ? info.getLirenDescription() : "");
             //特权时间
-            String lirenBTime = TimeUtils.getTime(Long.parseLong(info.getLirenBTime() != null ? info.getLirenBTime() : ""), "yyyy-MM-dd");
-            String lirenGTime = TimeUtils.getTime(Long.parseLong(info.getLirenGTime() != null ? info.getLirenGTime() : ""), "yyyy-MM-dd");
+            String lirenBTime = TextUtils.isEmpty(info.getLirenBTime()) ? "" : TimeUtils.getTime(Long.parseLong(info.getLirenBTime()), "yyyy-MM-dd");
+            String lirenGTime = TextUtils.isEmpty(info.getLirenGTime()) ? "" : TimeUtils.getTime(Long.parseLong(info.getLirenGTime()), "yyyy-MM-dd");
             String iPrivilegeTime = "<html><font color='#e3675f'>" + lirenBTime + "</font>" + " 至 " + "<font color='#e3675f'>" + lirenGTime + "</font></html>";
             tvIprivilegeTime.setText(Html.fromHtml(iPrivilegeTime));
             //特权人数
