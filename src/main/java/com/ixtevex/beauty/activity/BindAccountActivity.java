@@ -176,8 +176,6 @@ import java.util.HashMap;
 			
 			Platform sina_weibo = ShareSDK.getPlatform(mActivity, SinaWeibo.NAME);
 			sina_weibo.setPlatformActionListener(this); // 设置事件回调
-            // 获取用户信息
-            sina_weibo.showUser(null);
             
             //取消绑定
             if(sina_weibo.isValid()){
@@ -188,14 +186,13 @@ import java.util.HashMap;
 	      	    iv_sina_bind_status.setImageResource(R.drawable.ic_status_unbind);
             }else{
             	//绑定
-            	sina_weibo.authorize();
+            	sina_weibo.showUser(null);
             }
             
 			break;
 		case R.id.layout_tencent_weibo:
 			Platform tencent_weibo = ShareSDK.getPlatform(mActivity, TencentWeibo.NAME);
 			tencent_weibo.setPlatformActionListener(this); // 设置事件回调
-			tencent_weibo.showUser(null);
 			
 			//取消绑定
             if(tencent_weibo.isValid()){
@@ -206,7 +203,7 @@ import java.util.HashMap;
       	        iv_tencent_bind_status.setImageResource(R.drawable.ic_status_unbind);
             }else{
             	//绑定
-            	tencent_weibo.authorize();
+            	tencent_weibo.showUser(null);
             }
             
 			break;
@@ -214,8 +211,6 @@ import java.util.HashMap;
 			
 			Platform qzone = ShareSDK.getPlatform(mActivity, QQ.NAME);
 			qzone.setPlatformActionListener(this); // 设置事件回调
-            // 获取用户信息
-			qzone.showUser(null);
 			
 			//取消绑定
             if(qzone.isValid()){
@@ -226,7 +221,7 @@ import java.util.HashMap;
       	        iv_qq_bind_status.setImageResource(R.drawable.ic_status_unbind);
             }else{
             	//绑定
-            	qzone.authorize();
+            	qzone.showUser(null);
             }
             
 			break;
@@ -234,8 +229,6 @@ import java.util.HashMap;
 			
 			Platform renren = ShareSDK.getPlatform(mActivity, Renren.NAME);
 			renren.setPlatformActionListener(this); // 设置事件回调
-            // 获取用户信息
-			renren.showUser(null);
             
 			//取消绑定
             if(renren.isValid()){
@@ -246,7 +239,7 @@ import java.util.HashMap;
       	        iv_renren_bind_status.setImageResource(R.drawable.ic_status_unbind);
             }else{
             	//绑定
-            	renren.authorize();
+            	renren.showUser(null);
             }
             
 			break;
