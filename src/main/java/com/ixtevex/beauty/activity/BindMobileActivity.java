@@ -46,6 +46,7 @@ public class BindMobileActivity extends Activity implements View.OnClickListener
 	private EditText edit_validate_code; // 验证码输入框
 	private String mMobile;// 手机号码
 	private String mValidateCode; // 验证码
+	private String mValidateMobile; // 验证码对应的手机号码
 	private String mInputValidateCode; // 输入的验证码
 	private int mCountDownTime = 120; // 倒计时时间 单位秒
 	private int mGetValidateCodeTime = 0; // 获取验证码次数 达到三次后倒计时延长为3分钟
@@ -124,7 +125,8 @@ public class BindMobileActivity extends Activity implements View.OnClickListener
 				ToastUtils.showShort(this, R.string.validate_code_null_hint);
 				return;
 			} else if (mValidateCode == null
-					|| !mValidateCode.equals(mInputValidateCode)) {
+					|| !mValidateCode.equals(mInputValidateCode)
+					|| !mMobile.equals(mValidateMobile)) {
 				edit_validate_code.requestFocus();
 				ToastUtils.showShort(this, R.string.validate_code_error_hint);
 				return;
@@ -318,6 +320,7 @@ public class BindMobileActivity extends Activity implements View.OnClickListener
 						ToastUtils.showShort(mActivity, "包含验证码的短信已发送至"
 								+ mMobile);
 						mValidateCode = dataObject.optString("code");
+						mValidateMobile = mMobile;
 						mGetValidateCodeTime++;// 获取验证码次数自增
 						mCountDownTime = 120;// 获取验证码成功：2分钟后才能获取验证码
 						if (mGetValidateCodeTime >= 3) { // 已获取验证码三次
