@@ -189,8 +189,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public void onLoadMore() {
-		// pageIndex is advanced before the request and is not rolled back if the request fails, so
-		// a failed load skips that page on the next attempt.
+		// pageIndex is advanced before the request and is rolled back if the request fails.
 		pageIndex ++;
 		isRefresh = false;
 		requestListData(pageIndex);
@@ -211,12 +210,14 @@ public class CommentActivity extends Activity implements View.OnClickListener,
            switch (msg.what) {
            case 1:				//请求刷新该评论的列表数据
            	String responseList = (String) msg.obj;
+           	boolean loaded = false;
            	Log.i(TAG,"List-返回数据:"+responseList);
            	if (!TextUtils.isEmpty(responseList)) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseList);
 						int status = jsonObject.optInt("status",0);
 						if (status == 1) {
+							loaded = true;
 							//解析帖子评论列表数据信息
 							mCommentInfo = CommentInfo.parse(jsonObject);
 							if (mCommentInfo != null) {
@@ -254,12 +255,6 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 									mListView.setPullLoadEnable(false);
 								}
 								
-								// The input and pending reply target are cleared on every
-								// successful list response, including plain refresh and load-more,
-								// not only after sending.
-								reply = "";
-								etContent.setText("");
-								etContent.setHint(getResources().getString(R.string.write_little_hint));
 								//把集合传进去刷新这个listview
 								mCommentAdapter.notifyDataSetChanged();
 							}
@@ -271,6 +266,9 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 					}
 				} else {
 					ToastUtils.showShort(CommentActivity.this,R.string.request_failed_hint);
+				}
+				if (!loaded && !isRefresh && pageIndex > 1) {
+					pageIndex --;
 				}
 				// Runs whatever the outcome so the list's refresh and load-more indicators always
 				// stop, even on failure or a parse error.
@@ -289,6 +287,10 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 							// After a successful send the list is reloaded from page 1 with
 							// isRefresh set, so the new comment appears and older pages are
 							// dropped.
+							// The input and pending reply target are cleared only after sending.
+							reply = "";
+							etContent.setText("");
+							etContent.setHint(getResources().getString(R.string.write_little_hint));
 							pageIndex = 1;
 							isRefresh = true;
 							requestListData(pageIndex);
