@@ -141,8 +141,7 @@ public class DiaryMainActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onLoadMore() {
-		// The page is incremented even if the request fails, so a failed load-more skips that
-		// page.
+		// The page is incremented before the request; a failed load-more steps it back again.
 		pageIndex++;
 		isRefresh = false;
 		requestListData(pageIndex);
@@ -205,13 +204,16 @@ public class DiaryMainActivity extends BaseActivity implements View.OnClickListe
 								showNoDataView(true);// 显示没有数据状态
 							}
 						} else {
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							ToastUtils.showShort(DiaryMainActivity.this,
 									R.string.request_failed_hint);
 						}
 					} catch (JSONException e) {
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						e.printStackTrace();
 					}
 				} else {
+					if (!isRefresh && pageIndex > 1) pageIndex--;
 					ToastUtils.showShort(DiaryMainActivity.this, R.string.request_failed_hint);
 				}
 				break;
