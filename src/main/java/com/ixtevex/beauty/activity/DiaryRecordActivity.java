@@ -505,11 +505,12 @@ public class DiaryRecordActivity extends BaseGridPictureActivity implements View
 		}
 		
 		// Rejects a date that already has a record, comparing the "yyyy-MM-dd" string in
-		// dateArray[0] to each entry from the server; in edit mode this includes the record's own
-		// date.
+		// dateArray[0] to each entry from the server; in edit mode the record's own date is
+		// skipped.
 		if (dateList != null) {
 			for (int i=0; i<dateList.size(); i++) {
-				if (dateList.get(i).equals(dateArray[0])) {
+				if (dateList.get(i).equals(dateArray[0])
+						&& !(info != null && dateArray[0].equals(info.getShowtime()))) {
 					ToastUtils.showShort(this, "您选择的日期已发过记录");
 					
 					return isMeet;
@@ -557,9 +558,11 @@ public class DiaryRecordActivity extends BaseGridPictureActivity implements View
 	@Override
 	public void onUploadingFinishAll(String url) {
 		// Publishing only proceeds with a non-empty uploaded URL; otherwise the progress dialog
-		// stays open with no reply to dismiss it.
+		// is dismissed.
 		if (url != null && !"".equals(url) && !"".equals(content)) {
 			requestPublishContent(url);
+		} else if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 	}
 	
@@ -584,7 +587,7 @@ public class DiaryRecordActivity extends BaseGridPictureActivity implements View
 	public void onSelectDateConfirm(String select_date) {
 		// All three timestamps are parsed from "yyyy-MM-dd" strings, so they compare whole days;
 		// today's date is truncated the same way so a same-day pick equals nowTime.
-		arriveTime = TimeUtils.getTimestamp(select_date, "yyyy-MM-dd");
+		long selectTime = TimeUtils.getTimestamp(select_date, "yyyy-MM-dd");
 		surgeryTime = TimeUtils.getTimestamp(surgeryDate, "yyyy-MM-dd");
 		
 		String current_time = TimeUtils.getCurrentTime("yyyy-MM-dd");
@@ -593,11 +596,12 @@ public class DiaryRecordActivity extends BaseGridPictureActivity implements View
 		// Only a valid pick updates dateArray; an out-of-range pick leaves the previous date in
 		// place and only shows a toast.
 		if (select_date != null && !"".equals(select_date)) {
-			if (arriveTime < surgeryTime) {
+			if (selectTime < surgeryTime) {
 				ToastUtils.showShort(this, "记录日期不能早于手术日期哦！");
-			} else if (arriveTime > nowTime) {
+			} else if (selectTime > nowTime) {
 				ToastUtils.showShort(this, "记录日期不能晚于今天");
 			} else {
+				arriveTime = selectTime;
 				// Day count from surgery to the picked day, e.g. surgery 2 days before the pick
 				// gives "术后2天".
 				int optday = TimeUtils.getDaysBetweenNumber(surgeryDate, select_date);
