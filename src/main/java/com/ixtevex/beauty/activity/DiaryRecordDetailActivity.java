@@ -596,6 +596,9 @@ public class DiaryRecordDetailActivity extends BaseActivity implements View.OnCl
 				break;
 			case R.id.tv_diary_record_detail_report:// 举报
 				// The record report uses the record id, not a comment id, and is sent with flag 3.
+				if (info == null) {
+					break;
+				}
 				reportAndDeleteId = info.getRid() != null ? info.getRid() : "";
 				String report = "";
 				if (info.getReport() != null) {
