@@ -312,6 +312,7 @@ public class DiarySelectPartActivity extends BaseActivity implements View.OnClic
 			}
 			rightLevelAdapter.notifyDataSetChanged();
 			leftLevelAdapter.notifyDataSetChanged();
+			mResultAdapter.notifyDataSetChanged();
 		}
 		
 	}
@@ -367,9 +368,13 @@ public class DiarySelectPartActivity extends BaseActivity implements View.OnClic
 			String[] arrayRightChild = result[6].split(",");
 			
 			for (int i = 0; i < arrayLeft.length; i++) {
-				DiarySelectPartInfo groupBean = leftLevelList.get(Integer.valueOf(arrayLeft[i]));
-				DiarySelectPartInfo childBean = groupBean.getOneLevel().get(Integer.valueOf(arrayRightGroup[i]));
-				addOrDeleteTopListData(childBean.getId(), (DiarySelectPartInfo) groupBean.getOneLevel().get(Integer.valueOf(arrayRightGroup[i])).getTwoLevel().get(Integer.valueOf(arrayRightChild[i])), arrayLeft[i], arrayRightGroup[i], arrayRightChild[i]);
+				try {
+					DiarySelectPartInfo groupBean = leftLevelList.get(Integer.valueOf(arrayLeft[i]));
+					DiarySelectPartInfo childBean = groupBean.getOneLevel().get(Integer.valueOf(arrayRightGroup[i]));
+					addOrDeleteTopListData(childBean.getId(), (DiarySelectPartInfo) groupBean.getOneLevel().get(Integer.valueOf(arrayRightGroup[i])).getTwoLevel().get(Integer.valueOf(arrayRightChild[i])), arrayLeft[i], arrayRightGroup[i], arrayRightChild[i]);
+				} catch (IndexOutOfBoundsException e) {
+					// Saved positions that no longer exist in the loaded tree are skipped.
+				}
 			}
 			
 		}
