@@ -493,6 +493,9 @@ public class DiarySurgeryDetailActivity extends BaseActivity implements
 				// gets the date parsed from this response.
 				mAdapter = new DiarySurgeryDetailAdapter(this, mList, isEdit, surgeryDate);
 				mListView.setAdapter(mAdapter);
+			}else{
+				mList.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -613,7 +616,12 @@ public class DiarySurgeryDetailActivity extends BaseActivity implements
 			if(info != null){
 				
 				// A missing hid maps to 0, and only a positive id opens the hospital page.
-				int hid = info.getHid() != null ? Integer.parseInt(info.getHid()) : 0;
+				int hid;
+				try{
+					hid = info.getHid() != null ? Integer.parseInt(info.getHid()) : 0;
+				}catch(NumberFormatException e){
+					hid = 0;
+				}
 				if(hid > 0){
 					// 点击医院跳转 
 					Intent intent = new Intent(this, HospitalDetailsActivity.class);
