@@ -361,10 +361,12 @@ public class DiarySurgeryInfoActivity extends BaseGridPictureActivity implements
 
 	@Override
 	public void onUploadingFinishAll(String imageUrls) {
-		// An empty or null URL string sends no save request, so the progress dialog stays open
-		// until the next handler message.
+		// An empty or null URL string sends no save request; a failed result goes to the handler,
+		// which shows the error and closes the progress dialog.
 		if (imageUrls != null && !"".equals(imageUrls)) {
 			requestCreateOrChange(doctor, price, imageUrls);
+		} else {
+			handler.obtainMessage(1).sendToTarget();
 		}
 	}
 
