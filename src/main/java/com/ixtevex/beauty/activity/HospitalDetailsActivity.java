@@ -275,7 +275,7 @@ public class HospitalDetailsActivity extends BaseActivity implements View.OnClic
 				mBitmapUtils.display(ivHospitalHead, info.imageUrl);
 			}
 			
-			String star = (null != info.star) ? info.star : "0";
+			String star = (!TextUtils.isEmpty(info.star)) ? info.star : "0";
 			RatingView mRatingView = new RatingView(this, ImageUtils.getStarRatingViewInfo(this, Float.parseFloat(star)));
 			// Each call adds one more RatingView, so applying the details twice would show two
 			// rating rows.
@@ -554,7 +554,7 @@ public class HospitalDetailsActivity extends BaseActivity implements View.OnClic
 			tvFriendName.setText((null != info.getFriendName()) ? info.getFriendName() : "");
 			tvFriendContent.setText((null != info.getFriendNote()) ? info.getFriendNote() : "");
 			String cTime = (null != info.getFriendCTime()) ? info.getFriendCTime() : "";
-			cTime = TimeUtils.getShowTime2(Long.parseLong(cTime), "yyyy-MM-dd");
+			cTime = TextUtils.isEmpty(cTime) ? "" : TimeUtils.getShowTime2(Long.parseLong(cTime), "yyyy-MM-dd");
 			tvFriendTime.setText((null != cTime) ? cTime : "");
 			
 			createInstitutionOrFriendView(info.getFriendList(), llFriendLayout, llFriendView, 95, 3);
@@ -566,6 +566,9 @@ public class HospitalDetailsActivity extends BaseActivity implements View.OnClic
 		switch (view.getId()) {
 		case R.id.tv_hospital_details_address:
 			// 地址
+			if (null == mHospital) {
+				break;
+			}
 			Intent routeIntent = new Intent(this, HospitalRouteDetailsActivity.class);
 			routeIntent.putExtra("routeUrl", appendParams(mHospital.routeUrl + ""));
 			routeIntent.putExtra("hospitalName", (mHospital.name != null) ? mHospital.name : "查看地图");
@@ -586,6 +589,9 @@ public class HospitalDetailsActivity extends BaseActivity implements View.OnClic
 
 		case R.id.ll_hospital_details_hospital_intro:
 			// 机构简介
+			if (null == mHospital) {
+				break;
+			}
 			Intent introntent = new Intent(this, HospitalIntroActivity.class);
 			String introUrl = (null != mHospital.introUrl) ? mHospital.introUrl : "";
 			introntent.putExtra("hospital_intro_url", appendParams(introUrl));
@@ -611,7 +617,7 @@ public class HospitalDetailsActivity extends BaseActivity implements View.OnClic
 		case R.id.rl_hospital_details_privilege_more:
 			// 医院相关_特惠
 			intent = new Intent(this, HospitalCorrelationActivity.class);
-			intent.putExtra("hospitalName", (null != mHospital.name) ? mHospital.name : "医院相关");
+			intent.putExtra("hospitalName", (null != mHospital && null != mHospital.name) ? mHospital.name : "医院相关");
 			intent.putExtra("hospitalId", hospitalId);
 			intent.putExtra("type", "1");
 			startActivity(intent);
@@ -619,7 +625,7 @@ public class HospitalDetailsActivity extends BaseActivity implements View.OnClic
 		case R.id.rl_hospital_details_case_more:
 			// 医院相关_案例
 			intent = new Intent(this, HospitalCorrelationActivity.class);
-			intent.putExtra("hospitalName", (null != mHospital.name) ? mHospital.name : "医院相关");
+			intent.putExtra("hospitalName", (null != mHospital && null != mHospital.name) ? mHospital.name : "医院相关");
 			intent.putExtra("hospitalId", hospitalId);
 			intent.putExtra("type", "0");
 			startActivity(intent);
@@ -627,7 +633,7 @@ public class HospitalDetailsActivity extends BaseActivity implements View.OnClic
 		case R.id.rl_hospital_details_information_more:
 			// 医院相关_资讯
 			intent = new Intent(this, HospitalCorrelationActivity.class);
-			intent.putExtra("hospitalName", (null != mHospital.name) ? mHospital.name : "医院相关");
+			intent.putExtra("hospitalName", (null != mHospital && null != mHospital.name) ? mHospital.name : "医院相关");
 			intent.putExtra("hospitalId", hospitalId);
 			intent.putExtra("type", "2");
 			startActivity(intent);
@@ -698,7 +704,7 @@ public class HospitalDetailsActivity extends BaseActivity implements View.OnClic
 			// 好友签到
 			CommonUtils.addClickStatistics(this, "sign_in", hospitalId);
 			intent = new Intent(this, FriendPictureSendImpressionActivity.class);
-			String hospitalName = (null != mHospital.name) ? mHospital.name : "";
+			String hospitalName = (null != mHospital && null != mHospital.name) ? mHospital.name : "";
 			intent.putExtra("hospitalName", hospitalName);
 			intent.putExtra("hospitalId", "" + hospitalId);
 			intent.putExtra("type", "1");
