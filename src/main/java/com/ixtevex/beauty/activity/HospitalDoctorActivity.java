@@ -158,12 +158,15 @@ public class HospitalDoctorActivity extends BaseActivity implements MyListView.O
                                     }
                                 }
                             }else{
+                                if (!isRefresh && pageIndex > 1) pageIndex--;
                                 ToastUtils.showShort(HospitalDoctorActivity.this, R.string.request_failed_hint);
                             }
                         } catch (JSONException e) {
+                            if (!isRefresh && pageIndex > 1) pageIndex--;
                             e.printStackTrace();
                         }
                     }else{
+                        if (!isRefresh && pageIndex > 1) pageIndex--;
                         ToastUtils.showShort(HospitalDoctorActivity.this, R.string.request_failed_hint);
                     }
 
