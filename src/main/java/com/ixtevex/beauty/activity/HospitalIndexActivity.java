@@ -214,7 +214,9 @@ public class HospitalIndexActivity extends BaseActivity implements View.OnClickL
 
 					if(mProvinceList != null && mProvinceList.size() > 0 &&
 							mHospitalTypeList != null && mHospitalTypeList.size() > 0 &&
-							mProjectCategoryList != null && mProjectCategoryList.size() > 0) {
+							mProjectCategoryList != null && mProjectCategoryList.size() > 0 &&
+							mProjectCategoryList.get(0).secondaryCategoryList != null &&
+							mProjectCategoryList.get(0).secondaryCategoryList.size() > 0) {
 						HospitalProvince hospitalProvince = mProvinceList.get(0);
 						mProvinceId = hospitalProvince.areaId;
 						HospitalType hospitalType  = mHospitalTypeList.get(0);
@@ -889,6 +891,11 @@ public class HospitalIndexActivity extends BaseActivity implements View.OnClickL
 			searchParams.put("uid", mUserId);
 			searchParams.put("time_stamp", timeStamp);
 			searchParams.put("access_token", accessToken);
+
+			if (mProvinceId == null || mProvinceList == null || mProvinceList.isEmpty()) {
+				mHandler.sendEmptyMessage(4112);
+				return;
+			}
 
 			// 选中第一个省份或当前所在省份时按坐标查找
 			if (mProvinceId.equals(mProvinceList.get(0).areaId) || isCurrentProvince()) {
