@@ -356,8 +356,8 @@ public class HospitalKoreaDetailsActivity extends BaseActivity implements View.O
 			// 显示内容
 			tvFriendContent.setText(info.getFriendNote() != null ? info.getFriendNote() : "");
 			// 时间
-			String NTime = TimeUtils.getShowTime2(Long.parseLong(info.getFriendCTime() != null ? info.getFriendCTime()
-					: ""), "yyyy-MM-dd");
+			String NTime = TextUtils.isEmpty(info.getFriendCTime()) ? "" : TimeUtils.getShowTime2(Long.parseLong(info.getFriendCTime()),
+					"yyyy-MM-dd");
 			tvFriendTime.setText(NTime == null ? "" : NTime);
 
 			// 显示到院友图片，每行按3张计算宽度
