@@ -44,6 +44,14 @@ public class HospitalMapActivity extends BaseMapActivity implements OnClickListe
      */
     double latitude;
     /**
+     * 当前位置的经度
+     */
+    double myLongitude = -1;
+    /**
+     * 当前位置的纬度
+     */
+    double myLatitude = -1;
+    /**
      * 医院名字
      */
     String hospitalName;
@@ -128,11 +136,12 @@ public class HospitalMapActivity extends BaseMapActivity implements OnClickListe
      */
     private void setBaiDuClientIntent(){
         if (hospitalName != null && !"".equals(hospitalName)
-                && longitude != -1 && latitude != -1) {
+                && longitude != -1 && latitude != -1
+                && myLongitude != -1 && myLatitude != -1) {
             if (CommonUtils.isAppInstalled(this, "com.baidu.BaiduMap")) {
                 try {
                     String intentUri = "intent://map/direction?origin=latlng:"
-                            + latitude + "," + longitude + "|name:当前位置&destination="
+                            + myLatitude + "," + myLongitude + "|name:当前位置&destination="
                             + hospitalName + "&mode=driving"
                             + "&region=&referer=ET|Beauty#Intent;scheme=bdapp;package="
                             + "com.baidu.BaiduMap;end";
@@ -143,7 +152,7 @@ public class HospitalMapActivity extends BaseMapActivity implements OnClickListe
                 }
             } else {
                 String mapUri = "http://api.map.baidu.com/direction?origin=latlng:"
-                        + latitude + "," + longitude + "|name:当前位置=&destination="
+                        + myLatitude + "," + myLongitude + "|name:当前位置=&destination="
                         + hospitalName + "&mode=driving"
                         + "&region=&output=html";
                 Uri uri = Uri.parse(mapUri);
@@ -157,6 +166,10 @@ public class HospitalMapActivity extends BaseMapActivity implements OnClickListe
     @Override
     protected void locationFinishResult(BDLocation location) {
         showDialog(false);
+        if (location != null) {
+            myLatitude = location.getLatitude();
+            myLongitude = location.getLongitude();
+        }
         //开启获取路线规划
         if (isFirst && latitude != -1 && longitude != -1) {
             startRouteSearch(location.getLatitude(), location.getLongitude(), latitude, longitude);
