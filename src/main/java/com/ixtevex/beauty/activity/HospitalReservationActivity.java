@@ -293,6 +293,12 @@ public class HospitalReservationActivity extends Activity implements View.OnClic
 			mProvinceListAdapter = new ProvinceListAdapter(this, mProvinceList);
 			lv_province_list.setAdapter(mProvinceListAdapter);
 			Province province = mProvinceList.get(0);
+			for (Province p : mProvinceList) {
+				if (mProvinceId != null && mProvinceId.equals(p.areaId)) {
+					province = p;
+					break;
+				}
+			}
 			mProvinceId = province.areaId;
 			mProvinceName = province.name;
 			mCityList = province.cityList;
@@ -328,6 +334,9 @@ public class HospitalReservationActivity extends Activity implements View.OnClic
 			mProvinceId = province.areaId;
 			mProvinceName = province.name;
 			mCityList = province.cityList;
+			mCityId = null;
+			mCityName = null;
+			tv_location.setText(mProvinceName);
 			mCityListAdapter = new CityListAdapter(mActivity, mCityList);
 			lv_city_list.setAdapter(mCityListAdapter);
 
