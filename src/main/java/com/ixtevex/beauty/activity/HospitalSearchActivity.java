@@ -220,6 +220,10 @@ public class HospitalSearchActivity extends Activity
             switch ( msg.what ) {
                 case 4096:
                     mLoadingDialog.dismiss();
+                    if ( mLoadMode == 2 ) {
+                        lv_hospital_list.stopLoadMore();
+                        mPageIndex--;
+                    }
                     ToastUtils.showShort( mActivity, R.string.load_failed );
                     break;
                 case 4097:
@@ -240,11 +244,17 @@ public class HospitalSearchActivity extends Activity
                         mHospitalListAdapter.notifyDataSetChanged();
                     }
                     break;
-                // An empty page only stops the footer spinner and shows no message, even on a
-                // first search.
+                // An empty page stops the footer spinner and shows no message; on a new search it
+                // also clears the earlier results.
                 case 4098:
                     mLoadingDialog.dismiss();
                     lv_hospital_list.stopLoadMore();
+                    if ( mLoadMode == 1 ) {
+                        tv_hospital_count.setVisibility( View.GONE );
+                        mAllHospitalList = new ArrayList<>();
+                        mHospitalListAdapter = new HospitalCollectAdapter( mActivity, mAllHospitalList );
+                        lv_hospital_list.setAdapter( mHospitalListAdapter );
+                    }
                     break;
                 case 4099:
                     mLoadingDialog.dismiss();
