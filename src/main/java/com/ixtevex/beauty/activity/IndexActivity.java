@@ -203,12 +203,14 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.ll_index_message_one:
 			//跳转第一个message详情页
+			if(info == null || info.getInformationList() == null || info.getInformationList().isEmpty())break;
 			Intent messageOneIntent = new Intent(IndexActivity.this,PlasticNewsDetailsActivity.class);
 			messageOneIntent.putExtra("news_id", "" + info.getInformationList().get(0).getInformationId());
 			startActivity(messageOneIntent);
 			break;
 		case R.id.ll_index_message_two:
 			//跳转第二个message详情页
+			if(info == null || info.getInformationList() == null || info.getInformationList().size() < 2)break;
 			Intent messageTwoIntent = new Intent(IndexActivity.this,PlasticNewsDetailsActivity.class);
 			messageTwoIntent.putExtra("news_id", "" + info.getInformationList().get(1).getInformationId());
 			startActivity(messageTwoIntent);
