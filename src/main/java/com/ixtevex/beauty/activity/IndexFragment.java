@@ -180,6 +180,13 @@ public class IndexFragment extends Fragment implements View.OnClickListener,Inde
 	}
 	
 	@Override
+	public void onPause() {
+		super.onPause();
+		// The pending push jump is posted again by initData on the next resume.
+		handler.removeMessages(17);
+	}
+	
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// Hiding and showing this fragment does not trigger onResume, so data is reloaded here as
