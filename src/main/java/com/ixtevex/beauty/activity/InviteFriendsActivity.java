@@ -215,10 +215,9 @@ public class InviteFriendsActivity extends Activity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 获取失败，重新请求
+                // 获取失败，点击时重新请求
                 case 4096:
-                    iv_title_bar_loading.setVisibility(View.VISIBLE);
-                    new GetInviteThread().start();
+                    iv_title_bar_loading.setVisibility(View.GONE);
                     break;
                 // 获取成功
                 case 4097:
