@@ -47,7 +47,7 @@ class Api {
                 return new JSONObject().put("asend", settings == null ? "2" : settings.optString("asend", "2"));
             }
         });
-        // 发送短信 (或语音) 验证码: 记下并交给 outbox, 回复中带上验证码 (LoginMainActivity 只用它请求同一验证码的语音来电, oldcode)
+        // 发送短信 (或语音) 验证码: 记下并交给 outbox, 回复中带上验证码 (LoginMainActivity 用它核对输入的验证码, 并请求同一验证码的语音来电, oldcode)
         b.on("LoginNewApp/simplePushCode", new Backend.Handler() {
             @Override
             public Object handle(Backend.Request r, Backend b) throws JSONException {

@@ -123,7 +123,11 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 		case R.id.btn_login_mian_finish:
 			CommonUtils.addClickStatistics(LoginMainActivity.this, "user_phone");
 			if(isMeetCondition(mobile, code, true)){
-				requestLogin(mobile);
+				if(messageCode!=null&&!"".equals(messageCode)&&code.equals(messageCode)){
+					requestLogin(mobile);
+				}else{
+					ToastUtils.showShort(this, "验证码错误!");
+				}
 			}
 			break;
 		case R.id.tv_login_mian_voice:
@@ -208,9 +212,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 	//发送验证码
 	private void sendMessageCode(String phone){
 		//注释："asend": <1,文字> <0,语音>
-		if(!"1".equals(messageCodeStatus)){
-			requestZymSendMessageCode(phone,null);
-		}
+		requestZymSendMessageCode(phone,null);
 	}
 	
 	private void requestLogin(String phone){
