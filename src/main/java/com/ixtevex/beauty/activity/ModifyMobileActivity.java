@@ -64,6 +64,7 @@ public class ModifyMobileActivity extends Activity implements View.OnClickListen
     private String mOriginalMobile;
     private String mUserId;
     private String mValidateCode;
+    private String mValidateMobile;
     private String mInputValidateCode;
 
     @Override
@@ -149,7 +150,8 @@ public class ModifyMobileActivity extends Activity implements View.OnClickListen
                 } else if (TextUtils.isEmpty(mInputValidateCode)) {
                     edit_validate_code.requestFocus();
                     ToastUtils.showShort(ModifyMobileActivity.this, R.string.validate_code_null_hint);
-                } else if (mValidateCode == null || !mValidateCode.equals(mInputValidateCode)) {
+                } else if (mValidateCode == null || !mValidateCode.equals(mInputValidateCode)
+                        || !mMobile.equals(mValidateMobile)) {
                     edit_validate_code.requestFocus();
                     ToastUtils.showShort(ModifyMobileActivity.this, R.string.validate_code_error_hint);
                 } else {
@@ -331,6 +333,7 @@ public class ModifyMobileActivity extends Activity implements View.OnClickListen
                     } else if (status == 1) {
                         ToastUtils.showShort(mActivity, "包含验证码的短信已发送至" + mMobile);
                         mValidateCode = dataObject.optString("code");
+                        mValidateMobile = mMobile;
                         mGetValidateCodeTime++;
                         mCountDownTime = 120;
                         if (mGetValidateCodeTime >= 3) {
