@@ -164,11 +164,12 @@ public class MyBeautyActivity extends Activity implements View.OnClickListener,
                                 }
                                 List<MyBeautyInfo> parseList = MyBeautyInfo.parseList(jsonObject);
                                 // An empty page hides the whole list and shows the no-data image.
-                                // This also happens on a load-more that returns nothing, which
-                                // hides rows already shown.
+                                // A load-more that returns nothing leaves rows already shown.
                                 if (parseList == null || parseList.isEmpty()) {
-                                    mListView.setVisibility(View.GONE);
-                                    ivNoData.setVisibility(View.VISIBLE);
+                                    if (isRefresh || mList.isEmpty()) {
+                                        mListView.setVisibility(View.GONE);
+                                        ivNoData.setVisibility(View.VISIBLE);
+                                    }
                                 } else {
                                     mListView.setVisibility(View.VISIBLE);
                                     ivNoData.setVisibility(View.GONE);
