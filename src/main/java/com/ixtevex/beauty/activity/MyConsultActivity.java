@@ -136,6 +136,9 @@ public class MyConsultActivity extends Activity implements View.OnClickListener,
 							int status = jsonObject.optInt("status", 0);
 							if(status==1){
 								ConsultList consults = ConsultList.parse(jsonObject);
+								if(mLoadMode==2){
+									mPageIndex++;
+								}
 								int totalCount = consults.totalCount;
 								int totalPage = consults.totalPage;								
 								List<Consult> consultList = consults.consultList;
@@ -246,9 +249,7 @@ public class MyConsultActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onLoadMore() {
 		mLoadMode = 2;
-		// The page number is not restored if the request fails, so the next load-more skips that
-		// page.
-		mPageIndex++;
-		mConsultAPI.requestMyConsult(mUserId, mPageIndex, PAGE_SIZE, 4097, mHandler);
+		// The page number advances only when the page arrives, so a failed request is retried.
+		mConsultAPI.requestMyConsult(mUserId, mPageIndex + 1, PAGE_SIZE, 4097, mHandler);
 	}
 }
