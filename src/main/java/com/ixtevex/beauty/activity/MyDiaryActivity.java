@@ -85,8 +85,9 @@ public class MyDiaryActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		
-		// The list is requested again on every return to this screen, using the current page
-		// index, so edits made in other screens show up.
+		// The list is requested again from the first page on every return to this screen,
+		// so edits made in other screens show up.
+		pageIndex = 1;
 		isRefresh = true;
 		requestListData(pageIndex);
 		
@@ -191,9 +192,11 @@ public class MyDiaryActivity extends BaseActivity implements View.OnClickListene
 								}
 								mList.addAll(parseList);
 								mAdapter.notifyDataSetChanged();
-								// Setting the adapter again after notifying redraws the list from
-								// its top.
-								mListView.setAdapter(mAdapter);
+								// On a refresh, setting the adapter again after notifying redraws
+								// the list from its top.
+								if(isRefresh){
+									mListView.setAdapter(mAdapter);
+								}
 							}
 						}else{
 							ToastUtils.showShort(MyDiaryActivity.this, R.string.request_failed_hint);
@@ -221,8 +224,9 @@ public class MyDiaryActivity extends BaseActivity implements View.OnClickListene
 							
 							//公开成功
 							ToastUtils.showLong(MyDiaryActivity.this, "您的术后日记已公开");
-							// After a diary is made public, the same page is requested again as a
+							// After a diary is made public, the first page is requested again as a
 							// refresh so the list shows its new state.
+							pageIndex = 1;
 							isRefresh = true;
 							requestListData(pageIndex);
 							
