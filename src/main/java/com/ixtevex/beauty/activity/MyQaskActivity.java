@@ -143,6 +143,7 @@ public class MyQaskActivity extends BaseActivity implements View.OnClickListener
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.optInt("status", 0);
                             if (status == 1) {
+                                view_load_failed.setVisibility(View.GONE);
                                 QaskList qaskList = QaskList.parse(jsonObject);
                                 if (qaskList != null) {
                                     long totalCount = qaskList.totalCount;
