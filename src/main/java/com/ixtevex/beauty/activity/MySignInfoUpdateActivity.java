@@ -86,6 +86,7 @@ public class MySignInfoUpdateActivity extends Activity implements View.OnClickLi
     private List<City> mCityList;
 
     private String mValidateCode;
+    private String mValidateMobile;
     private String mInputValidateCode;
     private int mCountDownTime = 120;
     private int mGetValidateCodeTime = 0;
@@ -152,6 +153,9 @@ public class MySignInfoUpdateActivity extends Activity implements View.OnClickLi
                     if (mProvinceId.equals(province.areaId)) {
                         mProvinceName = province.name;
                         mCityList = province.cityList;
+                        mCityListAdapter = new CityListAdapter(this, mCityList);
+                        lv_city_list.setAdapter(mCityListAdapter);
+                        mCityListAdapter.setOnItemClickListener(mOnCityItemClickListener);
                         if (mCityList != null) {
                             for (int j = 0; j < mCityList.size(); j++) {
                                 City city = mCityList.get(j);
@@ -233,7 +237,7 @@ public class MySignInfoUpdateActivity extends Activity implements View.OnClickLi
                             edit_validate_code.requestFocus();
                             ToastUtils.showShort(this, R.string.validate_code_null_hint);
                             return;
-                        } else if (mValidateCode == null || !mValidateCode.equals(mInputValidateCode)) {
+                        } else if (mValidateCode == null || !mValidateCode.equals(mInputValidateCode) || !mNewMobile.equals(mValidateMobile)) {
                             // 如果验证码输入错误
                             edit_validate_code.requestFocus();
                             ToastUtils.showShort(this, R.string.validate_code_error_hint);
@@ -372,6 +376,9 @@ public class MySignInfoUpdateActivity extends Activity implements View.OnClickLi
             mProvinceId = province.areaId;
             mProvinceName = province.name;
             mCityList = province.cityList;
+            mCityId = null;
+            mCityName = null;
+            tv_location.setText(mProvinceName);
             mCityListAdapter = new CityListAdapter(mActivity, mCityList);
             lv_city_list.setAdapter(mCityListAdapter);
             mCityListAdapter.setOnItemClickListener(mOnCityItemClickListener);
@@ -469,6 +476,7 @@ public class MySignInfoUpdateActivity extends Activity implements View.OnClickLi
                         // 请求成功，获取验证码成功
                         ToastUtils.showShort(mActivity, "包含验证码的短信已发送至" + mNewMobile);
                         mValidateCode = dataObject.optString("code");
+                        mValidateMobile = mNewMobile;
                         mGetValidateCodeTime++;
                         mCountDownTime = 120;
                         if (mGetValidateCodeTime >= 3) {
