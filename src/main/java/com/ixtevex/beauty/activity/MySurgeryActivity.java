@@ -100,10 +100,14 @@ public class MySurgeryActivity extends BaseActivity implements AdapterView.OnIte
                         String status = jsonObject.optString("status", "0");
                         if ("1".equals(status)) {
                             List<SurgeryRecordInfo> pageList = SurgeryRecordInfo.parseList(jsonObject);
-                            // An empty page shows the no-data view but leaves any earlier rows in
-                            // mList untouched.
+                            // An empty page shows the no-data view; on a refresh it also clears
+                            // any earlier rows in mList.
                             if (pageList == null || pageList.isEmpty()) {
                                 showNoDataView(true);
+                                if (isRefresh) {
+                                    mList.clear();
+                                    mAdapter.notifyDataSetChanged();
+                                }
                             } else {
                                 showNoDataView(false);
                                 if (isRefresh) {
