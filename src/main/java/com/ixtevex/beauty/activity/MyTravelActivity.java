@@ -128,8 +128,8 @@ public class MyTravelActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLoadMore() {
-        // The index is advanced before the response arrives and is not rolled back if the request
-        // fails, so the next load-more skips a page.
+        // The index is advanced before the response arrives and is rolled back by the handler if
+        // the request fails.
         pageIndex = pageIndex + 1;
         isRefresh = false;
         requestMyTravelData(pageIndex);
@@ -143,6 +143,12 @@ public class MyTravelActivity extends BaseActivity implements View.OnClickListen
         mListView.stopLoadMore();
     }
 
+    private void rollbackPageIndex() {
+        if (!isRefresh && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
+    }
+
     /**
      * 处理返回结果
      */
@@ -152,6 +158,7 @@ public class MyTravelActivity extends BaseActivity implements View.OnClickListen
             case 1: {
                 String result = (String) msg.obj;
                 if (result == null || "".equals(result)) {
+                    rollbackPageIndex();
                     ToastUtils.showShort(MyTravelActivity.this, R.string.request_failed_hint);
                 } else {
                     try {
@@ -170,10 +177,12 @@ public class MyTravelActivity extends BaseActivity implements View.OnClickListen
                             }
                             List<TravelMainInfo> pageList = TravelMainInfo.parseList(jsonObject);
                             if (pageList == null || pageList.isEmpty()) {
-                                // Hides the whole list even on a load-more call that returned
-                                // nothing, which also hides rows already loaded.
-                                mListView.setVisibility(View.GONE);
-                                showNoDataView(true);
+                                // Hides the whole list only on a refresh that returned nothing;
+                                // rows already loaded stay visible on an empty load-more.
+                                if (isRefresh) {
+                                    mListView.setVisibility(View.GONE);
+                                    showNoDataView(true);
+                                }
                             } else {
                                 // 填充数据
                                 showNoDataView(false);
@@ -187,9 +196,11 @@ public class MyTravelActivity extends BaseActivity implements View.OnClickListen
                                 mAdapter.notifyDataSetChanged();
                             }
                         } else {// 请求失败
+                            rollbackPageIndex();
                             ToastUtils.showShort(MyTravelActivity.this, R.string.request_failed_hint);
                         }
                     } catch (JSONException e) {
+                        rollbackPageIndex();
                         e.printStackTrace();
                     }
                 }
