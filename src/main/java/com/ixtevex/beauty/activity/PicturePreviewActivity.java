@@ -263,7 +263,9 @@ public class PicturePreviewActivity extends Activity implements View.OnClickList
         case R.id.btn_delete:// 弹出操作
             // mOperateMenuView is built only when preview_flag is 1; the button is hidden in mode
             // 2.
-            mOperateMenuView.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+            if (mOperateMenuView != null) {
+                mOperateMenuView.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+            }
             break;
         case R.id.btn_ok:// 确定
             // 隐藏操作菜单
