@@ -174,8 +174,9 @@ public class NewsTest {
         Activity details = Screens.next(5000);
         assertEquals(PlasticCaseDetailsActivity.class, details.getClass());
         waitForCall("NewsApp/appnoteMx");
-        details.findViewById(R.id.iv_title_bar_favour).performClick();
         assertTrue(waitFor(details, "阿丽", 5000));
+        details.findViewById(R.id.iv_title_bar_favour).performClick();
+        waitForCall("NewsApp/appzan");
         assertEquals(1, backend.backend.select("zans", "rid", "1501", "type", "1", "uid", "1").length());
         details.findViewById(R.id.iv_case_details_head).performClick();
         assertTrue(popup().isShowing());

@@ -234,6 +234,7 @@ public class PlasticCaseDetailsActivity extends BaseActivity implements View.OnC
 		rlConsult.setOnClickListener(this);
 		
 		new GetCaseDetailsThread().start();
+		requestBottomInfo();
 	}
 	
 	/**
@@ -359,8 +360,10 @@ public class PlasticCaseDetailsActivity extends BaseActivity implements View.OnC
 		}
 		
 		tvUserName.setText(uName);
-		tvUserTime.setText(TimeUtils.getShowTime(Long.valueOf(cTime), "yyyy-MM-dd HH:mm"));
-		int commentNum = Integer.parseInt(rcount);
+		if (!TextUtils.isEmpty(cTime)) {
+			tvUserTime.setText(TimeUtils.getShowTime(Long.valueOf(cTime), "yyyy-MM-dd HH:mm"));
+		}
+		int commentNum = TextUtils.isEmpty(rcount) ? -1 : Integer.parseInt(rcount);
 		if (commentNum != -1 && commentNum > 0) {
 			tvCommentNum.setVisibility(View.VISIBLE);
 			if (commentNum >= 99) {
@@ -369,7 +372,7 @@ public class PlasticCaseDetailsActivity extends BaseActivity implements View.OnC
 				tvCommentNum.setText(""+commentNum);
 			}
 		}
-		int likeNum = Integer.parseInt(lcount);
+		int likeNum = TextUtils.isEmpty(lcount) ? -1 : Integer.parseInt(lcount);
 		if (likeNum != -1 && likeNum > 0) {
 			tvLikeNum.setVisibility(View.VISIBLE);
 			if (likeNum >= 99) {
