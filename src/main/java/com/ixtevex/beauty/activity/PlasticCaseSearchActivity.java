@@ -164,10 +164,12 @@ public class PlasticCaseSearchActivity extends Activity implements View.OnClickL
 			switch (msg.what) {
 			case 4096: // 网络连接失败
 				ToastUtils.showShort(mActivity, R.string.network_connect_failed_hint);
+				if (mLoadMode == 2) mPageIndex --;
 				break;
 				
 			case 4099: // 请求失败
 				ToastUtils.showShort(mActivity, R.string.request_failed_hint);
+				if (mLoadMode == 2) mPageIndex --;
 				break;
 				
 			case 4098: // 结果集为空
