@@ -53,6 +53,11 @@ public class PlasticNewsIndexActivity extends FragmentActivity implements View.O
 		
 		/** 初始化碎片管理器 */
 		mFragmentManager = getSupportFragmentManager();
+		mTabAllFragment = (NewsListFragment) mFragmentManager.findFragmentByTag("tab0");
+		mTabNewsFragment = (NewsListFragment) mFragmentManager.findFragmentByTag("tab1");
+		mTabKnowledgeFragment = (NewsListFragment) mFragmentManager.findFragmentByTag("tab2");
+		mTabVideoFragment = (NewsListFragment) mFragmentManager.findFragmentByTag("tab3");
+		mTabKoreaFragment = (NewsListFragment) mFragmentManager.findFragmentByTag("tab4");
 		// Needs mFragmentManager, so this call must come after the manager is set.
 		setTabSelection(0);
 		
@@ -172,7 +177,7 @@ public class PlasticNewsIndexActivity extends FragmentActivity implements View.O
 					Bundle argument = new Bundle();
 					argument.putInt("type", 1);
 					mTabAllFragment = NewsListFragment.newInstance(argument);
-					fragmentTransaction.add(R.id.frame_content, mTabAllFragment);
+					fragmentTransaction.add(R.id.frame_content, mTabAllFragment, "tab0");
 				} else /** 显示出来 */
 					fragmentTransaction.show(mTabAllFragment);
 				break;
@@ -186,7 +191,7 @@ public class PlasticNewsIndexActivity extends FragmentActivity implements View.O
 					Bundle argument = new Bundle();
 					argument.putInt("type", 6);
 					mTabNewsFragment = NewsListFragment.newInstance(argument);
-					fragmentTransaction.add(R.id.frame_content, mTabNewsFragment);
+					fragmentTransaction.add(R.id.frame_content, mTabNewsFragment, "tab1");
 				} else /** 显示出来 */
 					fragmentTransaction.show(mTabNewsFragment);
 				break;
@@ -200,7 +205,7 @@ public class PlasticNewsIndexActivity extends FragmentActivity implements View.O
 					Bundle argument = new Bundle();
 					argument.putInt("type", 8);
 					mTabKnowledgeFragment = NewsListFragment.newInstance(argument);
-					fragmentTransaction.add(R.id.frame_content, mTabKnowledgeFragment);
+					fragmentTransaction.add(R.id.frame_content, mTabKnowledgeFragment, "tab2");
 				} else /** 显示出来 */
 					fragmentTransaction.show(mTabKnowledgeFragment);
 				break;
@@ -214,7 +219,7 @@ public class PlasticNewsIndexActivity extends FragmentActivity implements View.O
 					Bundle argument = new Bundle();
 					argument.putInt("type", 9);
 					mTabVideoFragment = NewsListFragment.newInstance(argument);
-					fragmentTransaction.add(R.id.frame_content, mTabVideoFragment);
+					fragmentTransaction.add(R.id.frame_content, mTabVideoFragment, "tab3");
 				} else /** 显示出来 */
 					fragmentTransaction.show(mTabVideoFragment);
 				break;
@@ -228,7 +233,7 @@ public class PlasticNewsIndexActivity extends FragmentActivity implements View.O
 					Bundle argument = new Bundle();
 					argument.putInt("type", 11);
 					mTabKoreaFragment = NewsListFragment.newInstance(argument);
-					fragmentTransaction.add(R.id.frame_content, mTabKoreaFragment);
+					fragmentTransaction.add(R.id.frame_content, mTabKoreaFragment, "tab4");
 				} else /** 显示出来 */
 					fragmentTransaction.show(mTabKoreaFragment);
 				break;
