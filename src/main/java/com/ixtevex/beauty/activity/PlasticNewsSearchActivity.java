@@ -202,6 +202,9 @@ public class PlasticNewsSearchActivity extends Activity implements View.OnClickL
 				// 网络连接失败
 				case 4096:
 					ToastUtils.showShort(mActivity, R.string.network_connect_failed_hint);
+					if (mLoadMode == 2 && mPageIndex > 1) {
+						mPageIndex--;
+					}
 					break;
 				// 搜索成功
 				case 4097:
@@ -236,6 +239,9 @@ public class PlasticNewsSearchActivity extends Activity implements View.OnClickL
 				// 请求失败
 				case 4099:
 					ToastUtils.showShort(mActivity, R.string.request_failed_hint);
+					if (mLoadMode == 2 && mPageIndex > 1) {
+						mPageIndex--;
+					}
 					break;
 				// 无匹配数据
 				case 4098:
