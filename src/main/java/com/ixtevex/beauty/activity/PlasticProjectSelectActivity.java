@@ -154,13 +154,11 @@ public class PlasticProjectSelectActivity extends Activity implements View.OnCli
                 }
                 oneLevelAdapter.notifyDataSetChanged();
                 List<PlasticProjectSelectInfo> twoList = info.getTwoLevel();
+                twoLevelList.clear();
                 if (twoList != null && !twoList.isEmpty()) {
-                    if (!twoLevelList.isEmpty()) {
-                        twoLevelList.clear();
-                    }
                     twoLevelList.addAll(twoList);
-                    twoLevelAdapter.notifyDataSetChanged();
                 }
+                twoLevelAdapter.notifyDataSetChanged();
             }
         }
     };
