@@ -385,6 +385,9 @@ public class PresentCenterActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mScheduledExecutorService != null) {
+            mScheduledExecutorService.shutdownNow();
+        }
         ShareSDK.stopSDK(this);
     }
 }
