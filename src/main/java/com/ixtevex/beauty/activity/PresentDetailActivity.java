@@ -168,10 +168,11 @@ public class PresentDetailActivity extends Activity implements View.OnClickListe
 		 * Exchange is allowed only while the end time has not passed, stock is above zero and
 		 * credit covers the price. For example, a credit of 300 and a fee of 200 with 5 left
 		 * passes, while a credit of 150 does not. Each field is parsed as a number, and a null
-		 * field becomes "", which makes valueOf throw NumberFormatException.
+		 * or unparsable field makes the check return false.
 		 */
 		private boolean isExchange(PresentCenterDetailInfo presentCenterDetailInfo){
 			if(presentCenterDetailInfo!=null){
+				try {
 				int myIntegral = Integer.valueOf(presentCenterDetailInfo.getUserCredit()!=null?presentCenterDetailInfo.getUserCredit():"");
 				int needIntegral = Integer.valueOf(presentCenterDetailInfo.getTotalFee()!=null?presentCenterDetailInfo.getTotalFee():"");
 				// eTime is compared against Date.getTime(), so it has to be epoch milliseconds.
@@ -183,6 +184,9 @@ public class PresentDetailActivity extends Activity implements View.OnClickListe
 						&& residueNum != -1 && residueNum >0 
 						&& myIntegral !=-1 && needIntegral!=-1 && myIntegral >= needIntegral){
 					return true;
+				}
+				} catch (NumberFormatException e) {
+					return false;
 				}
 			}
 			return false;
@@ -203,9 +207,11 @@ public class PresentDetailActivity extends Activity implements View.OnClickListe
 				tvMyIntegral.setText((mPresentCenterDetailInfo.getUserCredit()!=null)?
 						getResources().getString(R.string.myIntegral)+mPresentCenterDetailInfo.getUserCredit():
 							getResources().getString(R.string.myIntegral));
-				tvAbortDate.setText(getResources().getString(R.string.abortDate)+
-						TimeUtils.getShowTime(Long.valueOf(mPresentCenterDetailInfo.geteTime()!=null?mPresentCenterDetailInfo.geteTime():""), 
-								"yyyy-MM-dd HH:mm"));
+				tvAbortDate.setText(!TextUtils.isEmpty(mPresentCenterDetailInfo.geteTime())?
+						getResources().getString(R.string.abortDate)+
+						TimeUtils.getShowTime(Long.valueOf(mPresentCenterDetailInfo.geteTime()), 
+								"yyyy-MM-dd HH:mm"):
+							getResources().getString(R.string.abortDate));
 				URLImageGetter mURLImageGetter = new URLImageGetter(this, tvContentHtml, 0);
 				tvContentHtml.setMovementMethod(ScrollingMovementMethod.getInstance());
 				tvContentHtml.setText(Html.fromHtml((mPresentCenterDetailInfo.getNote()!=null?mPresentCenterDetailInfo.getNote():""), mURLImageGetter, null));
