@@ -115,8 +115,9 @@ public class PresentExchangeActivity extends Activity implements View.OnClickLis
 		int myIntegralTemp = Integer.parseInt(myIntegral);
 		// Plus is disabled when the credit cannot pay for a second unit; for example, a credit of
 		// 350 at a price of 200 is less than 400. The first condition is already covered by the
-		// second when the price is positive.
-		if(myIntegralTemp == nowIntegralTotal || 
+		// second when the price is positive. Plus is also disabled when no second unit is in stock.
+		if(nowNumTotal >= Integer.parseInt(residueNum) ||
+				myIntegralTemp == nowIntegralTotal || 
 				myIntegralTemp < 2 * nowIntegralTotal){
 			btnPlus.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_plus_p));
 			btnPlus.setEnabled(false);
@@ -145,8 +146,8 @@ public class PresentExchangeActivity extends Activity implements View.OnClickLis
 
 	/**
 	 * Each tap adds one unit and one unit's price, then locks plus once stock is reached or the
-	 * total reaches the credit. Stock is not checked at start, so with one left plus stays enabled
-	 * until the first tap.
+	 * credit cannot pay for one more unit. Stock is also checked at start, so with one left plus
+	 * starts disabled.
 	 */
 	private void setButtonPlusOperation() {
 		nowNumTotal++;
@@ -157,10 +158,10 @@ public class PresentExchangeActivity extends Activity implements View.OnClickLis
 		btnMinus.setEnabled(true);
 		int residueNumTemp = Integer.parseInt(residueNum);
 		int myIntegralTemp = Integer.parseInt(myIntegral);
-		// The <= test locks plus once the total equals the credit, so the total never goes past
-		// it.
+		// Plus is locked once the credit cannot pay for one more unit, so the total never goes
+		// past it.
 		if(nowNumTotal == residueNumTemp || 
-				myIntegralTemp <= nowIntegralTotal){
+				myIntegralTemp < nowIntegralTotal + Integer.parseInt(needIntegral)){
 			btnPlus.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_plus_p));
 			btnPlus.setEnabled(false);
 		}
