@@ -295,7 +295,7 @@ public class RegisterUserInfoActivity extends Activity implements
 				return;
 			}
 			
-			if (TextUtils.isEmpty(mUserBirthday)) {
+			if (TextUtils.isEmpty(mUserBirthday) || "请选择".equals(mUserBirthday)) {
 				ToastUtils.showShort(this, R.string.age_null_hint);
 				return;
 			}
@@ -327,9 +327,9 @@ public class RegisterUserInfoActivity extends Activity implements
 	public void onSexResultClick(String result) {
 		if (result != null && !"".equals(result)) {
 			if ("男".equals(result)) {
-				mGender = 1;
+				onClick(relative_male);
 			} else {
-				mGender = 2;
+				onClick(relative_female);
 			}
 		}
 	}
