@@ -302,8 +302,8 @@ public class ShakeMainActivity extends BaseActivity implements View.OnClickListe
 					break;
 
 				// A single shake can produce several sensor readings above the threshold.
-				// setShakeState unregisters the listener, so later readings that are still queued
-				// are the only ones that can get through.
+				// setShakeState unregisters the listener, and readings that are still queued are
+				// then removed.
 				case SHAKE:
 					CommonUtils.addClickStatistics(ShakeMainActivity.this,
 							"shake");
@@ -311,6 +311,7 @@ public class ShakeMainActivity extends BaseActivity implements View.OnClickListe
 					// loading dialog is accepted again.
 					isCloseDialog = true;
 					setShakeState();
+					mHandler.removeMessages(SHAKE);
 					requestShakeLater();
 					break;
 					
@@ -365,16 +366,15 @@ public class ShakeMainActivity extends BaseActivity implements View.OnClickListe
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								// All three values are cleared so the next shake starts with no
-								// stale response. This happens only for a non-empty response. An
-								// empty one only shows a toast.
-								later = "";
-								isLoadData = false;
-								isRequestState = false;
 							} else {
 								ToastUtils.showShort(ShakeMainActivity.this,
 										R.string.request_failed_hint);
 							}
+							// All three values are cleared so the next shake starts with no
+							// stale response. This happens for an empty response as well.
+							later = "";
+							isLoadData = false;
+							isRequestState = false;
 							// The sensor stays off while the result dialog is open. It is turned
 							// back on in onDismiss once the dialog closes.
 							if (mShakeDialog != null
@@ -404,7 +404,7 @@ public class ShakeMainActivity extends BaseActivity implements View.OnClickListe
 					// The response already arrived during the animation. Set isLoadData, then send
 					// the saved text back through REQUEST_LATER_DATA so it is handled the same way
 					// as a late response.
-					if (!"".equals(later)) {
+					if (isRequestState) {
 						isLoadData = true;
 						Message msg2 = new Message();
 						msg2.obj = later;
@@ -571,6 +571,9 @@ public class ShakeMainActivity extends BaseActivity implements View.OnClickListe
 
 		case R.id.ll_shake_main_now_prize:
 			CommonUtils.addClickStatistics(this, "current_goods");
+			if (mShakeMainInfo == null) {
+				break;
+			}
 			Intent prizeIntent = new Intent(this, WebViewActivity.class);
 			prizeIntent.putExtra("title", "本期实物奖品");
 			prizeIntent
@@ -582,6 +585,9 @@ public class ShakeMainActivity extends BaseActivity implements View.OnClickListe
 			break;
 
 		case R.id.iv_right: // 规则
+			if (mShakeMainInfo == null) {
+				break;
+			}
 			Intent ruleIntent = new Intent(this, WebViewActivity.class);
 			ruleIntent.putExtra("title", "摇奖规则");
 			ruleIntent
@@ -691,6 +697,9 @@ public class ShakeMainActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		isCloseDialog = false;
+		isLoadData = false;
+		isRequestState = false;
+		later = "";
 
 		if (isHomeLoad) {
 			if (mShakeDialog != null && !mShakeDialog.isShowing()) {
