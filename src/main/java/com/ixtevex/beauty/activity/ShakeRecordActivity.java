@@ -34,7 +34,7 @@ public class ShakeRecordActivity extends FragmentActivity implements View.OnClic
 	
 	@Override
 	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+		super.onCreate(null);
 		// Only the "all" fragment is added here; each other tab's fragment is added the first time
 		// its tab is clicked.
 		setContentView(R.layout.activity_shake_record);
