@@ -390,10 +390,11 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
 								TaskCenterInfo mTaskCenterInfo = TaskCenterInfo.parse(jsonObject);
 								if(mTaskCenterInfo != null) {
 									//更新用户信息
-									user = mTaskCenterInfo.getUser();
+									User newUser = mTaskCenterInfo.getUser();
 									// A reply with no user is not shown at all, even when its task
 									// info parsed.
-									if(user != null) {
+									if(newUser != null) {
+										user = newUser;
 										UserInfoKeeper.writeUserInfo(TaskCenterActivity.this, user);
 										initData(user, mTaskCenterInfo);
 									}
