@@ -81,12 +81,17 @@ public class TopicIndexActivity extends Activity implements View.OnClickListener
 			//请求数据失败
 			case 4096:
 				ToastUtils.showShort(mActivity, R.string.load_failed);
+				// 加载更多失败时回退页码，下次上拉重新请求同一页
+				if (mLoadMode == 2 && mTopicPageIndex > 1) {
+					mTopicPageIndex = mTopicPageIndex - 1;
+				}
 				view_loading.setVisibility(View.GONE);
 				view_load_failed.setVisibility(View.VISIBLE);
 				break;
 			//帖子列表
 			case 4097:
 				view_loading.setVisibility(View.GONE);
+				view_load_failed.setVisibility(View.GONE);
 				if (mLoadMode == 1) {
 					mTopicItemList.clear();
 				}
@@ -196,6 +201,11 @@ public class TopicIndexActivity extends Activity implements View.OnClickListener
 		case R.id.iv_right: // 分类
 			Intent intent_primary_type = new Intent(this, TopicPrimaryTypeActivity.class);
 			startActivity(intent_primary_type);
+			break;
+		case R.id.view_load_failed: // 重新加载
+			view_load_failed.setVisibility(View.GONE);
+			view_loading.setVisibility(View.VISIBLE);
+			onRefresh();
 			break;
 		default:
 			break;
