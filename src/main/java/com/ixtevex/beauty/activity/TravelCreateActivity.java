@@ -283,9 +283,9 @@ public class TravelCreateActivity extends BaseActivity implements View.OnClickLi
 				tvLabel.setText("" + labels[0]);
 				TextUtil.setTextCompoundDrawables(this, tvLabel, 0, 0, R.drawable.ic_travel_create_label_left,
 						R.drawable.ic_arrow_right);
-			} else {
-				// With no stored selection, the label text is cleared even if initData had filled
-				// it. onResume runs after onCreate, so a label loaded before that can be lost.
+			} else if (tagDatas == null) {
+				// With no stored selection and no label already held in tagDatas, the label text
+				// is cleared.
 				tvLabel.setText("");
 				TextUtil.setTextCompoundDrawables(this, tvLabel, 0, 0, 0, R.drawable.ic_arrow_right);
 			}
