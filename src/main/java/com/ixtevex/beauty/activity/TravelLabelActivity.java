@@ -88,7 +88,7 @@ public class TravelLabelActivity extends BaseActivity implements View.OnClickLis
 		apBottom.notifyDataSetChanged();
 
 		// 添加带进来的已选标签数据
-		if (labelStr != null && !"".equals(labelStr) && labelStr.contains("、")) {
+		if (labelStr != null && !"".equals(labelStr)) {
 			String[] array = labelStr.split("、");
 			for (int i = 0; i < array.length; i++) {
 				if (bottomList != null && !bottomList.isEmpty()) {
