@@ -77,6 +77,7 @@ public class TravelMainActivity extends BaseActivity implements
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			boolean loaded = false;
 			switch (msg.what) {
 			case 1:
 				String response = (String) msg.obj;
@@ -86,6 +87,7 @@ public class TravelMainActivity extends BaseActivity implements
 						String status = jsonObject.optString("status");
 						int pageNum = jsonObject.optInt("pages", 0);
 						if ("1".equals(status)) {
+							loaded = true;
 							// Once pageIndex reaches the server's page count, pull-to-load is
 							// turned off; a missing "pages" reads as 0, so loading also stops
 							// then.
@@ -130,6 +132,9 @@ public class TravelMainActivity extends BaseActivity implements
 			}
 			// This runs for every message, including failures and parse errors, so the pull
 			// spinners and loading view always close.
+			if (!loaded && !isRefresh && pageIndex > 1) {
+				pageIndex--;
+			}
 			stopListViewLoad();
 			showLoadView(false);
 		}
@@ -138,8 +143,9 @@ public class TravelMainActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every return to this screen reloads the current pageIndex as a refresh, so after paging
-		// to 3 only page 3's rows stay in the list.
+		// Every return to this screen reloads from page 1 as a refresh, so the list starts over
+		// from its first page.
+		pageIndex = 1;
 		isRefresh = true;
 		requestMyTravelData(pageIndex);
 	}
@@ -181,8 +187,7 @@ public class TravelMainActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// pageIndex moves ahead before the reply arrives, and a failed request does not move it
-		// back.
+		// pageIndex moves ahead before the reply arrives, and a failed request moves it back.
 		pageIndex++;
 		isRefresh = false;
 		requestMyTravelData(pageIndex);
