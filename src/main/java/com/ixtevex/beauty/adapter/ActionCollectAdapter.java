@@ -80,9 +80,11 @@ public class ActionCollectAdapter extends BaseAdapter{
 		
 		//活动图片：小图片
 		String imageUrl = info.smallImageUrl;
-		// With no URL the recycled row keeps the previous item's image.
+		// With no URL the recycled row's image is cleared.
 		if(imageUrl != null && !"".equals(imageUrl)) {
 			mBitmapUtils.display(holder.ivActionImage, imageUrl);
+		}else {
+			holder.ivActionImage.setImageDrawable(null);
 		}
 		//地址
 		holder.tvProvince.setVisibility(View.VISIBLE);
