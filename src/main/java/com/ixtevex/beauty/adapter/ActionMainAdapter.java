@@ -121,10 +121,10 @@ public class ActionMainAdapter extends BaseAdapter{
 		holder.tvActionName.setText(name!=null ? name : "");
 		//医院名称
 		HospitalCollect hospital = info.hospital;
-		// hospital is dereferenced without a null check; an item without a hospital throws here.
-		String hospitalName = hospital.name;
+		// An item without a hospital shows an empty name and no VIP icon.
+		String hospitalName = hospital!=null ? hospital.name : null;
 		holder.tvHospitalName.setText(hospitalName!=null ? hospitalName : "");
-		int isVip = hospital.isVip;
+		int isVip = hospital!=null ? hospital.isVip : 0;
 		// The icon is cleared in the else branch so a recycled VIP row does not keep it.
 		if(isVip == 1) {
 			holder.tvHospitalName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_index_privilege_hospital_vip, 0, 0, 0);
@@ -132,7 +132,7 @@ public class ActionMainAdapter extends BaseAdapter{
 			holder.tvHospitalName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		//距离
-		if("1".equals(type)) {
+		if("1".equals(type) && hospital != null) {
 			holder.tvDistance.setVisibility(View.VISIBLE);
 			String startLongitude = BaseApplication.locationInfo.getLongitude();
 			String startLatitude = BaseApplication.locationInfo.getLatitude();
