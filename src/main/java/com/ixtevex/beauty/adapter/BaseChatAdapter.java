@@ -126,9 +126,8 @@ public class BaseChatAdapter extends BaseAdapter{
 		BaseChatInfo info = mList.get(position);
 		
 		String time = info.getSendTime()!=null ? info.getSendTime() : "";
-		// An empty or non-numeric send time makes parseLong throw, so the "" default does not
-		// prevent a crash.
-		String sendTime = TimeUtils.getShowTime2(Long.parseLong(time), "yyyy-MM-dd HH:mm");
+		// An empty send time shows no time; a non-numeric one still makes parseLong throw.
+		String sendTime = "".equals(time) ? "" : TimeUtils.getShowTime2(Long.parseLong(time), "yyyy-MM-dd HH:mm");
 		String leftPic = info.getLeftPic()!=null ? info.getLeftPic() : "";
 		String rightPic = info.getRightPic()!=null ? info.getRightPic() : "";
 		String content = info.getSendContent()!=null ? info.getSendContent() : "";
