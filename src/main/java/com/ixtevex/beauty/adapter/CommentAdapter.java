@@ -83,6 +83,7 @@ public class CommentAdapter extends BaseAdapter {
 			// On a cache miss the avatar loads asynchronously; the callback finds the target view
 			// by tag equal to the URL and clears the tag afterwards.
 			if (bitmap == null) {
+				viewHolder.ivHead.setImageDrawable(null);
 
 				mImageLoader.loadImage(headImgUrl, viewHolder.ivHead, new ImageLoader.ImageCallback() {
 
