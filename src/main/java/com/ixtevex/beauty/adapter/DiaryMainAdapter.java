@@ -127,12 +127,12 @@ public class DiaryMainAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// convertView is ignored; an already built view for this position is returned unchanged,
-		// so later changes to that list entry are not shown.
-		View view = viewMap.get(position);
+		// convertView is reused when given, and the row is bound again on every call.
+		View view = convertView;
 		if (view == null) {
 			view = LayoutInflater.from(mContext).inflate(
 					R.layout.list_item_diary_main, null);
+		}
 
 			ivLater = (ImageView) view
 					.findViewById(R.id.iv_list_item_diary_main_picture_later);
@@ -166,6 +166,9 @@ public class DiaryMainAdapter extends BaseAdapter {
 			if (!"".equals(diary.getFm())) {
 				mBitmapUtils.display(ivLater, imgLater, mBitmapDisplayConfig,
 						callback);
+			} else {
+				ivLater.setImageDrawable(mContext.getResources().getDrawable(
+						R.drawable.ic_default_image));
 			}
 			String dayLater = diary.getOptday() != null ? diary.getOptday()
 					: "0";
@@ -216,10 +219,6 @@ public class DiaryMainAdapter extends BaseAdapter {
 				tvHospital.setVisibility(View.GONE);
 			}
 
-			// Cached only after all binding, so a row is built and bound at most once per
-			// position.
-			viewMap.put(position, view);
-		}
 		return view;
 	}
 }
