@@ -120,10 +120,12 @@ public class DiaryRecordDetailAdapter  extends BaseAdapter{
 		if(info.getItemOneHeader()!= null){
 			img = info.getItemOneHeader();
 		}
-		// With no header URL the image view is left untouched, so a recycled row keeps the
+		// With no header URL the image view is cleared, so a recycled row does not keep the
 		// previous item's avatar.
 		if(!"".equals(img)){
 			mBitmapUtils.display(holder.ivHeader, img);
+		}else{
+			holder.ivHeader.setImageDrawable(null);
 		}
 		
 		//姓名
