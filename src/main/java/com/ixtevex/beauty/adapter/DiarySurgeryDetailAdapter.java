@@ -114,12 +114,16 @@ public class DiarySurgeryDetailAdapter extends BaseAdapter
 		holder.tvTitle.setText(bean.getDescription() != null ? bean.getDescription() : "");
 		
 		// The picture strip is rebuilt only when the item has images. A recycled row for an item
-		// without images keeps the pictures of the earlier item.
+		// without images has its strip cleared.
 		if (bean.getRimgList() != null && !bean.getRimgList().isEmpty())
 		{
 			// 40 is the gap in dip and 3 is the number of pictures per row, both handed to
 			// ImageUtils.setImageViewParams.
 			createImagePicture(mContext, bean.getRimgList(), holder.llPicture, 40, 3);
+		}
+		else
+		{
+			holder.llPicture.removeAllViews();
 		}
 		
 		holder.tvTime.setText(bean.getCtime() != null ? bean.getCtime() : "");
