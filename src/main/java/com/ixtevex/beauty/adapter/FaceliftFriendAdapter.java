@@ -288,12 +288,13 @@ import java.util.List;
 			}
 			// 把View添加到布局中
 			layoutHorizontal.addView(iv);
-			// removeAllViews runs each time a row starts, so the container ends up holding only
-			// the last row. With 6 pictures and number 4, only images 4 and 5 remain. A number of
-			// 0 would throw ArithmeticException.
+			// removeAllViews runs only before the first row, so the container keeps every row.
+			// A number of 0 would throw ArithmeticException.
 			if (i % number == 0) {
 				// 把布局添加到上一个布局里
-				layoutVisible.removeAllViews();
+				if (i == 0) {
+					layoutVisible.removeAllViews();
+				}
 				layoutVisible.addView(layoutHorizontal);
 			}
 		}
@@ -479,9 +480,10 @@ import java.util.List;
 		vh.tvFFADate.setText(ctimeFormat);
 		
 		List<String> list = ffi.getImg();
+		vh.llFFAThree.removeAllViews();
 		if(null != list && !list.isEmpty()){
-			// The pictures are shown in rows of four. If the image list is empty, the previous
-			// rows stay in llFFAThree because nothing clears them.
+			// The pictures are shown in rows of four. llFFAThree is cleared first, so an empty
+			// image list leaves no rows from a recycled view.
 			createPictureArray(vh.llFFAThree, list, 4);
 		}
 
