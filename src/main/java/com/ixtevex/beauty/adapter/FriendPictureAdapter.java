@@ -83,9 +83,17 @@ public class FriendPictureAdapter extends BaseAdapter
 			}
 			holder.tvName.setText(null != info.getFriendName() ? info.getFriendName() : "");
 			holder.tvContent.setText(null != info.getFriendNote() ? info.getFriendNote() : "");
-			// The creation time must be a numeric string; a null or non-numeric value makes
-			// Long.parseLong throw, so a missing time fails the whole row.
-			String getTime = TimeUtils.getShowTime2(Long.parseLong(null != info.getFriendCTime() ? info.getFriendCTime() : ""), "yyyy-MM-dd");
+			// The creation time must be a numeric string; a null or non-numeric value leaves
+			// the time empty.
+			String getTime = "";
+			try
+			{
+				getTime = TimeUtils.getShowTime2(Long.parseLong(null != info.getFriendCTime() ? info.getFriendCTime() : ""), "yyyy-MM-dd");
+			}
+			catch (NumberFormatException e)
+			{
+				getTime = "";
+			}
 			holder.tvTime.setText(null != getTime ? getTime : "");
 
 			// Rebuilds the picture strip on every bind, because a recycled row may still hold
