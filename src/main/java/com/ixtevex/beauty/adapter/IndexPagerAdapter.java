@@ -361,7 +361,7 @@ public class IndexPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		// 移除元素项
-		((MyViewPager) container).removeView(imageList.get(position));
+		((MyViewPager) container).removeView((View) object);
 	}
 
 	@Override
