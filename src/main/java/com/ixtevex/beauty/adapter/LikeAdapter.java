@@ -125,10 +125,6 @@ public class LikeAdapter extends BaseAdapter {
 					mHandler.sendMessage(msg);
 				}
 
-				// This runs on every getView with a non-empty URL, so each bind requests another
-				// redraw, which calls getView again and sends message 2 again.
-				notifyDataSetChanged();
-
 			}
 
 		}
