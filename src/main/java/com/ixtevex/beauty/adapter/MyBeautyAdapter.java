@@ -121,18 +121,21 @@ public class MyBeautyAdapter extends BaseAdapter {
             String expire = "兑换码:" + info.getCode();
             SpannableString msp = changeTimeTextViewColor(expire, "兑换码:");
             holder.tvExpire.setText(msp);
+        } else if (info.getgTime() == null || "".equals(info.getgTime())) {
+            holder.tvExpire.setText("");
         } else {
-            // gTime must be a number of epoch-based time; a null or non-numeric value makes
-            // Long.parseLong throw, since null is turned into "".
-            String expire = "有效期至" + TimeUtils.getTime(Long.parseLong(info.getgTime() != null ? info.getgTime() : ""), "MM-dd HH:mm");
+            // gTime must be a number of epoch-based time; a missing value leaves the expiry blank,
+            // and a non-numeric value makes Long.parseLong throw.
+            String expire = "有效期至" + TimeUtils.getTime(Long.parseLong(info.getgTime()), "MM-dd HH:mm");
             SpannableString msp = changeTimeTextViewColor(expire, "有效期至");
             holder.tvExpire.setText(msp);
         }
 
 
-        // cTime follows the same rule: null or non-numeric text throws NumberFormatException while
-        // the row is bound.
-        String swopOk = "于" + TimeUtils.getTime(Long.parseLong(info.getcTime() != null ? info.getcTime() : ""), "MM-dd HH:mm") + "兑换成功";
+        // cTime follows the same rule: a missing value leaves the line blank, and non-numeric text
+        // throws NumberFormatException while the row is bound.
+        String swopOk = info.getcTime() == null || "".equals(info.getcTime()) ? ""
+                : "于" + TimeUtils.getTime(Long.parseLong(info.getcTime()), "MM-dd HH:mm") + "兑换成功";
         holder.tvSwopOk.setText(swopOk);
         holder.tvSwopInfo.setText("查看兑换信息");
         // setFlags replaces all paint flags with underline alone, rather than adding to them.
