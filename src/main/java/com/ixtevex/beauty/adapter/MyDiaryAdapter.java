@@ -77,8 +77,9 @@ public class MyDiaryAdapter extends BaseAdapter{
 		   }
 		 
 		   final DiaryMainInfo dmi = mList.get(position);
-		   // An empty image URL is skipped. The ImageView is not cleared then, so a recycled row
-		   // can keep the previous diary's image.
+		   // An empty image URL is skipped. The ImageView is cleared first, so a recycled row
+		   // does not keep the previous diary's image.
+		   holder.ivHeader.setImageDrawable(null);
 		   if(dmi.getFm()!=null){
 			   	String fmUrl=dmi.getFm()!=null?dmi.getFm():"";
 		    	if (!"".equals(fmUrl)) {
