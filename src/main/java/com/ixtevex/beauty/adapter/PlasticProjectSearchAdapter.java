@@ -62,9 +62,14 @@ public class PlasticProjectSearchAdapter extends BaseAdapter{
 		String str = mInfo.getTitle() != null && !"null".equals(mInfo.getTitle()) ? mInfo.getTitle() : "";
 		holder.tvTitle.setText(str);
 		// A type that is null or the literal "null" becomes the empty string, which parseInt
-		// rejects with NumberFormatException; any non-numeric type does the same.
+		// rejects with NumberFormatException; any non-numeric type does the same. Both give an index of -1.
 		String type = mInfo.getType() != null && !"null".equals(mInfo.getType()) ? mInfo.getType() : "";
-		int index = Integer.parseInt(type);
+		int index;
+		try {
+			index = Integer.parseInt(type);
+		} catch (NumberFormatException e) {
+			index = -1;
+		}
 		// When the index is -1, or any value outside 1 to 14, a recycled row keeps its previous
 		// icon, since switchDrawable returns null for those values.
 		if(index != -1){
