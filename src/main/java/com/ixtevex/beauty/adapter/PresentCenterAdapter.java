@@ -70,16 +70,19 @@ public class PresentCenterAdapter extends BaseAdapter {
 		
 		if(mList != null && !mList.isEmpty()){
 			Present mPresent = mList.get(position);
-			// A missing flag counts as "1", which leaves the flag view untouched.
+			// A missing flag counts as "1", which hides the flag view.
 			String isGuoQi = mPresent.isGuoQi != null ? mPresent.isGuoQi : "1";
-			// The flag is only ever made visible, never hidden again, so a recycled row can keep
-			// it from an earlier item.
+			// The flag is shown for any other value and hidden again for "1", so a recycled row
+			// does not keep it from an earlier item.
 			if(!"1".equals(isGuoQi)){
 				holder.ivFlag.setVisibility(View.VISIBLE);
+			}else{
+				holder.ivFlag.setVisibility(View.GONE);
 			}
 			String url = mPresent.imageUrl;
 			Bitmap bitmap = mImageLoader.getBitmapFromCache(url);
 			if(bitmap == null){
+				holder.ivImage.setImageDrawable(null);
 				// No tag is set on the image view before loading, so the callback only finds a
 				// view if the loader tags it.
 				mImageLoader.loadImage(url, holder.ivImage, new ImageLoader.ImageCallback() {
