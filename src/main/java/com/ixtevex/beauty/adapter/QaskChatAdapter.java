@@ -161,9 +161,9 @@ public class QaskChatAdapter extends BaseAdapter {
 		}
 		
 		String commenttype = info.commenttype;
-		// Throws NullPointerException if commenttype is null. "1" means text, "2" means a single
+		// A null commenttype is shown as text. "1" means text, "2" means a single
 		// picture, and any other value means the link card.
-		if (commenttype.equals("1")) {
+		if (commenttype == null || commenttype.equals("1")) {
 			viewHolder.layout_media.setVisibility(View.GONE);
 			viewHolder.tv_content.setVisibility(View.VISIBLE);
 			viewHolder.llPicture.setVisibility(View.GONE);
