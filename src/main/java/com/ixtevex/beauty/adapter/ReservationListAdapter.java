@@ -81,10 +81,12 @@ public class ReservationListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Status -1, 6 and any other unlisted value leave the badge untouched, so a recycled row keeps
-	 * its old text and background. One character per line makes the badge read vertically.
+	 * Status -1, 6 and any other unlisted value show an empty badge with no background. One
+	 * character per line makes the badge read vertically.
 	 */
 	private void setStatusContentAndBackground(int status , TextView tvStatus){
+		tvStatus.setText("");
+		tvStatus.setBackgroundDrawable(null);
 		switch (status) {
 		case -1:
 			break;
