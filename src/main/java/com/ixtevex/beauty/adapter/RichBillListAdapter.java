@@ -138,8 +138,7 @@ public class RichBillListAdapter extends BaseAdapter {
 							R.drawable.ic_rich_coin, 0, 0, 0);
 			mViewHolder.tv_beauty_coin_count.setCompoundDrawablePadding(10);
 			mViewHolder.tv_rich_ranking.setText("当前排行第" + ranking + "位");
-			// Only ranks 1 to 10 have a badge image. Other ranks leave whatever image the recycled
-			// view last had.
+			// Only ranks 1 to 10 have a badge image. Other ranks show no badge image.
 			if (ranking == 1) {
 				mViewHolder.iv_rich_ranking_num
 						.setImageResource(R.drawable.ic_rank_01);
@@ -170,6 +169,8 @@ public class RichBillListAdapter extends BaseAdapter {
 			} else if (ranking == 10) {
 				mViewHolder.iv_rich_ranking_num
 						.setImageResource(R.drawable.ic_rank_10);
+			} else {
+				mViewHolder.iv_rich_ranking_num.setImageDrawable(null);
 			}
 		}
 		return convertView;
