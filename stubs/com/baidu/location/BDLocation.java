@@ -5,6 +5,11 @@
 package com.baidu.location;
 
 public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCacheLocation = 65;
+	public static final int TypeOffLineLocation = 66;
+	public static final int TypeNetWorkLocation = 161;
+
 	private final double latitude;
 	private final double longitude;
 	private final String province;
@@ -27,6 +32,11 @@ public class BDLocation {
 
 	public String getProvince() {
 		return province;
+	}
+
+	/** A fix from the setting counts as one found over the network. */
+	public int getLocType() {
+		return TypeNetWorkLocation;
 	}
 
 	public String getCity() {

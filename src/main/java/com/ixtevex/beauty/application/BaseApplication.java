@@ -44,7 +44,10 @@ public class BaseApplication extends com.lidroid.xutils.ext.framework.BaseApplic
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				if (location != null) {
+				if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+						|| location.getLocType() == BDLocation.TypeNetWorkLocation
+						|| location.getLocType() == BDLocation.TypeOffLineLocation
+						|| location.getLocType() == BDLocation.TypeCacheLocation)) {
 					locationInfo.latitude = "" + location.getLatitude();
 					locationInfo.longitude = "" + location.getLongitude();
 					locationInfo.province = location.getProvince() != null ? location.getProvince() : "";
