@@ -440,11 +440,16 @@ public class ActionMainInlandFragment extends Fragment implements
 	};
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		isBreakRequest = false;
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 
-		// Pausing stops all further handling of replies. Nothing shown here sets the flag back to
-		// false.
+		// Pausing stops all further handling of replies. onResume sets the flag back to false.
 		isBreakRequest = true;
 	}
 
