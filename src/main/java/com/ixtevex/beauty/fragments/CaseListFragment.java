@@ -175,6 +175,7 @@ public class CaseListFragment extends Fragment implements CommonConstants, View.
 	@Override
     public void onResume() {
         super.onResume();
+        isBreakRequest = false;
         mImageFetcher.setExitTasksEarly(false);
     }
 	
