@@ -28,7 +28,6 @@ import com.ixtevex.beauty.activity.QaskActivity;
 import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.activity.ReservationDetailsActivity;
 import com.ixtevex.beauty.activity.ReservationReceiptActivity;
-import com.ixtevex.beauty.fragments.DoctorListFragment;
 import com.ixtevex.beauty.models.Consult;
 import com.ixtevex.beauty.models.DoctorListInfo;
 import com.ixtevex.beauty.models.HospitalCollect;
@@ -38,7 +37,6 @@ import com.ixtevex.beauty.view.SelectDialog;
 import com.ixtevex.beauty.view.date.WheelView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,14 +61,6 @@ public class ReservationTest {
     public BackendRule backend = new BackendRule();
 
     private Activity home;
-
-    /** Each test starts the app as a fresh process would: without the area an earlier test picked in the doctor list. */
-    @Before
-    public void freshProcess() throws Exception {
-        java.lang.reflect.Field province = DoctorListFragment.class.getDeclaredField("provinceId");
-        province.setAccessible(true);
-        province.set(null, "");
-    }
 
     private static Activity next(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();

@@ -63,10 +63,9 @@ public class DoctorListFragment extends Fragment implements MyListView.OnListLoa
 	boolean isRefresh = false;
 
 	/**
-	 * Static, so it is shared by every instance; the last newInstance call decides the province
-	 * for all of them, including ones already on screen.
+	 * Province of this instance, taken from its own arguments.
 	 */
-	private static String provinceId = "";
+	private String provinceId = "";
 	private String keywords = "";
 
 	@SuppressLint("NewApi")
@@ -76,14 +75,17 @@ public class DoctorListFragment extends Fragment implements MyListView.OnListLoa
 
 		if (args != null) {
 			// A missing key gives "", which requests the list without a province filter.
-			provinceId = args.getString("provinceId","");
+			fragment.provinceId = args.getString("provinceId","");
 		}
 		return fragment;
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getArguments();
+		Bundle args = getArguments();
+		if (args != null) {
+			provinceId = args.getString("provinceId","");
+		}
 	}
 
 	@Override
