@@ -62,6 +62,7 @@ public class HospitalCollectFragment extends Fragment implements MyListView.OnLi
             // state it sets itself.
             iv_loading.setVisibility(View.GONE);
             view_no_data.setVisibility(View.GONE);
+            view_load_failed.setVisibility(View.GONE);
             if (mLoadMode == 1) {
                 lv_hospital_list.stopRefresh();
             } else if (mLoadMode == 2) {
@@ -118,6 +119,12 @@ public class HospitalCollectFragment extends Fragment implements MyListView.OnLi
                                     }
 
                                 } else {
+                                    if (mLoadMode == 1 && mHospitalList != null) {
+                                        mHospitalList.clear();
+                                        if (mHospitalCollectAdapter != null) {
+                                            mHospitalCollectAdapter.notifyDataSetChanged();
+                                        }
+                                    }
                                     view_no_data.setVisibility(View.VISIBLE);
                                 }
                             } else {
