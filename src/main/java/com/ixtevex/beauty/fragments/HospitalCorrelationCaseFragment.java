@@ -100,12 +100,15 @@ public class HospitalCorrelationCaseFragment extends BaseFragment
                                     }
                                 }
                             } else {
+                                if (!isRefresh && pageIndex > 1) pageIndex -= 1;
                                 ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                             }
                         } catch (JSONException e) {
+                            if (!isRefresh && pageIndex > 1) pageIndex -= 1;
                             e.printStackTrace();
                         }
                     } else {
+                        if (!isRefresh && pageIndex > 1) pageIndex -= 1;
                         ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                     }
                     break;
@@ -152,12 +155,14 @@ public class HospitalCorrelationCaseFragment extends BaseFragment
 
     /**
      * This is called when the hospital pages switch. Position 0 belongs to this fragment and loads
-     * page 1. isRefresh is left as it is, so the page is appended.
+     * page 1. It resets the paging state, so the page replaces the list.
      */
     @Override
     public void onHospitalCorrelationFragment(int position) {
         if (position == 0) {
-            requestListData(1);
+            pageIndex = 1;
+            isRefresh = true;
+            requestListData(pageIndex);
         }
     }
 
