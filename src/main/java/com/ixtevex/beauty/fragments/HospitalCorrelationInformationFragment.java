@@ -96,12 +96,15 @@ public class HospitalCorrelationInformationFragment extends BaseFragment
                                     }
                                 }
                             } else {
+                                if (!isRefresh && pageIndex > 1) pageIndex--;
                                 ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                             }
                         } catch (JSONException e) {
+                            if (!isRefresh && pageIndex > 1) pageIndex--;
                             e.printStackTrace();
                         }
                     } else {
+                        if (!isRefresh && pageIndex > 1) pageIndex--;
                         ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                     }
                     break;
@@ -142,20 +145,22 @@ public class HospitalCorrelationInformationFragment extends BaseFragment
     }
 
     /**
-     * Position 2 of the hospital pages is this fragment. Selecting it requests page 1 without
-     * setting isRefresh, so items are appended.
+     * Position 2 of the hospital pages is this fragment. Selecting it requests page 1 as a
+     * refresh, so the page replaces the list.
      */
     @Override
     public void onHospitalCorrelationFragment(int position) {
         if (position == 2) {
-            requestListData(1);
+            pageIndex = 1;
+            isRefresh = true;
+            requestListData(pageIndex);
         }
     }
 
     private void requestListData(int page) {
         // mHospitalAPI exists only after initView. Calls made earlier do nothing.
         if (mHospitalAPI != null) {
-            mHospitalAPI.requestHospitalCorrelationInformationData(hospitalId, 1, handler);
+            mHospitalAPI.requestHospitalCorrelationInformationData(hospitalId, page, 1, handler);
         }
     }
 

@@ -123,9 +123,10 @@ public class HospitalAPI extends AbsCommonAPI {
 	/**
 	 * 请求医院关联资讯（资讯）
 	 */
-	public void requestHospitalCorrelationInformationData(String hospitalId, int messageType, Handler handler) {
+	public void requestHospitalCorrelationInformationData(String hospitalId, int pageIndex, int messageType, Handler handler) {
 		Map<String, String> params = getRequestParams();
 		params.put("hid", "" + hospitalId);
+		params.put("page_index", "" + pageIndex);
         RequestThread requestThread = new RequestThread("http://m.beauty-app.example/index.php?app=gmuappaca&mod=NewsApp&act=appindex&sjbb=1", params, 1, messageType, handler);
         requestThread.start();
 	}
