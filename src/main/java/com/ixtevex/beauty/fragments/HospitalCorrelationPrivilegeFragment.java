@@ -98,12 +98,15 @@ public class HospitalCorrelationPrivilegeFragment extends BaseFragment
                                     }
                                 }
                             } else {
+                                if (!isRefresh && pageIndex > 1) pageIndex--;
                                 ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                             }
                         } catch (JSONException e) {
+                            if (!isRefresh && pageIndex > 1) pageIndex--;
                             e.printStackTrace();
                         }
                     } else {
+                        if (!isRefresh && pageIndex > 1) pageIndex--;
                         ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                     }
                     break;
@@ -143,13 +146,15 @@ public class HospitalCorrelationPrivilegeFragment extends BaseFragment
     }
 
     /**
-     * Position 1 of the hospital pages loads this fragment's first page. isRefresh is not set, so
-     * the items are appended.
+     * Position 1 of the hospital pages loads this fragment's first page as a refresh, so the page
+     * replaces the list.
      */
     @Override
     public void onHospitalCorrelationFragment(int position) {
         if (position == 1) {
-            requestListData(1);
+            pageIndex = 1;
+            isRefresh = true;
+            requestListData(pageIndex);
         }
     }
 
@@ -157,7 +162,7 @@ public class HospitalCorrelationPrivilegeFragment extends BaseFragment
         if (mHospitalAPI != null) {
             // The request needs the user id as well as the hospital id, so user must already be
             // set on the base fragment.
-            mHospitalAPI.requestHospitalCorrelationPrivilegeData(user.id, hospitalId, 1, handler);
+            mHospitalAPI.requestHospitalCorrelationPrivilegeData(user.id, hospitalId, page, 1, handler);
         }
     }
 

@@ -107,7 +107,7 @@ public class HospitalAPI extends AbsCommonAPI {
 	/**
 	 * 请求医院关联特权（活动）
 	 */
-	public void requestHospitalCorrelationPrivilegeData(String uid, String hospitalId, int messageType, Handler handler) {
+	public void requestHospitalCorrelationPrivilegeData(String uid, String hospitalId, int pageIndex, int messageType, Handler handler) {
 		// 秒数取0~9
 		String timeStampStr = String.valueOf(System.currentTimeMillis()).substring(0, 10);
 		String encodeStr = MD5Utils.getMD5(timeStampStr + "YOUR_ACCESS_SECRET" + uid, 1);
@@ -116,6 +116,7 @@ public class HospitalAPI extends AbsCommonAPI {
 		params.put("access_token", encodeStr);
 		params.put("uid", uid);
 		params.put("hid", "" + hospitalId);
+		params.put("page_index", "" + pageIndex);
         RequestThread requestThread = new RequestThread("http://m.beauty-app.example/index.php?app=gmuappaca&mod=HospitalApp&act=hosHuoDong&sjbb=1", params, 1, messageType, handler);
         requestThread.start();
 	}
