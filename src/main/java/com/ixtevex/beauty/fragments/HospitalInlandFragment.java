@@ -370,6 +370,7 @@ public class HospitalInlandFragment extends BaseFragment implements
                             requestListData(pageIndex);
                         } else {
                             ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
+                            showLoadView(false, null);
                         }
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -377,6 +378,7 @@ public class HospitalInlandFragment extends BaseFragment implements
 				} else {
 					ToastUtils.showShort(getActivity(),
 							R.string.request_failed_hint);
+					showLoadView(false, null);
 				}
                 break;
             case 1: // 获取列表数据回调
@@ -402,6 +404,7 @@ public class HospitalInlandFragment extends BaseFragment implements
 						// rows.
 						if (isRefresh) { // 是刷新数据，则清空当前数据
                             mList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
 						if ("1".equals(status)) {// 请求成功
 							List<HospitalCollect> list = HospitalCollect
@@ -425,13 +428,19 @@ public class HospitalInlandFragment extends BaseFragment implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (!isRefresh && pageIndex > 1) {
+							pageIndex--;
+						}
 					}
 				} else {
 					ToastUtils.showShort(getActivity(),
 							R.string.request_failed_hint);
+					if (!isRefresh && pageIndex > 1) {
+						pageIndex--;
+					}
 				}
-				// The loading page is hidden only after a list response; the filter-data response
-				// alone leaves it showing, because it is always followed by a list request.
+				// The loading page is hidden after a list response, or when the filter-data
+				// response is empty or has another status and so brings no list request.
 				showLoadView(false, null);
                 break;
             default:
