@@ -217,6 +217,7 @@ public class HospitalKoreaFragment extends BaseFragment implements
 						// refresh returning another status still drops the old rows.
 						if (isRefresh) { // 是刷新数据，则清空当前数据
 							mList.clear();
+							mAdapter.notifyDataSetChanged();
 						}
 						if ("1".equals(status)) {// 请求成功
 							List<HospitalCollect> list = HospitalCollect
