@@ -65,6 +65,9 @@ public class NewsListFragment extends Fragment implements View.OnClickListener,
 				lv_news_list.stopRefresh();
 			} else if (mLoadMode == 2) {
 				lv_news_list.stopLoadMore();
+				if (msg.what == 4096 || msg.what == 4098) {
+					mPageIndex -= 1;
+				}
 			}
 			super.handleMessage(msg);
 
