@@ -99,13 +99,14 @@ public class ProjectCollectFragment extends Fragment implements MyListView.OnLis
                                 // 表示还有数据，更新界面数据
                                 if (mLoadMode == 1) {
                                     // A refresh replaces the list and builds a new adapter,
-                                    // dropping earlier pages; load-more relies on that adapter
-                                    // existing already.
+                                    // dropping earlier pages; load-more builds one only when
+                                    // none exists yet.
                                     mPlasticProjectList = projectList;
                                     mProjectCollectAdapter = new PlasticProjectCollectAdapter(getActivity(), mPlasticProjectList, lv_plastic_project_list);
                                     lv_plastic_project_list.setAdapter(mProjectCollectAdapter);
 
                                 } else if (mLoadMode == 2) {
+                                    mPageIndex++;
                                     // Pages are appended to the list the adapter holds, so
                                     // notifyDataSetChanged shows them without a new adapter.
                                     if (mPlasticProjectList != null && projectList != null) {
@@ -114,7 +115,13 @@ public class ProjectCollectFragment extends Fragment implements MyListView.OnLis
                                         }
                                     }
 
-                                    mProjectCollectAdapter.notifyDataSetChanged();
+                                    if (mProjectCollectAdapter == null) {
+                                        mPlasticProjectList = projectList;
+                                        mProjectCollectAdapter = new PlasticProjectCollectAdapter(getActivity(), mPlasticProjectList, lv_plastic_project_list);
+                                        lv_plastic_project_list.setAdapter(mProjectCollectAdapter);
+                                    } else {
+                                        mProjectCollectAdapter.notifyDataSetChanged();
+                                    }
                                 }
 
                                 // Load-more stays on only while pages remain; with totalPage 3,
@@ -220,10 +227,9 @@ public class ProjectCollectFragment extends Fragment implements MyListView.OnLis
     @Override
     public void onLoadMore() {
         mLoadMode = 2;
-        // The page index grows before the request and is not rolled back on failure, so a failed
-        // load-more skips that page next time.
-        mPageIndex++;
-        mUserAPI.requestMyProject(mUserId, mPageIndex, PAGE_SIZE, 4097, mHandler);
+        // The page index grows only when the next page arrives, so a failed load-more asks for
+        // the same page next time.
+        mUserAPI.requestMyProject(mUserId, mPageIndex + 1, PAGE_SIZE, 4097, mHandler);
     }
 
     @Override
