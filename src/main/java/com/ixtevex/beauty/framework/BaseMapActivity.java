@@ -214,8 +214,10 @@ public abstract class BaseMapActivity extends BaseActivity {
             if( location == null || mMapView == null ) {
                 return;
             }
-            // Every fix overwrites city, which later POI and transit searches use.
-            city = location.getCity();
+            // A fix with a city overwrites city, which later POI and transit searches use.
+            if( location.getCity() != null ) {
+                city = location.getCity();
+            }
 
             locationFinishResult(location);
         }
