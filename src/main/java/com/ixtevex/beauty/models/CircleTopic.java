@@ -38,8 +38,7 @@ public class CircleTopic implements Parcelable {
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes. isEssence is neither written nor read here,
-     * so after parceling it is always 0.
+     * Reads in exactly the order writeToParcel writes.
      */
     public CircleTopic(Parcel in) {
         id = in.readInt();
@@ -49,7 +48,8 @@ public class CircleTopic implements Parcelable {
         commentCount = in.readInt();
         commentTotal = in.readInt();
         isStick = in.readInt();
-        // isHot follows isStick directly; isEssence has no slot in the parcel.
+        // isEssence follows isStick, then isHot.
+        isEssence = in.readInt();
         isHot = in.readInt();
         isPicture = in.readInt();
 
@@ -245,6 +245,7 @@ public class CircleTopic implements Parcelable {
         dest.writeInt(commentCount);
         dest.writeInt(commentTotal);
         dest.writeInt(isStick);
+        dest.writeInt(isEssence);
         dest.writeInt(isHot);
         dest.writeInt(isPicture);
 
