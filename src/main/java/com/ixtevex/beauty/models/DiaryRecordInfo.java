@@ -106,13 +106,14 @@ public class DiaryRecordInfo {
     }
 
     /**
-     * Returns null only for a null argument; a response without a "data" object throws
-     * NullPointerException when its fields are read.
+     * Returns null for a null argument or for a response without a "data" object.
      */
     public static DiaryRecordInfo parse(JSONObject json) {
         if (json == null)
             return null;
         JSONObject temp = json.optJSONObject("data");
+        if (temp == null)
+            return null;
         DiaryRecordInfo mData = new DiaryRecordInfo();
         mData.setId(temp.optString("id", ""));
         // The server key "blogid" is stored as bid.
