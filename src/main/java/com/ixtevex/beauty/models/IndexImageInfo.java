@@ -116,10 +116,11 @@ public class IndexImageInfo {
 		
 		//个人用户查询
 		JSONObject userinfo = json.optJSONObject("userinfo");
-		// A response without "userinfo" makes userinfo null and this line throws
-		// NullPointerException.
-		info.setLevel(userinfo.optString("level", ""));
-		info.setLevelMsg(userinfo.optString("levelmsg", ""));
+		// A response without "userinfo" leaves the level fields unset.
+		if(userinfo != null){
+			info.setLevel(userinfo.optString("level", ""));
+			info.setLevelMsg(userinfo.optString("levelmsg", ""));
+		}
 		
 		//轮播图信息
 		List<IndexImageInfo> pagerList = parsePagerList(json);
