@@ -127,10 +127,10 @@ public class QaskDetailsInfo implements Serializable {
         item.isAccess = json.optInt("is_access", 0);
         item.lastcomment = json.optString("lastcomment", "");
 
-        // A missing "closetime" gives the string "000", which parses to 0 (the epoch). A
-        // non-numeric value makes Long.valueOf throw NumberFormatException.
-        String temp = json.optString("closetime", "") + "000";
-        item.closeTime = TimeUtils.getShowTime(Long.valueOf(temp), "yyyy-MM-dd HH:mm");
+        // A missing, null or non-numeric "closetime" gives 0 (the epoch). closetime is in
+        // seconds, hence the multiplication by 1000.
+        long temp = json.optLong("closetime", 0) * 1000;
+        item.closeTime = TimeUtils.getShowTime(temp, "yyyy-MM-dd HH:mm");
 
         // 解析回复时间
         if (item.newReplyTime == 0) {
