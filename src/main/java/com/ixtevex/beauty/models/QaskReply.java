@@ -60,8 +60,8 @@ public class QaskReply implements Serializable {
 		qaskReply.hospitalReplyCount = obj.optInt("hcount", 0);
 		qaskReply.createTime = obj.optLong("ctime", 0);
 		qaskReply.newReplyTime = obj.optLong("otime", 0);
-		String closetimeTemp = obj.optString("closetime", "") + "000";
-		qaskReply.closeTime = TimeUtils.getShowTime(Long.valueOf(closetimeTemp), "yyyy-MM-dd HH:mm");
+		long closetimeTemp = obj.optLong("closetime", 0) * 1000;
+		qaskReply.closeTime = TimeUtils.getShowTime(closetimeTemp, "yyyy-MM-dd HH:mm");
 		
 		//如果都没有新回复，则显示创建时间;否则显示最后回复时间
 		if ( qaskReply.newReplyTime == 0){
