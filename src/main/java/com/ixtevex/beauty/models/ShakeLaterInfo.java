@@ -105,6 +105,9 @@ public class ShakeLaterInfo {
 			return null;
 		}
 		JSONObject jsonObject = obj.optJSONObject("paize");
+		if (jsonObject == null) {
+			jsonObject = new JSONObject();
+		}
 		ShakeLaterInfo info = new ShakeLaterInfo();
 		// optString with no default still returns "" when the key is missing, so myScore is never
 		// null here.
@@ -120,6 +123,9 @@ public class ShakeLaterInfo {
 
 		// Built by hand rather than with Share.parse, so inviteCode stays null on this Share.
 		JSONObject shareObj = obj.optJSONObject("fenxiang");
+		if (shareObj == null) {
+			shareObj = new JSONObject();
+		}
 		Share share = new Share();
 		share.title = shareObj.optString("title", "");
 		share.content = shareObj.optString("note", "");
