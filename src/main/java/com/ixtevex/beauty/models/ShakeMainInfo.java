@@ -164,6 +164,7 @@ public class ShakeMainInfo {
 
 		// Built by hand, like parseNew, so inviteCode stays null.
 		JSONObject shareObj = jsonObject.optJSONObject("fenxiang");
+		if (shareObj == null) shareObj = new JSONObject();
 		Share share = new Share();
 		share.title = shareObj.optString("title", "");
 		share.content = shareObj.optString("note", "");
