@@ -271,6 +271,9 @@ public class SurgeryDetailsInfo implements Serializable {
             return null;
         }
         JSONObject arr = obj.optJSONObject("data");
+        if (arr == null) {
+            arr = new JSONObject();
+        }
         SurgeryDetailsInfo information = new SurgeryDetailsInfo();
         information.setId(arr.optString("id", ""));
         // Only the values 1 and 2 are described for type, and they are kept as strings. Compare
