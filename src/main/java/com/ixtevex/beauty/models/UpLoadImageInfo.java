@@ -57,9 +57,11 @@ public class UpLoadImageInfo {
 			return null;
 		}else{
 			UpLoadImageInfo upLoadImageInfo = new UpLoadImageInfo();
-			// This throws NullPointerException when "data" is missing, because dataObject is
-			// dereferenced unchecked.
+			// Returns null when "data" is missing.
 			JSONObject dataObject = jsonObject.optJSONObject("data");
+			if (dataObject == null) {
+				return null;
+			}
 			upLoadImageInfo.setPicWidth(dataObject.optString("picwidth", ""));
 			upLoadImageInfo.setPicHeight(dataObject.optString("picheight", ""));
 			upLoadImageInfo.setPicUrl(dataObject.optString("picurl", ""));
