@@ -94,13 +94,17 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
 		LogUtils.getLog().d("description:" + notifiShowedRlt.getContent());
 		LogUtils.getLog()
 				.d("customContent:" + notifiShowedRlt.getCustomContent());
+		if (notifiShowedRlt.getCustomContent() == null) {
+			return;
+		}
 		try {
-			// Null or invalid custom content throws JSONException, which is caught, so nothing is
+			// Invalid custom content throws JSONException, which is caught, so nothing is
 			// broadcast.
 			JSONObject customContent = new JSONObject(
 					notifiShowedRlt.getCustomContent());
 			if (customContent.optString("t_flag", "").equals("9")) {
 				Intent intent = new Intent("push_message");
+				intent.setPackage(context.getPackageName());
 				intent.putExtra("questionId", customContent.optString("t_id", ""));
 				intent.putExtra("hospitalName", customContent.optString("t_name", ""));
 				// Only flag "9" is rebroadcast, and it is sent ordered so receivers can consume it
