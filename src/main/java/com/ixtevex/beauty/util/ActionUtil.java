@@ -199,13 +199,14 @@ public class ActionUtil {
 				ivFlag.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.ic_index_privilege_flag_new));
 			} else if ("3".equals(flag)) {
-				// Flag "3" hides the badge. Any other value, including empty, leaves the badge as
-				// it was, which on a recycled row may be the previous item's badge.
+				// Flag "3" hides the badge, as does any other value, including empty.
 				ivFlag.setVisibility(View.GONE);
 			} else if ("4".equals(flag)) {
 				ivFlag.setVisibility(View.VISIBLE);
 				ivFlag.setImageDrawable(activity.getResources().getDrawable(
 						R.drawable.ic_index_privilege_flag_due));
+			} else {
+				ivFlag.setVisibility(View.GONE);
 			}
 
 			// 设置活动标题
