@@ -86,6 +86,9 @@ public class JsonUtils {
                 String commenttype = dataObject.optString("commenttype");
 
                 JSONObject userObject = dataObject.optJSONObject("user_info");
+                if (userObject == null) {
+                    userObject = new JSONObject();
+                }
                 String userName = userObject.optString("uname");
                 String avatalSmallUrl = userObject.optString("avatar_small");
                 String avatarMiddleUrl = userObject.optString("avatar_middle");
