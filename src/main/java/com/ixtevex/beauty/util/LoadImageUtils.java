@@ -62,6 +62,9 @@ public class LoadImageUtils {
 			String imagePath = pathList.get(position);
 			if (!((null == imagePath) || ("".equals(imagePath)))){
 				ImageUtils.uploadingImage(mContext, imagePath, REQUEST_DATA_YES, handler);
+			} else {
+				position++;
+				startUploadingImage(pathList);
 			}
 		} else {
 			if (finishAll != null) {
@@ -97,6 +100,9 @@ public class LoadImageUtils {
 								position++;
 								startUploadingImage(mPathList);
 							}
+						} else {
+							position++;
+							startUploadingImage(mPathList);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
