@@ -99,8 +99,8 @@ public class TimeUtils{
 		String deTime = "";
 		if (!(isNull(dstr) || "".equals(dstr))) {
 			long timestamp = getTimestamp(dstr, pattern);
-			// 取毫秒数的前10位
-			String temp = String.valueOf(timestamp).substring(0, 10);
+			// 将毫秒数转换为秒数
+			String temp = String.valueOf(timestamp / 1000);
 			deTime += temp;
 		}
 		return deTime;
