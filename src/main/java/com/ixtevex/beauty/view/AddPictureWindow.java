@@ -1,5 +1,6 @@
 package com.ixtevex.beauty.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -85,7 +86,7 @@ public class AddPictureWindow implements View.OnClickListener {
 			if(mPop.isShowing()){
 				mPop.dismiss();
 			}else{
-				mPop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+				mPop.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
 		}
 	}
