@@ -40,7 +40,7 @@ public class HospitalDetailsPrivilegeView extends LinearLayout {
 	}
 	private void initView(){
 		setBackgroundDrawable(getResources().getDrawable(R.drawable.hospital_details_item_bg_selector));
-		View convertView = LayoutInflater.from(activity).inflate(R.layout.view_index_privilege_list_item,null);
+		View convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_index_privilege_list_item,null);
 		mActionUtil = new ActionUtil(activity);
 		// The number 291 is passed through to ActionUtil as given.
 		View view = mActionUtil.setActionViewById(info,convertView,291);
