@@ -230,33 +230,34 @@ public class SelectDateWindow {
 
 		// 日
 		wvDay.setCyclic(true);
+		int endDay = END_DAY;
 		// 判断大小月及是否闰年,用来确定"日"的数据
 		if (listBig.contains(String.valueOf(month + 1))) {// 大月
 
-			// Once filled in, END_DAY stays set, so later shows keep this day count.
-			if (END_DAY == 0)
-				END_DAY = 31;
+			// The month length is kept locally, so END_DAY stays unset for later shows.
+			if (endDay == 0)
+				endDay = 31;
 
-			wvDay.setAdapter(new NumericWheelAdapter(START_DAY, END_DAY));
+			wvDay.setAdapter(new NumericWheelAdapter(START_DAY, endDay));
 		} else if (listLittle.contains(String.valueOf(month + 1))) {// 小月
 
-			if (END_DAY == 0)
-				END_DAY = 30;
+			if (endDay == 0)
+				endDay = 30;
 
-			wvDay.setAdapter(new NumericWheelAdapter(START_DAY, END_DAY));
+			wvDay.setAdapter(new NumericWheelAdapter(START_DAY, endDay));
 
 		} else {// 二月
 			// Gregorian leap rule: 2000 is a leap year and 1900 is not.
 			if (((year % 4 == 0) && (year % 100 != 0)) || (year % 400 == 0)) {// 闰年
-				if (END_DAY == 0)
-					END_DAY = 29;
-				wvDay.setAdapter(new NumericWheelAdapter(START_DAY, END_DAY));
+				if (endDay == 0)
+					endDay = 29;
+				wvDay.setAdapter(new NumericWheelAdapter(START_DAY, endDay));
 			} else {
 
-				if (END_DAY == 0)
-					END_DAY = 28;
+				if (endDay == 0)
+					endDay = 28;
 
-				wvDay.setAdapter(new NumericWheelAdapter(START_DAY, END_DAY));
+				wvDay.setAdapter(new NumericWheelAdapter(START_DAY, endDay));
 			}
 		}
 		wvDay.setLabel("日");
@@ -396,6 +397,10 @@ public class SelectDateWindow {
 
 				// Parts are parsed with Integer.parseInt, so each one must be numeric.
 				String[] yearMonthDayArray = getYearMonthDayArray(date);
+
+				if (yearMonthDayArray == null || yearMonthDayArray.length == 0)
+					yearMonthDayArray = getYearMonthDayArray(
+							TimeUtils.getCurrentTime(isShowTime ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd"));
 
 				if (yearMonthDayArray != null && yearMonthDayArray.length > 0) {
 
