@@ -88,7 +88,7 @@ public class SelectProjectWindow {
 			// An empty or null list never opens the popup; a toast is shown instead.
 			if(mList != null && !mList.isEmpty()){
 				mPop.setAnimationStyle(R.style.selectAreaWindowAnimation);
-				mPop.showAtLocation(lv, Gravity.TOP | Gravity.LEFT, location[0], location[1] + viewHeight);		
+				mPop.showAtLocation(view, Gravity.TOP | Gravity.LEFT, location[0], location[1] + viewHeight);		
 			}else{
 				ToastUtils.showShort(context, "无数据");
 			}
