@@ -89,7 +89,7 @@ public class SelectProvinceWindow {
 			// A null or empty province list shows a toast and never opens the popup.
 			if(mList != null && !mList.isEmpty()){
 				mPop.setAnimationStyle(R.style.selectAreaWindowAnimation);
-				mPop.showAtLocation(lv, Gravity.TOP | Gravity.LEFT, location[0], location[1] + viewHeight);		
+				mPop.showAtLocation(view, Gravity.TOP | Gravity.LEFT, location[0], location[1] + viewHeight);		
 			}else{
 				ToastUtils.showShort(context, "无数据");
 			}
