@@ -192,7 +192,7 @@ public class SelectQaskProjectWindow {
 			if(mList != null && !mList.isEmpty()){
 				mPop.setAnimationStyle(R.style.selectAreaWindowAnimation);
 				// The window is placed just under the anchor, at the anchor's left edge.
-				mPop.showAtLocation(projectView, Gravity.TOP|Gravity.LEFT, location[0], location[1]+selfHeight); 
+				mPop.showAtLocation(dropView, Gravity.TOP|Gravity.LEFT, location[0], location[1]+selfHeight); 
 				imgView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_up));
 			}else {
 				ToastUtils.showShort(context, "无数据");
