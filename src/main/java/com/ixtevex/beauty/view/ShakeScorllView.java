@@ -26,7 +26,7 @@ public class ShakeScorllView extends LinearLayout {
 	private Context mContext;
 	private List<ShakeMainInfo> mList;
 	private Thread mThread;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	
 	/**
      * 子线程通过Handler来通知主线程更新界面
@@ -59,7 +59,7 @@ public class ShakeScorllView extends LinearLayout {
             // sleeping, since the 3 second pause sits inside the for loop.
             while (isRun) {
                 if (mList != null && !mList.isEmpty()) {
-					for (int i = 0; i < mList.size(); i++) {
+					for (int i = 0; isRun && i < mList.size(); i++) {
 						String oneName = "";
 						String onePrize = "";
 						if (mList.get(i).getShakeUname() != null) {
@@ -136,6 +136,26 @@ public class ShakeScorllView extends LinearLayout {
 		// restarting it.
 		this.mList = list;
 		invalidate();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		isRun = true;
+		if (mThread == null || !mThread.isAlive()) {
+			mThread = new Thread(mRunnable);
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		isRun = false;
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 }
