@@ -47,6 +47,9 @@ public class TabCategoryView extends LinearLayout implements ViewBaseAction {
         setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_choosearea_bg_right));
         lv_primary_category_list = (ListView) findViewById(R.id.lv_primary_category_list);
         lv_secondary_category_list = (ListView) findViewById(R.id.lv_secondary_category_list);
+        if (mPrimaryCategoryList == null) {
+            return;
+        }
         mPrimaryCategoryAdapter = new TabPrimaryCategoryAdapter(mContext, mPrimaryCategoryList);
         mPrimaryCategoryAdapter.setSelectedPositionNotNotify(mPrimaryPosition);
         lv_primary_category_list.setAdapter(mPrimaryCategoryAdapter);
