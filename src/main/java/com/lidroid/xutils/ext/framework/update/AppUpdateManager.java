@@ -45,6 +45,7 @@ public class AppUpdateManager {
     private static final int DOWN_NOSDCARD = 0;
     private static final int DOWN_REFRESH_UI = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_FAIL = 3;
     // 文件下载
     private String APK_NAME = "";// 下载安装包的名称
     private String SAVE_PATH = "";// 下载到的系统路径
@@ -90,6 +91,11 @@ public class AppUpdateManager {
                 Toast.makeText(mContext, "服务器中不存在此文件，请联系服务商",
                         Toast.LENGTH_SHORT).show();
                 downloadDialog.dismiss();
+                break;
+            case DOWN_FAIL:
+                downloadDialog.dismiss();
+                Toast.makeText(mContext, "下载失败，请检查网络后重试",
+                        Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
@@ -378,8 +384,10 @@ public class AppUpdateManager {
                 mHandler.sendEmptyMessage(110);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             }
         }
     };
