@@ -30,9 +30,11 @@ public abstract class AbsNetThread extends BaseThread {
 		try {
 			InputStream result = requestStart();
 
-			// If stopThread was called during the request, sends CANCEL_REQUEST; the result is
-			// still handled afterwards.
-			isCancel();
+			// If stopThread was called during the request, sends CANCEL_REQUEST and handles no
+			// result.
+			if (isCancel()) {
+				return;
+			}
 
 			handleResult(result);
 		} catch (ConnectTimeoutException e) {
@@ -78,7 +80,7 @@ public abstract class AbsNetThread extends BaseThread {
 	/**
 	 * 是否取消请求
 	 */
-	protected void isCancel() {
+	protected boolean isCancel() {
 		if (!isRun) {
 			if (isDebug) {
 				LogUtils.d("****Get请求访问手动结束****");
@@ -87,6 +89,7 @@ public abstract class AbsNetThread extends BaseThread {
 			handler.sendEmptyMessage(HttpConnection.CANCEL_REQUEST);
 			removeThreadInList();
 		}
+		return !isRun;
 	}
 
 }

@@ -64,9 +64,11 @@ public class GetThread extends AbsNetThread {
 				msg.what = what;
 				msg.obj = json;
 
-				// Checked just before sending, so a cancelled request gets CANCEL_REQUEST and then
-				// the result message too.
-				isCancel();
+				// Checked just before sending, so a cancelled request gets CANCEL_REQUEST and no
+				// result message.
+				if (isCancel()) {
+					return;
+				}
 
 				handler.sendMessage(msg);
 
