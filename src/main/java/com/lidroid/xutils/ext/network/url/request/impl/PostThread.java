@@ -80,8 +80,10 @@ public class PostThread extends AbsNetThread {
 				msg.what = what;
 				msg.obj = json;
 
-				// A cancel is reported first, and the result message is still sent afterwards.
-				isCancel();
+				// A cancel is reported first, and the result message is then not sent.
+				if (isCancel()) {
+					return;
+				}
 
 				handler.sendMessage(msg);
 
