@@ -6,14 +6,18 @@ public class CountStrInValue {
 
 	/**
 	 * Matches do not overlap, because the search resumes after each match. The count is kept in a
-	 * field, so it adds up across calls on the same object. An empty str never reaches -1 and
-	 * recurses until the stack overflows.
+	 * field during the recursion and reset before the result is returned. An empty str counts as
+	 * zero matches.
 	 */
 	public int count(String str, String value) {
+		if (str.length() == 0) {
+			return 0;
+		}
 		int index = value.indexOf(str);
 		int result = 0;
 		if (index == -1) {
 			result = count;
+			count = 0;
 		} else {
 			count++;
 			result = count(str, value
