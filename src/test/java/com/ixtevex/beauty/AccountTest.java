@@ -94,6 +94,9 @@ public class AccountTest {
         assertFalse(send.isEnabled());
         login.findViewById(R.id.tv_login_mian_voice).performClick();
         assertEquals("voice call to 13800000001: 验证码 " + code(sms), sms(2));
+        type(login, R.id.et_login_main_code, "0" + code(sms));
+        login.findViewById(R.id.btn_login_mian_finish).performClick();
+        Screens.assertToast("验证码错误!");
         type(login, R.id.et_login_main_code, code(sms));
         login.findViewById(R.id.btn_login_mian_finish).performClick();
         Activity home = Screens.next(5000);
@@ -364,6 +367,10 @@ public class AccountTest {
         type(modify, R.id.edit_mobile, "13933334444");
         modify.findViewById(R.id.btn_get_validate_code).performClick();
         type(modify, R.id.edit_validate_code, code(sms(1)));
+        type(modify, R.id.edit_mobile, "13955556666");
+        modify.findViewById(R.id.btn_change).performClick();
+        Screens.assertToast(app.getString(R.string.validate_code_error_hint));
+        type(modify, R.id.edit_mobile, "13933334444");
         modify.findViewById(R.id.btn_change).performClick();
         assertEquals(LoginMainActivity.class, Screens.next(5000).getClass());
         Screens.assertToast("手机号更换成功,请重新登录!");

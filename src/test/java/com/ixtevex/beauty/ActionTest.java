@@ -229,6 +229,25 @@ public class ActionTest {
     }
 
     @Test
+    public void aSignUpSendsTheUsersOwnProvinceWithItsCity() throws Exception {
+        backend.backend.find("users", "uid", "1").put("province", "310000").put("city", "310100");
+        Screens.home(backend.backend, "1");
+        JSONObject event = backend.backend.find("privileges", "id", "1701");
+        Activity sign = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ActionSignActivity.class)
+                .putExtra("favor_action", FavorAction.parse(new JSONObject(event.toString())
+                        .put("hospital", new JSONObject().put("id", "1").put("title", "北京美华整形医院")))));
+        assertEquals("上海 上海", Screens.text(sign, R.id.tv_location));
+        sign.findViewById(R.id.edit_arrive_hospital_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        ((EditText) sign.findViewById(R.id.edit_age)).setText("27");
+        sign.findViewById(R.id.btn_submit).performClick();
+        assertTrue(eventually(() -> dialogTexts().contains("报名成功")));
+        JSONObject kept = backend.backend.select("action_applies", "uid", "1", "hdid", "1701").getJSONObject(0);
+        assertEquals("310000", kept.getString("province"));
+        assertEquals("310100", kept.getString("city"));
+    }
+
+    @Test
     public void aGiftExchangeIsCheckedKeptAndShowsInTheUsersGifts() throws Exception {
         Activity gifts = open(Screens.home(backend.backend, "1"), R.id.tv_index_gift, BeautyMainActivity.class);
         assertTrue(waitForRow(gifts, R.id.lv_beauty_list, "玫瑰精油礼盒"));

@@ -459,6 +459,20 @@ public class HomeTest {
     }
 
     @Test
+    public void plusStopsAtTheLastUnitThePointsCanPayFor() throws Exception {
+        user("1").put("score", 350);
+        Activity detail = Screens.open(new Intent(Screens.home(backend.backend, "1"), PresentDetailActivity.class)
+                .putExtra("presentId", "1201"));
+        assertTrue(Screens.waitForText(detail, "定制化妆包", 5000));
+        click(detail, R.id.btn_present_detail_exchange);
+        Activity exchange = Screens.next(5000);
+        click(exchange, R.id.btn_present_exchange_plus);
+        click(exchange, R.id.btn_present_exchange_plus);
+        assertEquals("300", Screens.text(exchange, R.id.tv_present_exchange_integralNum));
+        assertFalse(exchange.findViewById(R.id.btn_present_exchange_plus).isEnabled());
+    }
+
+    @Test
     public void aPresentIsExchangedForPointsAndTooFewPointsGetTheMessage() throws Exception {
         Activity center = Screens.open(new Intent(Screens.home(backend.backend, "1"), PresentCenterActivity.class));
         assertTrue(Screens.waitForText(center, "定制化妆包", 5000));
