@@ -287,6 +287,10 @@ public class AccountTest {
         retrieve.findViewById(R.id.btn_right).performClick();
         Screens.assertToast(app.getString(R.string.validate_code_error_hint));
         type(retrieve, R.id.edit_validate_code, code);
+        type(retrieve, R.id.edit_mobile, "13800000002");
+        retrieve.findViewById(R.id.btn_right).performClick();
+        assertNull(shadowOf(retrieve).getNextStartedActivity());
+        type(retrieve, R.id.edit_mobile, "13800000001");
         retrieve.findViewById(R.id.btn_right).performClick();
         Activity reset = Screens.next(3000);
         assertEquals(ResetPasswordActivity.class, reset.getClass());

@@ -36,7 +36,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 	private EditText edit_mobile, edit_validate_code;
 	private int mCountDownTime = 120;
 	private RetrievePasswordActivity mActivity;
-	private String mMobile, mInputValidateCode, mValidateCode;
+	private String mMobile, mInputValidateCode, mValidateCode, mValidateMobile;
 	private int mGetValidateCodeTime = 0;
 
 	@Override
@@ -111,7 +111,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 				ToastUtils.showShort(this, R.string.validate_code_null_hint);
 				break;
 			}
-			if (mValidateCode == null || !mValidateCode.equals(mInputValidateCode)) {
+			if (mValidateCode == null || !mValidateCode.equals(mInputValidateCode) || !mMobile.equals(mValidateMobile)) {
 				edit_validate_code.requestFocus();
 				ToastUtils.showShort(this, R.string.validate_code_error_hint);
 				break;
@@ -194,6 +194,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 					} else if (status == 1) {
 						ToastUtils.showShort(mActivity, "包含验证码的短信已发送至" + mMobile);
 						mValidateCode = jsonObject.optString("code");
+						mValidateMobile = mMobile;
 						mGetValidateCodeTime++;
 						mCountDownTime = 2 * 60;
 						if (mGetValidateCodeTime >= 3) {
