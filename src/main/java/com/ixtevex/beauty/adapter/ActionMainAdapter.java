@@ -82,9 +82,11 @@ public class ActionMainAdapter extends BaseAdapter{
 		
 		//活动图片：小图片
 		String imageUrl = info.smallImageUrl;
-		// With no URL the recycled row keeps the previous item's image.
+		// With no URL the recycled row's image is cleared.
 		if(imageUrl != null && !"".equals(imageUrl)) {
 			mBitmapUtils.display(holder.ivActionImage, imageUrl);
+		}else {
+			holder.ivActionImage.setImageDrawable(null);
 		}
 		//地址
 		if("1".equals(type)) {

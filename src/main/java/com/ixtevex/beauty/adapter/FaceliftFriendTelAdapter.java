@@ -84,6 +84,8 @@ public class FaceliftFriendTelAdapter extends BaseAdapter{
 		}
 		if(!"".equals(headurl)){
 			mBitmapUtils.display(vh.ivHead, headurl);
+		}else{
+			vh.ivHead.setImageDrawable(null);
 		}
 
 		String vip = "";

@@ -81,6 +81,10 @@ public class FriendPictureAdapter extends BaseAdapter
 			{
 				mBitmapUtils.display(holder.ivHead, getHead);
 			}
+			else
+			{
+				holder.ivHead.setImageDrawable(null);
+			}
 			holder.tvName.setText(null != info.getFriendName() ? info.getFriendName() : "");
 			holder.tvContent.setText(null != info.getFriendNote() ? info.getFriendNote() : "");
 			// The creation time must be a numeric string; a null or non-numeric value leaves

@@ -81,11 +81,14 @@ public class HospitalCollectAdapter extends BaseAdapter
 		{
 			getPictureUrl = info.imageUrl;
 		}
-		// Without a URL no load starts, so a recycled row may still show the previous hospital's
-		// icon.
+		// Without a URL no load starts, and a recycled row's icon is cleared.
 		if (null != getPictureUrl && !"".equals(getPictureUrl))
 		{
 			mBitmapUtils.display(holder.ivHospitalIcon, getPictureUrl);
+		}
+		else
+		{
+			holder.ivHospitalIcon.setImageDrawable(null);
 		}
 		holder.tvHospitalName.setText(null != info.name ? info.name : "");
 		// Only the integer 1 shows the VIP badge; any other value hides it.

@@ -74,10 +74,14 @@ public class HospitalCorrelationInformationAdapter extends BaseAdapter
 		{
 			getImageUrl = info.imageUrl;
 		}
-		// With no URL no load starts, so a recycled row keeps whatever image it showed before.
+		// With no URL no load starts, and a recycled row's image is cleared.
 		if (null != getImageUrl && !"".equals(getImageUrl))
 		{
 			mBitmapUtils.display(holder.ivHead, getImageUrl);
+		}
+		else
+		{
+			holder.ivHead.setImageDrawable(null);
 		}
 		holder.tvTitle.setText(null != info.title ? info.title : "");
 		long getScanCount = 0;

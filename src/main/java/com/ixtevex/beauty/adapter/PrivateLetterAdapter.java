@@ -77,6 +77,8 @@ public class PrivateLetterAdapter extends BaseAdapter {
 		// any non-empty URL.
 		if(!"".endsWith(imageUrl)){
 			mBitmapUtils.display(holder.ivHead, imageUrl);
+		}else{
+			holder.ivHead.setImageDrawable(null);
 		}
 		holder.tvTitle.setText(mInfo.getTitle() != null ? mInfo.getTitle() : "");
 		holder.tvContent.setText(mInfo.getBody() != null ? mInfo.getBody() : "");
