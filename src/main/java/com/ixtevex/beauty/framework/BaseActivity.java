@@ -78,7 +78,7 @@ public class BaseActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!isShow) {
-                messageWindow = new MessageNoticeWindow(context, intent.getStringExtra("questionId"),
+                messageWindow = new MessageNoticeWindow(BaseActivity.this, intent.getStringExtra("questionId"),
                         intent.getStringExtra("hospitalName"));
                 messageWindow.setOnMessageDismissListener(new MyOnDismissListener());
                 messageWindow.showWindow();

@@ -105,7 +105,7 @@ public class ListViewWindow {
 				mPop.setAnimationStyle(R.style.selectAreaWindowAnimation);
 				// TOP|LEFT with screen coordinates places the window's top-left corner at the
 				// anchor's bottom-left corner.
-				mPop.showAtLocation(this.lv, Gravity.TOP | Gravity.LEFT, location[0], location[1] + height);
+				mPop.showAtLocation(view, Gravity.TOP | Gravity.LEFT, location[0], location[1] + height);
 			}else {
 				ToastUtils.showShort(context, "无数据");
 			}

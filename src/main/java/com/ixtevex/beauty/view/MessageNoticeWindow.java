@@ -1,5 +1,6 @@
 package com.ixtevex.beauty.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -108,7 +109,7 @@ public class MessageNoticeWindow {
             mPop.setAnimationStyle(R.style.messageNoticeWindowAnimation);
             // RIGHT gravity with a 400 px vertical offset places the window off-centre on the
             // right edge. Calling again while it is showing dismisses it instead.
-            mPop.showAtLocation(projectView, Gravity.RIGHT, width, 400);
+            mPop.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.RIGHT, width, 400);
         }
     }
 
