@@ -643,7 +643,7 @@ public class HospitalDetailsActivity extends BaseActivity implements View.OnClic
 			// 好友闪照
 			intent = new Intent(this, FriendPictureActivity.class);
 			intent.putExtra("hospitalId", hospitalId);
-			intent.putExtra("hospitalName", (null != mHospital.name) ? mHospital.name : "");
+			intent.putExtra("hospitalName", (null != mHospital && null != mHospital.name) ? mHospital.name : "");
 			startActivity(intent);
 			break;
 			

@@ -563,9 +563,8 @@ public class HospitalKoreaDetailsActivity extends BaseActivity implements View.O
 		case R.id.ll_hospital_look_friend_more: // 到院友列表
 			Intent intent3 = new Intent(this, FriendPictureActivity.class);
 			intent3.putExtra("hospitalId", hospitalId);
-			// Unlike the other branches, this one reads mHospital.name without a null check, so
-			// tapping before the details have loaded throws a NullPointerException.
-			String hospitalName = mHospital.name != null ? mHospital.name : "";
+			// Before the details have loaded the name is empty.
+			String hospitalName = mHospital != null && mHospital.name != null ? mHospital.name : "";
 			intent3.putExtra("hospitalName", hospitalName);
 			startActivity(intent3);
 			break;
