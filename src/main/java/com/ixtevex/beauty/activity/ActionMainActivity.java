@@ -251,7 +251,7 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onLoadMore() {
 		isRefresh = false;
-		// pageIndex is advanced before the reply arrives, and it is not rolled back if the request
+		// pageIndex is advanced before the reply arrives, and it is stepped back if the request
 		// fails.
 		pageIndex++;
 		requestListData(pageIndex);
@@ -398,13 +398,16 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 								}
 							} else {
 								// 请求失败
+								if (!isRefresh && pageIndex > 1) pageIndex--;
 								ToastUtils.showShort(ActionMainActivity.this,
 										R.string.request_failed_hint);
 							}
 						} catch (JSONException e) {
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							e.printStackTrace();
 						}
 					} else {
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						ToastUtils.showShort(ActionMainActivity.this,
 								R.string.request_failed_hint);
 					}

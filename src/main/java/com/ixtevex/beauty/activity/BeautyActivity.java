@@ -183,15 +183,20 @@ public class BeautyActivity extends BaseActivity implements
 									mList.addAll(beautyList);
 									mAdapter.notifyDataSetChanged();
 								}
-							} else
+							} else {
+								if (!isRefresh && pageIndex > 1) pageIndex--;
 								ToastUtils.showShort(BeautyActivity.this,
 										R.string.request_failed_hint);
+							}
 						} catch (JSONException e) {
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							e.printStackTrace();
 						}
-					} else
+					} else {
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						ToastUtils.showShort(BeautyActivity.this,
 								R.string.request_failed_hint);
+					}
 					stopListViewLoad();
 					//隐藏掉动画进度条
 					ivLoading.setVisibility(View.GONE);

@@ -227,9 +227,11 @@ public class FaceliftFriendFragment extends Fragment implements View.OnClickList
 
 						mAdapter.notifyDataSetChanged();
 					}else{
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						ToastUtils.showShort(getActivity(), "获取数据失败");
 					}
 				}else {
+					if (!isRefresh && pageIndex > 1) pageIndex--;
 					ToastUtils.showShort(getActivity(), "网络请求失败");
 				}
 

@@ -238,12 +238,15 @@ public class FaceliftFriendTelActivity extends BaseActivity implements MyListVie
 								showNoDataView(true);
 							}
 						} else {
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							ToastUtils.showShort(FaceliftFriendTelActivity.this, R.string.request_failed_hint);
 						}
 					} catch (JSONException e) {
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						e.printStackTrace();
 					}
 				} else {
+					if (!isRefresh && pageIndex > 1) pageIndex--;
 					ToastUtils.showShort(FaceliftFriendTelActivity.this, R.string.request_failed_hint);
 				}
 				break;

@@ -179,12 +179,15 @@ public class FriendPictureActivity extends BaseActivity implements MyListView.On
 								mListView.setVisibility(View.GONE);
 							}
 						} else {
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							ToastUtils.showShort(FriendPictureActivity.this, R.string.request_failed_hint);
 						}
 					} catch (JSONException e) {
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						e.printStackTrace();
 					}
 				} else {
+					if (!isRefresh && pageIndex > 1) pageIndex--;
 					ToastUtils.showShort(FriendPictureActivity.this, R.string.request_failed_hint);
 				}
 				break;

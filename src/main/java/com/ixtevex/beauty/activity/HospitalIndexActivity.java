@@ -286,6 +286,7 @@ public class HospitalIndexActivity extends BaseActivity implements View.OnClickL
 						lv_hospital_list.stopRefresh();
 					} else if (mLoadMode == 2) {
 						lv_hospital_list.stopLoadMore();
+						if (mPageIndex > 1) mPageIndex--;
 					}
 					
 					if(mAllHospitalList == null || mAllHospitalList.size() == 0) {
@@ -356,6 +357,7 @@ public class HospitalIndexActivity extends BaseActivity implements View.OnClickL
 						lv_korea_hospital_list.stopRefresh();
 					} else if (mKoreaLoadMode == 2) {
 						lv_korea_hospital_list.stopLoadMore();
+						if (mKoreaPageIndex > 1) mKoreaPageIndex--;
 					}
 
 					ToastUtils.showShort(mActivity, R.string.load_failed);

@@ -100,12 +100,15 @@ public class MyActionListActivity extends BaseActivity implements MyListView.OnL
 									ToastUtils.showShort(MyActionListActivity.this, R.string.request_failed_hint);
 								}
 							}else{
+								if (!isRefresh && pageIndex > 1) pageIndex--;
 								ToastUtils.showShort(MyActionListActivity.this, R.string.request_failed_hint);
 							}
 						} catch (JSONException e) {
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							e.printStackTrace();
 						}
 					}else{
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						ToastUtils.showShort(MyActionListActivity.this, R.string.request_failed_hint);
 					}
 				}

@@ -125,8 +125,8 @@ public class MyBeautyActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onLoadMore() {
-        // The page index advances before the response comes back and is never rolled back, so a
-        // failed load-more skips that page on the next attempt.
+        // The page index advances before the response comes back and is stepped back if the
+        // load-more fails, so the next attempt asks for the same page again.
         pageIndex++;
         isRefresh = false;
         requestMyBeautyData(pageIndex);
@@ -183,14 +183,17 @@ public class MyBeautyActivity extends Activity implements View.OnClickListener,
                                     mAdapter.notifyDataSetChanged();
                                 }
                             } else {
+                                if (!isRefresh && pageIndex > 1) pageIndex--;
                                 ToastUtils.showShort(MyBeautyActivity.this, R.string.request_failed_hint);
                             }
                         } catch (JSONException e) {
                             // A malformed response is only logged, with no toast, but the loading
                             // state is still cleared below.
+                            if (!isRefresh && pageIndex > 1) pageIndex--;
                             e.printStackTrace();
                         }
                     } else {
+                        if (!isRefresh && pageIndex > 1) pageIndex--;
                         ToastUtils.showShort(MyBeautyActivity.this, R.string.request_failed_hint);
                     }
                     stopListViewLoad();

@@ -199,14 +199,17 @@ public class MyDiaryActivity extends BaseActivity implements View.OnClickListene
 								}
 							}
 						}else{
+							if(!isRefresh && pageIndex > 1) pageIndex --;
 							ToastUtils.showShort(MyDiaryActivity.this, R.string.request_failed_hint);
 						}
 						
 					} catch (JSONException e) {
+						if(!isRefresh && pageIndex > 1) pageIndex --;
 						e.printStackTrace();
 					}
 					
 				}else{
+					if(!isRefresh && pageIndex > 1) pageIndex --;
 					ToastUtils.showShort(MyDiaryActivity.this, R.string.request_failed_hint);
 				}
 				

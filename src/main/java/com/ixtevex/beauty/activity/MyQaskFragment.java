@@ -262,14 +262,17 @@ public class MyQaskFragment extends Fragment implements MyListView.OnListLoadLis
 								mAdapter.notifyDataSetChanged();
 							}
 						}else{
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
 						}
 						
 					} catch (JSONException e) {
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						e.printStackTrace();
 					}
 					
 				}else{
+					if (!isRefresh && pageIndex > 1) pageIndex--;
 					ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
 				}
 				

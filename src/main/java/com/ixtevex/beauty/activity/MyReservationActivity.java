@@ -171,14 +171,17 @@ public class MyReservationActivity extends BaseActivity implements View.OnClickL
 								mAdapter.notifyDataSetChanged();
 							}
 						}else{
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							ToastUtils.showShort(MyReservationActivity.this, R.string.request_failed_hint);
 						}
 						
 					} catch (JSONException e) {
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						e.printStackTrace();
 					}
 					
 				}else{
+					if (!isRefresh && pageIndex > 1) pageIndex--;
 					ToastUtils.showShort(MyReservationActivity.this, R.string.request_failed_hint);
 				}
 				

@@ -168,12 +168,15 @@ public class PrivateLetterActivity extends Activity implements CommonConstants,V
                                 mAdapter.notifyDataSetChanged();
                             }
                         }else {
+                            if (!isRefresh && pageIndex > 1) pageIndex--;
                             ToastUtils.showShort(PrivateLetterActivity.this, R.string.request_failed_hint);
                         }
                         } catch (JSONException e) {
+                            if (!isRefresh && pageIndex > 1) pageIndex--;
                             e.printStackTrace();
                         }
                     } else {
+                        if (!isRefresh && pageIndex > 1) pageIndex--;
                         ToastUtils.showShort(PrivateLetterActivity.this, R.string.request_failed_hint);
                     }
                     // Runs for every reply, whether it succeeded, failed or could not be parsed,
@@ -251,7 +254,7 @@ public class PrivateLetterActivity extends Activity implements CommonConstants,V
 
     @Override
     public void onLoadMore() {
-        // pageIndex is raised before the request, and it is not rolled back if the request fails.
+        // pageIndex is raised before the request, and it is rolled back if the request fails.
         pageIndex++;
         isRefresh = false;
         requestLetterData(pageIndex);

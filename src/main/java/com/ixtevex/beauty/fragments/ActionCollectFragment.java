@@ -175,13 +175,16 @@ public class ActionCollectFragment extends Fragment implements MyListView.OnList
 								}
 							}
 						} else {
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
 						}
 					} catch (JSONException e) {
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						e.printStackTrace();
 					}
 					
 				} else {
+					if (!isRefresh && pageIndex > 1) pageIndex--;
 					ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
 				}
 				// The loading animation is hidden after any response, successful or not.

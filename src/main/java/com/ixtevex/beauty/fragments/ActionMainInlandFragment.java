@@ -364,13 +364,16 @@ public class ActionMainInlandFragment extends Fragment implements
 								}
 							}
 						} else {
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							ToastUtils.showShort(getActivity(),
 									R.string.request_failed_hint);
 						}
 					} catch (JSONException e) {
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						e.printStackTrace();
 					}
 				} else {
+					if (!isRefresh && pageIndex > 1) pageIndex--;
 					ToastUtils.showShort(getActivity(),
 							R.string.request_failed_hint);
 				}

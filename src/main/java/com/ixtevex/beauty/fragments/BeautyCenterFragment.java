@@ -105,12 +105,15 @@ public class BeautyCenterFragment extends BaseFragment implements MyListView.OnL
 								ivNoData.setVisibility(View.VISIBLE);
 							}
 						}else{
+							if(!isRefresh && pageIndex>1) pageIndex--;
 							ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
 						}
 					} catch (JSONException e) {
+						if(!isRefresh && pageIndex>1) pageIndex--;
 						e.printStackTrace();
 					}
 				}else{
+					if(!isRefresh && pageIndex>1) pageIndex--;
 					ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
 				}
 				break;

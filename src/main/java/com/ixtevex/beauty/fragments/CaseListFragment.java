@@ -76,6 +76,7 @@ public class CaseListFragment extends Fragment implements CommonConstants, View.
 				switch (msg.what) {
 				// request failed
 				case 4096:
+					if (mLoadMode == LOAD_MORE && mPageIndex > 1) mPageIndex --;
 					ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
 					if (null == mCaseList || mCaseList.size()==0) {
 						view_load_failed.setVisibility(View.VISIBLE);

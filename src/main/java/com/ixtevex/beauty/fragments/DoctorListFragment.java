@@ -179,13 +179,16 @@ public class DoctorListFragment extends Fragment implements MyListView.OnListLoa
 								}
 							}
 						} else {
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
 						}
 					} catch (JSONException e) {
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						e.printStackTrace();
 					}
 
 				} else {
+					if (!isRefresh && pageIndex > 1) pageIndex--;
 					ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
 				}
 

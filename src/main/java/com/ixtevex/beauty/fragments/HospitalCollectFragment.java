@@ -128,13 +128,16 @@ public class HospitalCollectFragment extends Fragment implements MyListView.OnLi
                                     view_no_data.setVisibility(View.VISIBLE);
                                 }
                             } else {
+                                if (mLoadMode == 2 && mPageIndex > 1) mPageIndex--;
                                 ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                             }
                         } catch (JSONException e) {
+                            if (mLoadMode == 2 && mPageIndex > 1) mPageIndex--;
                             e.printStackTrace();
                             ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                         }
                     } else {
+                        if (mLoadMode == 2 && mPageIndex > 1) mPageIndex--;
                         ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                         // The failure view is shown only when there is nothing to display, so rows
                         // that are already loaded stay visible.

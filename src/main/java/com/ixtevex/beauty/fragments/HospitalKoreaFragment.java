@@ -236,13 +236,16 @@ public class HospitalKoreaFragment extends BaseFragment implements
 							mListView.setVisibility(View.GONE);
 							showNoDataView(true, null);
 						} else {
+							if (!isRefresh && pageIndex > 1) pageIndex--;
 							ToastUtils.showShort(getActivity(),
 									R.string.request_failed_hint);
 						}
 					} catch (JSONException e) {
+						if (!isRefresh && pageIndex > 1) pageIndex--;
 						e.printStackTrace();
 					}
 				} else {
+					if (!isRefresh && pageIndex > 1) pageIndex--;
 					ToastUtils.showShort(getActivity(),
 							R.string.request_failed_hint);
 				}

@@ -155,7 +155,7 @@ public class PrivateLetterFragment extends BaseFragment implements CommonConstan
 
     @Override
     public void onLoadMore() {
-        // pageIndex advances before the reply arrives and is not rolled back if the request fails.
+        // pageIndex advances before the reply arrives and is rolled back if the request fails.
         pageIndex++;
         isRefresh = false;
         requestLetterData(pageIndex);
@@ -200,12 +200,15 @@ public class PrivateLetterFragment extends BaseFragment implements CommonConstan
                                     ivNoData.setVisibility(View.VISIBLE);
                                 }
                             } else {
+                                if (!isRefresh && pageIndex > 1) pageIndex--;
                                 ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                             }
                         } catch (JSONException e) {
+                            if (!isRefresh && pageIndex > 1) pageIndex--;
                             e.printStackTrace();
                         }
                     } else {
+                        if (!isRefresh && pageIndex > 1) pageIndex--;
                         ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                     }
                     // Both refresh and load-more indicators are stopped on every reply, whichever

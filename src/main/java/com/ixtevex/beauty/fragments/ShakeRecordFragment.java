@@ -94,12 +94,15 @@ public class ShakeRecordFragment extends Fragment implements MyListView.OnListLo
                                     setIsNoDataState(type, true); //显示无数据页面
                                 }
                             } else {
+                                if (!isRefresh && pageIndex > 1) pageIndex--;
                                 ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                             }
                         } catch (JSONException e) {
+                            if (!isRefresh && pageIndex > 1) pageIndex--;
                             e.printStackTrace();
                         }
                     } else {
+                        if (!isRefresh && pageIndex > 1) pageIndex--;
                         ToastUtils.showShort(getActivity(), R.string.request_failed_hint);
                     }
 
