@@ -173,18 +173,18 @@ public class PresentDetailActivity extends Activity implements View.OnClickListe
 		private boolean isExchange(PresentCenterDetailInfo presentCenterDetailInfo){
 			if(presentCenterDetailInfo!=null){
 				try {
-				int myIntegral = Integer.valueOf(presentCenterDetailInfo.getUserCredit()!=null?presentCenterDetailInfo.getUserCredit():"");
-				int needIntegral = Integer.valueOf(presentCenterDetailInfo.getTotalFee()!=null?presentCenterDetailInfo.getTotalFee():"");
-				// eTime is compared against Date.getTime(), so it has to be epoch milliseconds.
-				long residueTime = Long.valueOf(presentCenterDetailInfo.geteTime()!=null?presentCenterDetailInfo.geteTime():"");
-				long nowTime = new Date().getTime();
-				int residueNum = Integer.valueOf(presentCenterDetailInfo.getSyNum()!=null?presentCenterDetailInfo.getSyNum():"");
-				// The -1 checks drop values that hold -1; nowTime is never -1 in practice.
-				if(nowTime != -1 && residueTime!=-1 && residueTime >= nowTime 
-						&& residueNum != -1 && residueNum >0 
-						&& myIntegral !=-1 && needIntegral!=-1 && myIntegral >= needIntegral){
-					return true;
-				}
+					int myIntegral = Integer.valueOf(presentCenterDetailInfo.getUserCredit()!=null?presentCenterDetailInfo.getUserCredit():"");
+					int needIntegral = Integer.valueOf(presentCenterDetailInfo.getTotalFee()!=null?presentCenterDetailInfo.getTotalFee():"");
+					// eTime is compared against Date.getTime(), so it has to be epoch milliseconds.
+					long residueTime = Long.valueOf(presentCenterDetailInfo.geteTime()!=null?presentCenterDetailInfo.geteTime():"");
+					long nowTime = new Date().getTime();
+					int residueNum = Integer.valueOf(presentCenterDetailInfo.getSyNum()!=null?presentCenterDetailInfo.getSyNum():"");
+					// The -1 checks drop values that hold -1; nowTime is never -1 in practice.
+					if(nowTime != -1 && residueTime!=-1 && residueTime >= nowTime 
+							&& residueNum != -1 && residueNum >0 
+							&& myIntegral !=-1 && needIntegral!=-1 && myIntegral >= needIntegral){
+						return true;
+					}
 				} catch (NumberFormatException e) {
 					return false;
 				}

@@ -20,7 +20,6 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -38,8 +37,6 @@ public class DiaryMainAdapter extends BaseAdapter {
 	BitmapUtils mBitmapUtils;
 	/** 图片显示配置，含加载过程中显示的默认图 **/
 	BitmapDisplayConfig mBitmapDisplayConfig;
-	/** Item View集合 **/
-	HashMap<Integer, View> viewMap;
 	/** 后图ImageView **/
 	ImageView ivLater;
 	/** 后图的手术时间/天 **/
@@ -106,8 +103,6 @@ public class DiaryMainAdapter extends BaseAdapter {
 		mBitmapDisplayConfig.setBitmapConfig(Bitmap.Config.RGB_565);
 		mBitmapDisplayConfig.setBitmapMaxSize(BitmapCommonUtils
 				.getScreenSize(mContext));
-
-		viewMap = new HashMap<Integer, View>();
 	}
 
 	@Override
