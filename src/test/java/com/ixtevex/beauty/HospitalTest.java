@@ -34,6 +34,7 @@ import com.ixtevex.beauty.models.HospitalCollect;
 import com.ixtevex.beauty.view.MyListView;
 import com.ixtevex.beauty.view.RouteNodeWindow;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -408,6 +409,28 @@ public class HospitalTest {
         assertTrue(Screens.waitForText(related, "北京美华: 双眼皮修复门诊开诊", 5000));
         assertTrue(Screens.texts(related).contains("埋线双眼皮与全切的区别"));
         assertFalse(Screens.texts(related).contains("视频：隆鼻手术全过程"));
+    }
+
+    @Test
+    public void theHospitalsNewsLoadTheirNextPage() throws Exception {
+        for (int i = backend.backend.select("news", "hid", "1").length(); i < 11; i++) {
+            backend.backend.insert("news", new JSONObject().put("type", "8").put("title", "北京美华资讯 " + i)
+                    .put("ctime", "1796000000").put("hid", "1"));
+        }
+        Activity details = open(hospitals(), R.id.lv_hospital_inland_list, "北京美华整形医院");
+        Activity related = next(details, R.id.rl_hospital_details_information_more);
+        assertTrue(Screens.waitForText(related, "北京美华: 双眼皮修复门诊开诊", 5000));
+        MyListView list = (MyListView) related.findViewById(R.id.lv_hospital_correlation_information);
+        list.mFooterView.performClick();
+        for (int wait = 0; wait < 50 && rows(list) < 11; wait++) {
+            Screens.settle(100);
+        }
+        Screens.settle(500);
+        assertEquals(11, rows(list));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Taps a tab and lets the pager's page turn run: the display draws the screen while it scrolls. */
