@@ -280,7 +280,7 @@ public class HospitalReservationActivity extends Activity implements View.OnClic
 	 */
 	private void initSelectAreaWindow() {
 
-		View view_province_city_list = (View) LayoutInflater.from(this).inflate(
+		View view_province_city_list = LayoutInflater.from(this).inflate(
 				R.layout.view_province_city_list, null);
 		mSelectAreaWindow = new PopupWindow(view_province_city_list, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);

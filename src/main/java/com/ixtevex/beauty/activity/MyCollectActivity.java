@@ -36,10 +36,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		showBackBtn(true);
 		rlHospital=(RelativeLayout) findViewById(R.id.relative_tab_hospital);
 		tvHospital=(TextView)findViewById(R.id.tv_tab_hospital);
-		hospitalView=(View)findViewById(R.id.view_tab_line_hospital);
+		hospitalView=findViewById(R.id.view_tab_line_hospital);
 		rlAction=(RelativeLayout) findViewById(R.id.relative_tab_action);
 		tvAction=(TextView)findViewById(R.id.tv_tab_action);
-		actionView=(View)findViewById(R.id.view_tab_line_action);
+		actionView=findViewById(R.id.view_tab_line_action);
 		mHospitalCollectFragment=new HospitalCollectFragment();
 		mActionCollectFragment=new ActionCollectFragment();
 		rlHospital.setOnClickListener(this);

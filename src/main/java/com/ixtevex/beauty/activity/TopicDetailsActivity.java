@@ -79,7 +79,7 @@ public class TopicDetailsActivity extends Activity implements OnClickListener,On
 		// The topic header is added before setAdapter further down, because older ListView
 		// versions reject addHeaderView after an adapter is set.
 		lv_topic_reply_list.addHeaderView(view_details_header);
-		view_loading = (View) findViewById(R.id.view_loading);
+		view_loading = findViewById(R.id.view_loading);
 		ImageView iv_loading = (ImageView) findViewById(R.id.iv_loading);
 		final AnimationDrawable animationDrawable = (AnimationDrawable) iv_loading
 				.getBackground();
@@ -91,7 +91,7 @@ public class TopicDetailsActivity extends Activity implements OnClickListener,On
 				animationDrawable.start();
 			}
 		});
-		view_load_failed = (View) findViewById(R.id.view_load_failed);
+		view_load_failed = findViewById(R.id.view_load_failed);
 		ImageView iv_add_picture = (ImageView) findViewById(R.id.iv_add_picture);
 		edit_reply_content = (EditText) findViewById(R.id.edit_reply_content);
 		Button btn_send_reply = (Button) findViewById(R.id.btn_send_reply);

@@ -124,7 +124,7 @@ public class TopicIndexActivity extends Activity implements View.OnClickListener
 		tv_diary = (TextView) findViewById(R.id.tv_diary);
 		TextView tv_related_with_me = (TextView) findViewById(R.id.tv_related_with_me);
 		lv_data_list = (MyListView) this.findViewById(R.id.lv_data_list);
-		view_loading = (View) findViewById(R.id.view_loading);
+		view_loading = findViewById(R.id.view_loading);
 		ImageView iv_loading = (ImageView) findViewById(R.id.iv_loading);
 		// The loading image's background must be an AnimationDrawable, or this cast fails.
 		// Starting it through post() delays the start until the view has been queued for layout.
@@ -136,7 +136,7 @@ public class TopicIndexActivity extends Activity implements View.OnClickListener
 				animationDrawable.start();
 			}
 		});
-		view_load_failed = (View) findViewById(R.id.view_load_failed);
+		view_load_failed = findViewById(R.id.view_load_failed);
 		tv_title.setText(R.string.circle);
 		iv_right.setVisibility(View.VISIBLE);
 		lv_data_list.setPullRefreshEnable(true);
