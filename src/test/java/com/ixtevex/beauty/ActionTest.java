@@ -185,14 +185,18 @@ public class ActionTest {
         assertFalse(rows(after, R.id.lv_fragment_action_list).contains("首尔清潭隆鼻季"));
     }
 
-    @Test
-    public void aSignUpIsKeptShowsInItsDetailsAndTheSignInfoCanBeUpdated() throws Exception {
+    /** No screen starts the sign-up; it is opened, after user 1 logs in, with the event as the details reply gives it. */
+    private Activity signUpForTheFirstEvent() throws Exception {
         Screens.home(backend.backend, "1");
-        // No screen starts the sign-up; it is opened with the event as the details reply gives it
         JSONObject event = backend.backend.find("privileges", "id", "1701");
-        Activity sign = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ActionSignActivity.class)
+        return Screens.open(new Intent(RuntimeEnvironment.getApplication(), ActionSignActivity.class)
                 .putExtra("favor_action", FavorAction.parse(new JSONObject(event.toString())
                         .put("hospital", new JSONObject().put("id", "1").put("title", "北京美华整形医院")))));
+    }
+
+    @Test
+    public void aSignUpIsKeptShowsInItsDetailsAndTheSignInfoCanBeUpdated() throws Exception {
+        Activity sign = signUpForTheFirstEvent();
         assertEquals("北京 北京", Screens.text(sign, R.id.tv_location));
         assertEquals("【北京】", Screens.text(sign, R.id.tv_province));
         sign.findViewById(R.id.btn_submit).performClick();
@@ -231,11 +235,7 @@ public class ActionTest {
     @Test
     public void aSignUpSendsTheUsersOwnProvinceWithItsCity() throws Exception {
         backend.backend.find("users", "uid", "1").put("province", "310000").put("city", "310100");
-        Screens.home(backend.backend, "1");
-        JSONObject event = backend.backend.find("privileges", "id", "1701");
-        Activity sign = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ActionSignActivity.class)
-                .putExtra("favor_action", FavorAction.parse(new JSONObject(event.toString())
-                        .put("hospital", new JSONObject().put("id", "1").put("title", "北京美华整形医院")))));
+        Activity sign = signUpForTheFirstEvent();
         assertEquals("上海 上海", Screens.text(sign, R.id.tv_location));
         sign.findViewById(R.id.edit_arrive_hospital_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();

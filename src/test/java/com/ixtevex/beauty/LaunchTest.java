@@ -108,7 +108,8 @@ public class LaunchTest {
         }
         String sms = backend.backend.outbox.get(0);
         assertTrue(sms, sms.startsWith("SMS to 13912345678"));
-        // The code is typed once the reply that carries it has reached the screen, as a person reads the SMS after it
+        // The code is typed once the reply that carries it has reached the screen, as a person
+        // reads the SMS after it
         Screens.settle(1000);
         ((EditText) login.findViewById(R.id.et_login_main_code)).setText(sms.substring(sms.length() - 4));
         login.findViewById(R.id.btn_login_mian_finish).performClick();
