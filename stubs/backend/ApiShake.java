@@ -227,7 +227,8 @@ class ApiShake {
                     rec = b.insert("blog_records", new JSONObject().put("blogid", r.get("bid")).put("description", "")
                             .put("address", ""));
                 }
-                rec.put("imgtitle", r.get("imgtitle")).put("img", r.get("img")).put("showtime", seconds(r.get("showtime")));
+                rec.put("imgtitle", r.get("imgtitle")).put("img", r.get("img")).put("showtime", seconds(r.get("showtime")))
+                        .put("address", r.get("address")).put("latitude", r.get("latitude")).put("longitude", r.get("longitude"));
                 return new JSONObject().put("status", 1).put("rid", rec.getString("id"));
             }
         });

@@ -34,13 +34,16 @@ import com.ixtevex.beauty.activity.QaskActivity;
 import com.ixtevex.beauty.activity.R;
 import com.ixtevex.beauty.models.FavorAction;
 import com.ixtevex.beauty.util.SharedPrefsUtils;
+import com.ixtevex.beauty.view.CountDownTextView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -311,6 +314,34 @@ public class ActionTest {
         assertTrue(waitForRow(center, R.id.lv_beauty_list, "面部深层补水护理"));
         assertTrue(Screens.texts(center).contains("礼品中心"));
         assertTrue(center.findViewById(R.id.title_bar_left).isShown());
+    }
+
+    @Test
+    public void anEventsLastDayCountsDownUntilItsScreenCloses() throws Exception {
+        backend.backend.find("privileges", "id", "1701").put("gtime", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        Screens.home(backend.backend, "1");
+        ActivityController<ActionDetailsActivity> screen = Robolectric.buildActivity(ActionDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActionDetailsActivity.class).putExtra("action_id", "1701")).setup();
+        for (long end = System.currentTimeMillis() + 5000; !Screens.text(screen.get(), R.id.tv_action_details_count_down)
+                .startsWith("仅剩 ") && System.currentTimeMillis() < end; ) {
+            Screens.settle(100);
+        }
+        assertTrue(countingDown());
+        screen.destroy();
+        Screens.settle(1500);
+        assertFalse(countingDown());
+    }
+
+    /** Whether a countdown's thread is still running. */
+    private static boolean countingDown() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(CountDownTextView.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private Activity details(String id) throws Exception {

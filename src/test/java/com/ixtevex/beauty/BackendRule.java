@@ -23,6 +23,16 @@ public class BackendRule extends ExternalResource {
         new File(data, "daye.db").delete();
     }
 
+    /** The backend stops answering: calls still go to its port, which now refuses them, as with no network. */
+    public void offline() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        backend.stop();
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+    }
+
     @Override
     protected void after() {
         try {

@@ -25,6 +25,7 @@ import com.ixtevex.beauty.activity.GradeRuleActivity;
 import com.ixtevex.beauty.activity.HobbyCardActivity;
 import com.ixtevex.beauty.activity.HospitalMainActivity;
 import com.ixtevex.beauty.activity.IndexActivity;
+import com.ixtevex.beauty.activity.IndexTabActivity;
 import com.ixtevex.beauty.activity.InviteFriendsActivity;
 import com.ixtevex.beauty.activity.InviteListActivity;
 import com.ixtevex.beauty.activity.MessageMainActivity;
@@ -56,6 +57,7 @@ import com.ixtevex.beauty.activity.TaskCenterActivity;
 import com.ixtevex.beauty.activity.UserHomepageActivity;
 import com.ixtevex.beauty.activity.UserInfoActivity;
 import com.ixtevex.beauty.activity.WriteInviteCodeActivity;
+import com.ixtevex.beauty.adapter.IndexPagerAdapter;
 import com.ixtevex.beauty.models.FaceliftFriendInfo;
 import com.ixtevex.beauty.models.PushData;
 import com.ixtevex.beauty.models.RichBill;
@@ -67,14 +69,18 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -175,6 +181,19 @@ public class HomeTest {
         assertTrue(waitForPopup("去兑换"));
         Screens.clickInWindows(R.id.btn_present_exchange_window_go);
         assertEquals(PresentCenterActivity.class.getName(), started(home));
+    }
+
+    @Test
+    public void theBannersTimerStopsWithTheHomeScreen() throws Exception {
+        UserInfoKeeper.writeUserInfo(RuntimeEnvironment.getApplication(), User.parse(backend.backend.find("users", "uid", "1")));
+        ActivityController<IndexTabActivity> home = Robolectric.buildActivity(IndexTabActivity.class).setup();
+        ViewPager banner = (ViewPager) home.get().findViewById(R.id.vp_index_banner);
+        Field timer = IndexPagerAdapter.class.getDeclaredField("mScheduledExecutorService");
+        timer.setAccessible(true);
+        ExecutorService scroll = (ExecutorService) timer.get(banner.getAdapter());
+        assertFalse(scroll.isShutdown());
+        home.destroy();
+        assertTrue(scroll.isShutdown());
     }
 
     @Test

@@ -96,6 +96,14 @@ public class LaunchTest {
     }
 
     @Test
+    public void aReturningDeviceWhoseStatusCallFailsGoesToLogin() throws Exception {
+        Screens.returningDevice();
+        Screens.imei("860000000000002");
+        backend.offline();
+        assertEquals(LoginMainActivity.class.getName(), screen(launch()));
+    }
+
+    @Test
     public void loginWithThePhoneAndTheTextedCodeRegistersANewUser() throws Exception {
         Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginMainActivity.class));
         login.findViewById(R.id.btn_login_mian_finish).performClick();

@@ -170,6 +170,8 @@ public class MessageTest {
         // The older letter list (a sign-up's details screen opens it) shows the conversation's last letter.
         Activity letters = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PrivateLetterActivity.class));
         assertTrue(Screens.waitForText(letters, "下周一起去复诊吧", 5000));
+        click((ListView) letters.findViewById(R.id.lv_private_letter_list), "阿丽");
+        assertEquals("阿丽", Screens.text(Screens.next(5000), R.id.tv_title_name));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixtevex.beauty;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -258,6 +259,14 @@ public class NewsTest {
         assertFalse(seen(search).contains("全切双眼皮"));
         Activity details = pick(search, "玻尿酸隆鼻", PlasticProjectDetailsActivity.class);
         assertTrue(waitFor(details, "3000-8000元", 5000));
+        // a second word that finds nothing clears the first word's results and says so
+        type(search, R.id.et_search_content, "纹身");
+        search.findViewById(R.id.btn_search).performClick();
+        for (long end = System.currentTimeMillis() + 5000; seen(search).contains("膨体隆鼻") && System.currentTimeMillis() < end; ) {
+            Screens.settle(100);
+        }
+        assertFalse(seen(search).contains("膨体隆鼻"));
+        assertEquals("没有找到相关内容", toast());
     }
 
     @Test
@@ -347,6 +356,8 @@ public class NewsTest {
         Activity index = open(mine, R.id.btn_my_qask_reply, QaskIndexActivity.class);
         assertTrue(waitFor(index, "问答记录", 5000));
         assertTrue(waitFor(index, "玻尿酸隆鼻会不会移位？", 5000));
+        mine.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(mine.isFinishing());
     }
 
     /** The latest toast, once the app's toast helper (which posts from a thread) has shown it. */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -216,6 +217,13 @@ public class ShakeTest {
         fill(entity, R.id.et_shake_entity_get_phone, "13800000001");
         submit(entity, "请输入收货地址");
         assertEquals(0, backend.backend.table("shake_claims").length());
+
+        // an invoice that can't be uploaded (no network) gets the code's message, not a spinning dialog
+        cash.findViewById(R.id.tv_shake_cash_get_picture).performClick();
+        Screens.pickFromAlbum(cash, "invoice.png");
+        backend.offline();
+        submit(cash, "提交失败，请稍后重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- travel notes ----
@@ -261,6 +269,21 @@ public class ShakeTest {
         ListView mineList = (ListView) mine.findViewById(R.id.lv_my_travel);
         waitForRow(mineList, "我的隆鼻日记");
         assertTrue(rowTexts(mineList).contains("我的私密日记"));
+
+        // a record edited from its row keeps its place
+        clickRow(mineList, "北京双眼皮之旅");
+        ListView records = (ListView) Screens.next(5000).findViewById(R.id.lv_travel_details_list);
+        waitForRow(records, "到医院面诊, 医生很耐心");
+        records.getAdapter().getView(at(records, "到医院面诊, 医生很耐心"), null, records)
+                .findViewById(R.id.iv_travel_details_item_edit).performClick();
+        Activity edit = Screens.next(5000);
+        fill(edit, R.id.et_travel_add_single_record_content, "到医院面诊, 定了方案");
+        edit.findViewById(R.id.btn_title_white_bg).performClick();
+        assertToast("保存成功");
+        JSONObject record = backend.backend.find("blog_records", "id", "1801");
+        assertEquals("北京", record.getString("address"));
+        assertEquals(39.9087, record.getDouble("latitude"), 1e-9);
+        assertEquals(116.3975, record.getDouble("longitude"), 1e-9);
     }
 
     @Test
@@ -414,6 +437,15 @@ public class ShakeTest {
         ((MyListView.OnListLoadListener) topics).onRefresh();
         Screens.settle(2000);
         assertEquals(rows, list.getAdapter().getCount());
+
+        // the diary tab sends nothing: a pull there closes its header at once
+        topics.findViewById(R.id.tv_diary).performClick();
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        assertEquals("松开刷新数据", Screens.text(topics, R.id.tv_my_list_view_header_hint));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertEquals("下拉刷新", Screens.text(topics, R.id.tv_my_list_view_header_hint));
     }
 
     // ---- helpers ----

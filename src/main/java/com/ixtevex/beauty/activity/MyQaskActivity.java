@@ -283,12 +283,13 @@ public class MyQaskActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is always consumed here and never reaches super, so it never finishes this
-        // activity. It only shows mRemindWindow when that is set.
+        // Back shows mRemindWindow when that is set, and otherwise finishes this activity.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (mRemindWindow != null){
                 mRemindWindow.showWindow();
+            } else {
+                finish();
             }
             return true;
         }

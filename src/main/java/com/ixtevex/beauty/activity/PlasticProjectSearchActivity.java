@@ -146,8 +146,7 @@ public class PlasticProjectSearchActivity extends Activity implements View.OnCli
 							JSONObject jsonObject = new JSONObject(response);
 							if(jsonObject.optInt("status",0)== 1){
 								List<PlasticProjectSearchInfo> tempList = PlasticProjectSearchInfo.parseList(jsonObject) ;
-								// An empty or unparsable result leaves the previous results on
-								// screen without a message.
+								// An empty result clears the previous results and says so.
 								if(tempList != null && !tempList.isEmpty()){
 									// Old results are replaced, not appended, on each successful
 									// non-empty search.
@@ -156,6 +155,10 @@ public class PlasticProjectSearchActivity extends Activity implements View.OnCli
 									} 
 									mList.addAll(tempList) ;
 									mAdapter.notifyDataSetChanged() ;
+								}else{
+									mList.clear() ;
+									mAdapter.notifyDataSetChanged() ;
+									ToastUtils.showShort(PlasticProjectSearchActivity.this, R.string.no_match_data_hint);
 								}
 							}else{
 								ToastUtils.showShort(PlasticProjectSearchActivity.this, R.string.request_failed_hint);

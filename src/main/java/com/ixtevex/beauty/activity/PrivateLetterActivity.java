@@ -213,6 +213,7 @@ public class PrivateLetterActivity extends Activity implements CommonConstants,V
             // relationId extra.
             String relationId = item.getRelationId() != null ? item.getRelationId():"";
             imIntent.putExtra("relationId", relationId);
+            imIntent.putExtra("relationTitle", item.getTitle() != null ? item.getTitle() : "");
             startActivity(imIntent);
         }
     }

@@ -91,6 +91,11 @@ public class ShakeCashGetActivity extends BaseAlbumActivity implements View.OnCl
 
 	@Override
 	public void onUploadingFinishAll(String imageUrl) {
+		if ("".equals(imageUrl)) {
+			// The invoice could not be uploaded: the handler closes the dialog and says so.
+			mHandler.obtainMessage(1).sendToTarget();
+			return;
+		}
 		mShakeAPI.requestShakeGetSubmitData(user.id, info.getId(), info.getPrizeType(), name, phone, alipay, imageUrl, null, 1, mHandler);
 	}
 

@@ -174,15 +174,15 @@ public class SplashActivity extends BaseActivity implements CommonConstants{
 				// Drops a status reply that arrives after the timeout fallback has already opened
 				// the login page.
 				if (!isBreakRequest) {
-					// Cleared even when the reply is empty or has status other than 1, which also
-					// cancels the timeout fallback without scheduling any screen.
-					isDefault = false;
+					// Cleared only for a reply with status 1; an empty, failed or malformed reply
+					// leaves the timeout fallback to open the login page.
 					String response = (String) msg.obj;
 					if (!TextUtils.isEmpty(response)) {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							int status = jsonObject.optInt("status", 0);
 							if (status == 1) {
+								isDefault = false;
 								String usertype = jsonObject.optString("usertype","");
 								String loginstep = jsonObject.optString("loginstep","");
 								JSONObject userJson = jsonObject.optJSONObject("userinfo");

@@ -460,6 +460,9 @@ public class SurgeryWriteActivity extends BaseAlbumActivity implements
 							+ imageUrl, 35, handler);
 				}
 			}
+		} else {
+			// No picture URL: the handler closes the dialog and says the save failed.
+			handler.obtainMessage(35).sendToTarget();
 		}
 	}
 

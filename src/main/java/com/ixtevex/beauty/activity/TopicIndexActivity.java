@@ -236,7 +236,8 @@ public class TopicIndexActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onRefresh() {
 		mLoadMode = 1;
-		// Refresh and load-more only fetch topics. In the diary tab they just set mLoadMode.
+		// Refresh and load-more only fetch topics. In the diary tab they set mLoadMode and close
+		// the pull header or footer at once.
 		if (mListFlag == 1) { //刷新显示帖子
 			// A refresh always restarts from page 1 with 10 items per page.
 			mTopicPageIndex = 1;
@@ -245,7 +246,9 @@ public class TopicIndexActivity extends Activity implements View.OnClickListener
 			String accessToken = CommonUtils.getAccessToken(timestamp, "YOUR_ACCESS_TOKEN_KEY");
 			String userId = "456";
 			new GetTopicListThread(timestamp, accessToken, userId, mTopicPageIndex, mTopicPageSize).start();
-		} 
+		} else {
+			lv_data_list.stopRefresh();
+		}
 	}
 
 	@Override
@@ -260,7 +263,9 @@ public class TopicIndexActivity extends Activity implements View.OnClickListener
 			String accessToken = CommonUtils.getAccessToken(timestamp, "YOUR_ACCESS_TOKEN_KEY");
 			String userId = "456";
 			new GetTopicListThread(timestamp, accessToken, userId, mTopicPageIndex, mTopicPageSize).start();
-		} 
+		} else {
+			lv_data_list.stopLoadMore();
+		}
 	}
 	
 	// 向服务器请求圈子话题列表数据

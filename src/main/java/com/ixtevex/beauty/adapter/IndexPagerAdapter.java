@@ -125,12 +125,22 @@ public class IndexPagerAdapter extends PagerAdapter {
 		mViewPager.setOnPageChangeListener(new MyViewPageChangeListener());
 		mViewPager.setOnTouchListener(new MyViewPageTouchListener());
 		// A single scheduler thread runs ViewPagerTask every 5 seconds after a 5-second start
-		// delay; nothing in this class shuts it down.
+		// delay; it is shut down when the pager leaves its window with its screen.
 		mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 
 		// Timer
 		mScheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(),
 				5, 5, TimeUnit.SECONDS);
+		mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mScheduledExecutorService.shutdownNow();
+			}
+		});
 
 	}
 

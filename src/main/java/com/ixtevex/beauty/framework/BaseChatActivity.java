@@ -121,6 +121,11 @@ public abstract class BaseChatActivity extends BaseAlbumActivity implements View
 
     @Override
     public void onUploadingFinishAll(String picUrls) {
+        if ("".equals(picUrls)) {
+            // The picture could not be uploaded: the handler closes the dialog and says so.
+            mHandler.obtainMessage(WHAT_SEND).sendToTarget();
+            return;
+        }
         requestSendData(mHandler, WHAT_SEND, "", picUrls);
     }
 

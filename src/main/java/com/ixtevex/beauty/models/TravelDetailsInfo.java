@@ -45,8 +45,8 @@ public class TravelDetailsInfo implements Serializable {
 	String itemId;
 	String itemTravelId;
 	
-	int itemLongitude;
-	int itemLatitude;
+	double itemLongitude;
+	double itemLatitude;
 	
 	String itemDescribe;
 	String itemDate;
@@ -182,19 +182,19 @@ public class TravelDetailsInfo implements Serializable {
 		this.ctime = ctime;
 	}
 
-	public int getItemLongitude() {
+	public double getItemLongitude() {
 		return itemLongitude;
 	}
 
-	public void setItemLongitude(int itemLongitude) {
+	public void setItemLongitude(double itemLongitude) {
 		this.itemLongitude = itemLongitude;
 	}
 
-	public int getItemLatitude() {
+	public double getItemLatitude() {
 		return itemLatitude;
 	}
 
-	public void setItemLatitude(int itemLatitude) {
+	public void setItemLatitude(double itemLatitude) {
 		this.itemLatitude = itemLatitude;
 	}
 
@@ -378,9 +378,9 @@ public class TravelDetailsInfo implements Serializable {
 			travelDetailsInfo.setItemPicUrl(jsonObject.optString("img", ""));
 			travelDetailsInfo.setItemAddress(jsonObject.optString("address",""));
 			travelDetailsInfo.setItemDate(JsonUtils.optTimestamp(jsonObject, "showtime"));
-			// -1 marks a missing coordinate. optInt truncates decimals, so 37.56 is stored as 37.
-			travelDetailsInfo.setItemLongitude(jsonObject.optInt("longitude", -1));
-			travelDetailsInfo.setItemLatitude(jsonObject.optInt("latitude", -1));
+			// -1 marks a missing coordinate.
+			travelDetailsInfo.setItemLongitude(jsonObject.optDouble("longitude", -1));
+			travelDetailsInfo.setItemLatitude(jsonObject.optDouble("latitude", -1));
 			return travelDetailsInfo;
 		}
 	}

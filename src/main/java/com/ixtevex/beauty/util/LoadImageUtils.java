@@ -106,6 +106,8 @@ public class LoadImageUtils {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						position++;
+						startUploadingImage(mPathList);
 					}
 				}
 				break;

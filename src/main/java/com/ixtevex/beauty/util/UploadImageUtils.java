@@ -79,6 +79,9 @@ public class UploadImageUtils implements UpCompletionHandler{
 						e.printStackTrace();
 					}
 				}
+				// No token: the caller gets an empty URL string, as for a failed upload.
+				if(cowToken == null && null != finishAll)
+					finishAll.onUploadingFinishAll("");
 				break;
 			}
 			
@@ -149,6 +152,8 @@ public class UploadImageUtils implements UpCompletionHandler{
 			imageUrlList.add(picUrl);
 			position ++;
 			startUploadingImage(cowToken, mPathList);
+		} else if(null != finishAll) {
+			finishAll.onUploadingFinishAll("");
 		}
 	}
 	

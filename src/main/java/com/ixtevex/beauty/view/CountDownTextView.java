@@ -85,6 +85,13 @@ public class CountDownTextView extends TextView {
 		}
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The screen is gone: the countdown thread stops at its next pass.
+		isStart = false;
+	}
+
 	OnCountDownFinishListener onCountDownFinishListener;
 	
 	public void setOnCountDownFinishListener(OnCountDownFinishListener listener){

@@ -173,6 +173,9 @@ public class TravelAPI extends AbsCommonAPI {
 		requestPostParams.put("showtime", ""+date);
 		requestPostParams.put("imgtitle", ""+content);
 		requestPostParams.put("img", ""+imageUrl);
+		requestPostParams.put("address", ""+address);
+		requestPostParams.put("latitude", ""+latitude);
+		requestPostParams.put("longitude", ""+longitude);
 		new RequestThread(targetUrl, requestPostParams, 2, what, handler).start();
 	}
 }
