@@ -224,8 +224,7 @@ class ApiShake {
                 }
                 JSONObject rec = r.get("rid").isEmpty() ? null : b.find("blog_records", "id", r.get("rid"));
                 if (rec == null) {
-                    rec = b.insert("blog_records", new JSONObject().put("blogid", r.get("bid")).put("description", "")
-                            .put("address", ""));
+                    rec = b.insert("blog_records", new JSONObject().put("blogid", r.get("bid")).put("description", ""));
                 }
                 rec.put("imgtitle", r.get("imgtitle")).put("img", r.get("img")).put("showtime", seconds(r.get("showtime")))
                         .put("address", r.get("address")).put("latitude", r.get("latitude")).put("longitude", r.get("longitude"));

@@ -270,7 +270,7 @@ public class ShakeTest {
         waitForRow(mineList, "我的隆鼻日记");
         assertTrue(rowTexts(mineList).contains("我的私密日记"));
 
-        // a record edited from its row keeps its place
+        // a record edited from its row keeps its address and coordinates
         clickRow(mineList, "北京双眼皮之旅");
         ListView records = (ListView) Screens.next(5000).findViewById(R.id.lv_travel_details_list);
         waitForRow(records, "到医院面诊, 医生很耐心");
